@@ -1,0 +1,23 @@
+package com.example.app;
+
+import com.example.manager.FeatureGate;
+
+import java.util.List;
+
+public interface AppSettings {
+    String getDownloadBaseUrl();
+    String getVersionFileName();
+    int getRetryCount();
+
+    boolean isCheckUpdateEnabled();
+    boolean isLoginEnabled();
+
+    String getFallbackDownloadUrl();
+
+    List<FeatureGate.Feature> getFeatures();
+
+    String getProxyHost();
+    int getProxyPort();
+
+    int getMode();
+}

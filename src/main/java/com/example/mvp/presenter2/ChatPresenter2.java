@@ -1,0 +1,142 @@
+package com.example.mvp.presenter2;
+
+import com.example.bean.Chat;
+import com.example.bean.ValueAddedService;
+import com.example.mvp.base.BasePresenter;
+import com.example.mvp.base.Releasable;
+import com.example.mvp.contract.ContactView;
+import com.example.mvp.presenter.ChatHistoryPresenter;
+import com.example.mvp.view.activity.contract.ChatView;
+
+import java.util.List;
+
+/**
+ * The view is a ChatView and the model a ChatHistoryPresenter used as ContactView. Model calls do
+ * no null check; view calls are skipped while no view is attached.
+ */
+public class ChatPresenter2 extends BasePresenter {
+    @Override
+    protected Releasable createModel() {
+        return buildModel();
+    }
+    protected ContactView buildModel() {
+        return new ChatHistoryPresenter(ChatPresenter2.this);
+    }
+    public void loadChats() {
+        ContactView contractx = (ContactView) model;
+        contractx.dismissProgress();
+    }
+    public void showChats(List<Chat> list) {
+        ChatView chatView = (ChatView) getView();
+        if (chatView != null) {
+            chatView.showChats(list);
+        }
+    }
+    public void loadMore() {
+        ContactView chatView = (ContactView) model;
+        chatView.loadMore();
+    }
+    public void clearChats() {
+        ContactView chatView = (ContactView) model;
+        chatView.clearChats();
+    }
+    public void showChatsAt(boolean show, List<Chat> list, int position) {
+        ChatView chatView = (ChatView) getView();
+        if (chatView != null) {
+            chatView.showChatsAt(show, list, position);
+        }
+    }
+    /**
+     * Returns the view's isGroupChat value, or false when no view is attached.
+     */
+    public boolean isEmpty() {
+        ChatView chatView = (ChatView) getView();
+        if (chatView != null) {
+            return chatView.isGroupChat();
+        }
+        return false;
+    }
+    /**
+     * Returns the view's getChatType value, or 0 when no view is attached.
+     */
+    public int getCount() {
+        ChatView chatView = (ChatView) getView();
+        if (chatView != null) {
+            return chatView.getChatType();
+        }
+        return 0;
+    }
+    /**
+     * Null when no view is attached.
+     */
+    public String getTitle() {
+        ChatView chatView = (ChatView) getView();
+        if (chatView != null) {
+            return chatView.getChatName();
+        }
+        return null;
+    }
+    public void sendChat(Chat chat) {
+       ContactView chatView= (ContactView) model;
+        chatView.showChat(chat);
+    }
+    public void deleteChat(Chat chat) {
+        ContactView chatView= (ContactView) model;
+        chatView.showChatDeleted(chat);
+    }
+    public void sendMessage(boolean show, String message, int position) {
+        ContactView chatView= (ContactView) model;
+        chatView.showSendResult(show, message, position);
+    }
+    public void sendMessageWithTag(boolean show, String message, int position, String extra) {
+        ContactView chatView= (ContactView) model;
+        chatView.showMediaResult(show, message, position, extra);
+    }
+    /**
+     * Passes the text to the view's showTitle.
+     */
+    public void showError(String message) {
+        ChatView chatView = (ChatView) getView();
+        if (chatView != null) {
+            chatView.showTitle(message);
+        }
+    }
+    public void markRead(String chatJid) {
+        // Reads the model through getModel() rather than the field; either way it must be a
+        // ContactView.
+        ContactView chatView = (ContactView) getModel();
+        chatView.showText(chatJid);
+    }
+    public void showVas(ValueAddedService.FileVAS fileVAS, ValueAddedService.VoipVAS voipVAS) {
+        ChatView chatView = (ChatView) getView();
+        if (chatView != null) {
+            chatView.showServices(fileVAS, voipVAS);
+        }
+    }
+    public void showLoading(boolean loading) {
+        ChatView chatView = (ChatView) getView();
+        if (chatView != null) {
+            chatView.setLoading(loading);
+        }
+    }
+    public void loadPage(String message2, int position2) {
+        ContactView chatView = (ContactView) getModel();
+        chatView.showMessage(message2, position2);
+    }
+    public void showChatsAppend(List<Chat> list, boolean show) {
+        ChatView chatView = (ChatView) getView();
+        if (chatView != null) {
+            chatView.showChatsAndScroll(list, show);
+        }
+    }
+    /**
+     * Returns the view's getChatTitle value, or null without a view.
+     */
+    public String getCurrentJid() {
+        ChatView chatView = (ChatView) getView();
+        if (chatView != null) {
+            return chatView.getChatTitle();
+        }
+        return null;
+    }
+}

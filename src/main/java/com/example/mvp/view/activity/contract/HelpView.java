@@ -1,0 +1,12 @@
+package com.example.mvp.view.activity.contract;
+
+import com.example.mvp.base.BaseView;
+
+/**
+ * Declares nothing beyond BaseView.
+ */
+public interface HelpView extends BaseView {
+
+
+
+}

@@ -1,0 +1,10 @@
+package com.example.mvp.view.activity.contract;
+
+import com.example.mvp.base.BaseView;
+
+/**
+ * Declares nothing beyond BaseView.
+ */
+public interface PlaceholderView extends BaseView {
+
+}

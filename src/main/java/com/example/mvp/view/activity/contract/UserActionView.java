@@ -1,0 +1,18 @@
+package com.example.mvp.view.activity.contract;
+
+import com.example.bean.User;
+import com.example.mvp.base.BaseView;
+
+/**
+ * Shows one user, with loading, enabled and visible flags.
+ */
+public interface UserActionView extends BaseView {
+
+    void showUser(User user);
+
+    void setLoading(boolean loading);
+
+    void setEnabled(boolean enabled);
+
+    void setVisible(boolean visible);
+}

@@ -1,0 +1,200 @@
+package com.example.service.smack;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.support.annotation.StringRes;
+
+import com.voip.sdk.VoipCall;
+import com.example.bean.Chat;
+import com.example.bean.OfflineFileMessageContent;
+import com.example.bean.Room;
+import com.example.bean.Roster;
+import com.example.bean.User;
+import com.example.syim.update.constants.UpdateConstants;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Observer;
+
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.XMPPError;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.json.JSONException;
+import org.wlf.filedownloader.file_download.base.SSLSocketFactoryProvider;
+
+/**
+ * The host operations the chat layer calls through: context and strings, task posting, roster,
+ * room and user queries, message and file sending, and observer registration.
+ */
+public interface SmackBridge {
+    Context getContext();
+
+    /**
+     * Interface fields are implicitly public static final. This value is computed once, when the
+     * interface is initialized, and is the same for every implementation.
+     */
+    String resourceName = UpdateConstants.getCheckNetworkAction();
+
+    ArrayList<String> getOnlineNames(String from, String name);
+
+    String buildChatXml(String user, String sessionId, boolean primaryRoom, boolean global, Chat chat);
+
+    String buildMessageXml(String type, String who, String header, String body);
+
+    /**
+     * Callers must handle both IOException and JSONException.
+     */
+    String downloadJson(String url) throws IOException, JSONException;
+
+    boolean isAuthorized(String jid);
+
+    String getString(@StringRes int resId);
+
+    List<Roster> getRoomRosters(Room room);
+
+    List<User> getUsers();
+
+    XMPPError addUserError(User user);
+
+    XMPPError applyUser(User user, boolean enabled, String text);
+
+    XMPPError applyUserDetails(User user, boolean enabled, String first, String second, String third);
+
+    List<User> getMembers();
+
+    User getUser(String user);
+
+    void post(Runnable runnable);
+
+    ContentResolver getContentResolver();
+
+    VoipCall.OnVoipCalledListener getVoipCalledListener();
+
+    int getState();
+
+    int getStatusCode(String user);
+
+    VoipCall.OnUserListListener getUserListListener();
+
+    String getString(@StringRes int resId, Object... value);
+
+    void refreshAll();
+
+    /**
+     * Declares XMPPException, so callers must handle it as well as the boolean result.
+     */
+    boolean isLoggedIn(String from) throws XMPPException;
+
+    boolean isBuddy(String from, String name, String registerType);
+
+    boolean isRosterMatch(String from, String name, boolean isGroup);
+
+    boolean isGroupMember(String from, String name);
+
+    VoipCall.OnUserStateListener getUserStateListener();
+
+    MultiUserChat createRoomChat(String roomName, String nickname, String description, HashMap<String, String> options, String[] hosts);
+
+    void updateRosterGroup(String part, List<Roster> var);
+
+    /**
+     * Each add*Listener has a matching remove*Listener taking the same observer. An observer
+     * should be removed through the same kind it was added with.
+     */
+    void addListener(Observer observer);
+
+    void addMessageListener(Observer observer);
+
+    void addRosterListener(Observer observer);
+
+    void addPresenceListener(Observer observer);
+
+    void addStateListener(Observer observer);
+
+    void addFileListener(Observer observer);
+
+    void removeStateListener(Observer observer);
+
+    void removeFileListener(Observer observer);
+
+    void removeMessageListener(Observer observer);
+
+    void removePresenceListener(Observer observer);
+
+    boolean isValidUser(String jid);
+
+    boolean isReady();
+
+    void removeListener(Observer observer);
+
+    boolean sendPresenceCode(String jid, int code, String status);
+
+    void removeRosterListener(Observer observer);
+
+    boolean isActive();
+
+    void setPresence(String jid, boolean online, String message);
+
+    void postDelayed(Runnable task, long delayTime);
+
+    void reset();
+
+    boolean setOnline(String jid, boolean isOnline);
+
+    boolean joinRoom(String error, Room room);
+
+    boolean isFriend(String jid);
+
+    boolean sendTextMessage(String from, String name, int value, String events, boolean display, Chat chat);
+
+    boolean isChatOpen(Chat chat);
+
+    boolean sendFile(String toFull, File file, String mimeType);
+
+    void release();
+
+    boolean sendOfflineFile(String filename, String from, OfflineFileMessageContent content, String to, String fullPath, boolean isPacked, Chat chat);
+
+    void refreshList();
+
+    boolean isOnline(String jid);
+
+    boolean sendMessageFlagged(String mTo, String name, String body, boolean isPacked, Chat chat);
+
+    boolean sendMessage(String mTo, String name, String body, boolean isPacked);
+
+    boolean isBlocked(String jid);
+
+    SSLSocketFactoryProvider getSslProvider(String sslProtocol);
+
+    boolean sendMultiTarget(String items, String mTo, String type, String[] hosts);
+
+    boolean sendGroupMessage(String jidTo, String keys, String[] mc, String function);
+
+    boolean isMuted(String part, String lists);
+
+    User getCurrentUser();
+
+    boolean isAdmin(String admin, String member);
+
+    boolean hasMember(String fromWho, String toWho, boolean group);
+
+    void clearPassword(String currentId);
+
+    void clearUnread();
+
+    boolean isPending(String from, String name);
+
+    boolean isSameUser(String user1, String user2);
+
+    boolean isInvited(String fromWho, String toWho);
+
+    boolean isRegistered(String from, String name);
+
+    boolean isContact(String from, String name);
+
+    boolean isSubscribed(String from, String name);
+}

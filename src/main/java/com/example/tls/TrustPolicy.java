@@ -1,0 +1,8 @@
+package com.example.tls;
+
+public interface TrustPolicy {
+
+    boolean isVerifyEnabled();
+
+    boolean isDebugEnabled();
+}

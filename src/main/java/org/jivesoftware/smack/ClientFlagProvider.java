@@ -1,0 +1,8 @@
+package org.jivesoftware.smack;
+
+/**
+ * Supplies the client flag.
+ */
+public interface ClientFlagProvider {
+    String getClientFlag();
+}
