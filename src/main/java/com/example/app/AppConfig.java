@@ -63,17 +63,17 @@ public class AppConfig {
         }
 
         @Override
-        public String getDownloadBaseUrl() {
+        public String getBaseUrl() {
             return "http://pc.service-host.example/app_test/";
         }
 
         @Override
-        public String getVersionFileName() {
+        public String getVersionPath() {
             return "sxt_version_test.xml";
         }
 
         @Override
-        public int getRetryCount() {
+        public int getVersionCode() {
             return 3;
         }
 
@@ -118,17 +118,17 @@ public class AppConfig {
         }
 
         @Override
-        public String getDownloadBaseUrl() {
+        public String getBaseUrl() {
             return "http://logic.service-host.example/download/files/app/";
         }
 
         @Override
-        public String getVersionFileName() {
+        public String getVersionPath() {
             return "sxt_version.xml";
         }
 
         @Override
-        public int getRetryCount() {
+        public int getVersionCode() {
             return 3;
         }
 

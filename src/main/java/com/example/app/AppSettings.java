@@ -5,9 +5,9 @@ import com.example.manager.FeatureGate;
 import java.util.List;
 
 public interface AppSettings {
-    String getDownloadBaseUrl();
-    String getVersionFileName();
-    int getRetryCount();
+    String getBaseUrl();
+    String getVersionPath();
+    int getVersionCode();
 
     boolean isCheckUpdateEnabled();
     boolean isLoginEnabled();
@@ -20,4 +20,6 @@ public interface AppSettings {
     int getProxyPort();
 
     int getMode();
+
+    int getEdition();
 }

@@ -17,5 +17,8 @@ public abstract class BaseSettings implements AppSettings {
         return 8805;
     }
 
-
+    @Override
+    public int getEdition() {
+        return 0;
+    }
 }
