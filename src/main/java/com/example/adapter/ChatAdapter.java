@@ -431,7 +431,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             // voiceTime exceeds 50. For example, voiceTime 25 adds 50 px. Zero or negative gives
             // the base width.
             int messageVoiceTimeWidth = DensityUtil.dp2px(100);
-            RelativeLayout messageVoice = messageViews.getContainer();
+            RelativeLayout messageVoice = messageViews.getVoiceMessageLayout();
             messageVoice.setVisibility(View.VISIBLE);
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)
@@ -445,16 +445,16 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
             messageVoice.setLayoutParams(params);
 
-            ImageView messageVoicePlay = messageViews.getPlayIcon();
+            ImageView messageVoicePlay = messageViews.getVoicePlayIcon();
             messageVoicePlay.setVisibility(View.VISIBLE);
-            TextView messageVoiceTime = messageViews.getTimeView();
+            TextView messageVoiceTime = messageViews.getVoiceSizeView();
             String voiceTime = context.getString(R.string.voice_time, chat.getVoiceTime());
             messageVoiceTime.setText(voiceTime);
             messageVoiceTime.setVisibility(View.VISIBLE);
 
             // The unread dot applies to incoming voice only; status 177 means it has been played.
             if (chat.getDirection() == 0) {
-                View messageVoiceUnRead = messageViews.getUnreadFlag();
+                View messageVoiceUnRead = messageViews.getUnreadFlagView();
                 if (chat.getMessageStatus() == 177) {
                     messageVoiceUnRead.setVisibility(View.GONE);
                 } else {
@@ -476,22 +476,22 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     startResId = R.drawable.anim_voice_play_right;
                     stopResId = R.drawable.voice_right_3;
                 }
-                voiceAnimator.setup(messageViews.getPlayIcon(), startResId, stopResId);
+                voiceAnimator.setup(messageViews.getVoicePlayIcon(), startResId, stopResId);
                 voiceAnimator.start();
             } else {
                 if (chat.getDirection() == 0) {
-                    messageViews.getPlayIcon().setImageResource(R.drawable.voice_left_3);
+                    messageViews.getVoicePlayIcon().setImageResource(R.drawable.voice_left_3);
                 } else {
-                    messageViews.getPlayIcon().setImageResource(R.drawable.voice_right_3);
+                    messageViews.getVoicePlayIcon().setImageResource(R.drawable.voice_right_3);
                 }
             }
         } else {
             if (chat.getMessageType() == 2) {
                 ChatViewHolder.VoiceCallViews voiceCallViews;
                 voiceCallViews = holder.getVoiceCallViews();
-                voiceCallViews.getContainer().setVisibility(View.VISIBLE);
-                ImageView iv = voiceCallViews.getIconView();
-                TextView tv = voiceCallViews.getTextView();
+                voiceCallViews.getVoiceCallLayout().setVisibility(View.VISIBLE);
+                ImageView iv = voiceCallViews.getVoiceCallIcon();
+                TextView tv = voiceCallViews.getVoiceCallText();
 
                 iv.setVisibility(View.VISIBLE);
                 tv.setVisibility(View.VISIBLE);
@@ -546,8 +546,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
                 messageViews = holder.getPictureViews();
                 int width = 0, height = 0;
-                messageViews.getContainer().setVisibility(View.VISIBLE);
-                picture = messageViews.getImageView();
+                messageViews.getPictureLayout().setVisibility(View.VISIBLE);
+                picture = messageViews.getImageContentView();
                 // The picture sits over the content layout and takes touches in its area, so it
                 // needs the same listeners.
                 picture.setOnClickListener(contentClickListener);
@@ -603,8 +603,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
                     // While uploading (163), progress is shown and the video play flag is hidden.
                     if (chat.getMessageStatus() == 163) {
-                        messageViews.getProgressView().setProgress(chat.getFileProgress());
-                        messageViews.getProgressView().setVisibility(View.VISIBLE);
+                        messageViews.getLoadingProgressBar().setProgress(chat.getFileProgress());
+                        messageViews.getLoadingProgressBar().setVisibility(View.VISIBLE);
                         if (chat.getMessageType() == 8) {
                             play.setVisibility(View.GONE);
                         }
@@ -619,8 +619,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         play.setVisibility(View.GONE);
                     }
                     picture.setImageResource(mediaResId);
-                    messageViews.getProgressView().setProgress(chat.getFileProgress());
-                    messageViews.getProgressView().setVisibility(View.VISIBLE);
+                    messageViews.getLoadingProgressBar().setProgress(chat.getFileProgress());
+                    messageViews.getLoadingProgressBar().setVisibility(View.VISIBLE);
                 } else if (chat.getMessageStatus() == 215) {
                     String path = null;
                     if (chat.getMessageType() == 3) {
@@ -639,8 +639,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     } else {
                         GlideImageLoader.getInstance().loadImage(context, path, picture, width, height);
                     }
-                    messageViews.getProgressView().setProgress(chat.getFileProgress());
-                    messageViews.getProgressView().setVisibility(View.VISIBLE);
+                    messageViews.getLoadingProgressBar().setProgress(chat.getFileProgress());
+                    messageViews.getLoadingProgressBar().setVisibility(View.VISIBLE);
                     if (chat.getMessageType() == 8) {
                         play.setVisibility(View.GONE);
                     }
@@ -685,12 +685,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 String fileName = ofmc.getName();
 
                 ChatViewHolder.FileViews fileViews = holder.getFileViews();
-                fileViews.getContainer().setVisibility(View.VISIBLE);
-                fileViews.getTypeIcon().setBackgroundResource(OfflineFileMessageContent.getFileTypeResourcesIdByFileType(type));
-                fileViews.getNameView().setText(fileName);
-                fileViews.getTypeIcon().setVisibility(View.VISIBLE);
-                fileViews.getNameView().setVisibility(View.VISIBLE);
-                TextView fileSize = fileViews.getSizeView();
+                fileViews.getFileLayout().setVisibility(View.VISIBLE);
+                fileViews.getFileTypeIcon().setBackgroundResource(OfflineFileMessageContent.getFileTypeResourcesIdByFileType(type));
+                fileViews.getFileNameView().setText(fileName);
+                fileViews.getFileTypeIcon().setVisibility(View.VISIBLE);
+                fileViews.getFileNameView().setVisibility(View.VISIBLE);
+                TextView fileSize = fileViews.getFileSizeView();
                 fileSize.setVisibility(View.VISIBLE);
 
                 String sizeString = FileUtils.formatSize(OfflineFileMessageContent.getFileSizeByContent(chat.getContent()));
@@ -707,7 +707,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         fileSize.setText(context.getString(R.string.download_file_info, sizeString, context.getString(R.string.deleted)));
                     } else if (chat.getMessageStatus() == 211) {
                         fileSize.setText(context.getString(R.string.download_file_info, sizeString, context.getString(R.string.download_downloading)));
-                        SeekBar sbFileSize = fileViews.getProgressBar();
+                        SeekBar sbFileSize = fileViews.getFileProgressBar();
                         sbFileSize.setVisibility(View.VISIBLE);
                         // Progress is treated as a percentage from 0 to 100.
                         sbFileSize.setMax(100);
@@ -716,7 +716,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 } else {
                     if (chat.getMessageStatus() == 163) {
                         fileSize.setText(context.getString(R.string.download_file_info, sizeString, context.getString(R.string.upload_uploading)));
-                        SeekBar sbFileSize = fileViews.getProgressBar();
+                        SeekBar sbFileSize = fileViews.getFileProgressBar();
                         sbFileSize.setVisibility(View.VISIBLE);
                         sbFileSize.setMax(100);
                         sbFileSize.setProgress(chat.getFileProgress());
@@ -967,7 +967,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 startResId = R.drawable.anim_voice_play_right;
                 stopResId = R.drawable.voice_right_3;
             }
-            voiceAnimator.setup(messageViews.getPlayIcon(), startResId, stopResId);
+            voiceAnimator.setup(messageViews.getVoicePlayIcon(), startResId, stopResId);
             voiceAnimator.start();
 
             audioPlayer.play(chat.getFileLocalPath(), playerListener);

@@ -34,7 +34,7 @@ import com.example.manager.FeatureGate;
 import com.example.manager.PolicyHolder;
 import com.example.manager.ReminderManager;
 import com.example.service.smack.SmackBridge;
-import com.example.syim.contract.ChatsUri;
+import com.example.syim.contract.ProviderUris.ChatsUri;
 import com.example.util.DateFormatter;
 import com.example.util.EmojiSpans;
 import com.example.util.ImageUtils;

@@ -17,7 +17,7 @@ import com.example.bean.User;
 import com.example.util.ImageUtils;
 import com.example.cache.AvatarCache;
 import com.example.syim.R;
-import com.example.syim.contract.RoomUri;
+import com.example.syim.contract.ProviderUris.RoomUri;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -46,9 +46,9 @@ public class DefaultTitleHolder {
      * Held weakly so the holder does not keep the provider activity alive. Every read can return
      * null once the provider is collected.
      */
-    private WeakReference<TitleBarProvider> activityRef;
+    private WeakReference<TitleBarConfig> activityRef;
 
-    public DefaultTitleHolder(TitleBarProvider activity) {
+    public DefaultTitleHolder(TitleBarConfig activity) {
         activityRef = new WeakReference<>(activity);
     }
 
@@ -79,10 +79,10 @@ public class DefaultTitleHolder {
             return;
         }
         /** 标题栏背景 */
-        title.setBackgroundColor(activityRef.get().getTitleBackgroundColor());
-        setLeftStyle(activityRef.get().getLeftStyle());
-        setCenterStyle(activityRef.get().getCenterStyle());
-        setRightStyle(activityRef.get().getRightStyle());
+        title.setBackgroundColor(activityRef.get().getTitleBarColor());
+        setLeftStyle(activityRef.get().getTitleBarStyle());
+        setCenterStyle(activityRef.get().getTitleBarMode());
+        setRightStyle(activityRef.get().getTitleBarGravity());
     }
 
     /**
@@ -94,18 +94,18 @@ public class DefaultTitleHolder {
         if (style == 0) { //文本
             textLeft.setVisibility(View.VISIBLE);
             imageLeft.setVisibility(View.GONE);
-            textLeft.setText(activityRef.get().getLeftText());
+            textLeft.setText(activityRef.get().getTitleText());
             bindLeftClick();
         } else if (1 == style) { //图片
             textLeft.setVisibility(View.GONE);
             imageLeft.setVisibility(View.VISIBLE);
-            setImageOrResource(imageLeft, (activityRef.get().getLeftImage()));
+            setImageOrResource(imageLeft, (activityRef.get().getBackIconRes()));
             bindLeftClick();
         } else if (2 == style) { // 文本与图片
             textLeft.setVisibility(View.VISIBLE);
             imageLeft.setVisibility(View.VISIBLE);
-            textLeft.setText(activityRef.get().getLeftText());
-            setImageOrResource(imageLeft, (activityRef.get().getLeftImage()));
+            textLeft.setText(activityRef.get().getTitleText());
+            setImageOrResource(imageLeft, (activityRef.get().getBackIconRes()));
             bindLeftClick();
         } else if (3 == style) { // 不显示
             textLeft.setVisibility(View.GONE);
@@ -125,12 +125,12 @@ public class DefaultTitleHolder {
         if (style == 0) {
             textRight.setVisibility(View.VISIBLE);
             imageRight.setVisibility(View.GONE);
-            textRight.setText(activityRef.get().getRightText());
+            textRight.setText(activityRef.get().getRightDescription());
             bindRightClick();
         } else if (1 == style) {
             textRight.setVisibility(View.GONE);
             imageRight.setVisibility(View.VISIBLE);
-            setImageOrResource(imageRight, activityRef.get().getRightImage());
+            setImageOrResource(imageRight, activityRef.get().getRightIconRes());
             bindRightClick();
         } else if (3 == style) {
             textRight.setVisibility(View.GONE);
@@ -149,11 +149,11 @@ public class DefaultTitleHolder {
         if (style == 0) {
             textCenter.setVisibility(View.VISIBLE);
             imageCenter.setVisibility(View.GONE);
-            textCenter.setText(activityRef.get().getCenterText());
+            textCenter.setText(activityRef.get().getRightText());
         } else if (1 == style) {
             textCenter.setVisibility(View.GONE);
             imageCenter.setVisibility(View.VISIBLE);
-            setImageOrResource(imageCenter, activityRef.get().getCenterImage());
+            setImageOrResource(imageCenter, activityRef.get().getRightTextRes());
         } else if (3 == style) {
             textCenter.setVisibility(View.GONE);
             imageCenter.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class DefaultTitleHolder {
             rlLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activityRef.get().onLeftClick();
+                    activityRef.get().onTitleBackClick();
                 }
             });
         }
@@ -186,7 +186,7 @@ public class DefaultTitleHolder {
             rlRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activityRef.get().onRightClick();
+                    activityRef.get().onTitleRightClick();
                 }
             });
         }

@@ -312,6 +312,10 @@ public abstract class SyimBaseActivity<S extends SmackBridge> extends ServiceAct
         return getService();
     }
 
+    public SmackBridge getService2() {
+        return getSmackBridge();
+    }
+
     private InputMethodManager getInputMethodManager() {
         if (inputMethodManager == null) {
             inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

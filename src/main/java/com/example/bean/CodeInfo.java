@@ -287,7 +287,7 @@ public class CodeInfo implements android.os.Parcelable {
             stringBuilder.append(SEPARATOR);
             stringBuilder.append(inviter);
         } else if (action == ACTION_BACKUP) {
-            PolicyHolder policyHolder = PolicyHolder.getPolicy();
+            FeatureGate policyHolder = PolicyHolder.getPolicy();
             boolean allow = policyHolder.isFeatureAllowed(FeatureGate.Feature.QR_CODE_ENCRYPT);
             // Backup layout is uuid/version/action/privateKey/, then five fields per user:
             // deviceCode/k/userName/password/isMainServer. Users are joined by the same "/", so
@@ -351,7 +351,7 @@ public class CodeInfo implements android.os.Parcelable {
     public String getContent() {
         // The flag is read on every call, so the same instance can yield different content if the
         // policy changes.
-        PolicyHolder policyHolder = PolicyHolder.getPolicy();
+        FeatureGate policyHolder = PolicyHolder.getPolicy();
         boolean allow = policyHolder.isFeatureAllowed(FeatureGate.Feature.QR_CODE_ENCRYPT);
         String content = toString();
         // A null prefix, as left when the builder found no settings, is concatenated as the text

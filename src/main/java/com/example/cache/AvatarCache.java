@@ -96,13 +96,13 @@ public class AvatarCache {
             // exactly this name would be returned in place of the default.
             resultCache = bitmapCache.get("roomDefaultAvatar");
             if (resultCache == null) {
-                resultCache = BitmapFactory.decodeResource(SyimApp.getInstance().getResources(), R.drawable.meetingroom_def);
+                resultCache = BitmapFactory.decodeResource(SyimApp.getApplication().getResources(), R.drawable.meetingroom_def);
                 resultCache = cacheAvatar("roomDefaultAvatar", resultCache);
             }
         } else {
             resultCache = bitmapCache.get("userDefaultAvatar");
             if (resultCache == null) {
-                resultCache = BitmapFactory.decodeResource(SyimApp.getInstance().getResources(), R.drawable.icon_avatar_default);
+                resultCache = BitmapFactory.decodeResource(SyimApp.getApplication().getResources(), R.drawable.icon_avatar_default);
                 resultCache = cacheAvatar("userDefaultAvatar", resultCache);
             }
         }
@@ -111,7 +111,7 @@ public class AvatarCache {
     }
 
     private Bitmap toRounded(Bitmap bitmap) {
-        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(SyimApp.getInstance().getResources(), bitmap);
+        RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(SyimApp.getApplication().getResources(), bitmap);
         drawable.setCornerRadius(50);
         drawable.setAntiAlias(true);
         return drawable.getBitmap();

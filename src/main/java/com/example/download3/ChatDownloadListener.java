@@ -116,8 +116,8 @@ public class ChatDownloadListener extends com.liulishuo.okdownload.a.i.b {
         for (SxtDownloadStatusListener downloadListener : DownloadManager.getInstance().getDownloadListeners()) {
             // When task.u() is null, only listeners that accept tasks without a chat are called;
             // the others would get a null Chat.
-            if (downloadListener.acceptsTasksWithoutChat() || task.u() != null) {
-                downloadListener.onCompleted(task.i(), (Chat) task.u(), task.l().getAbsolutePath());
+            if (downloadListener.isEnabled() || task.u() != null) {
+                downloadListener.onComplete(task.i(), (Chat) task.u(), task.l().getAbsolutePath());
             }
         }
         // Cleared after the listeners run, so isDownloading still reports the URL inside their
@@ -131,10 +131,10 @@ public class ChatDownloadListener extends com.liulishuo.okdownload.a.i.b {
     public void c(@NonNull com.liulishuo.okdownload.c task) {
         boolean isRetry = false;
         for (SxtDownloadStatusListener downloadListener : DownloadManager.getInstance().getDownloadListeners()) {
-            if (downloadListener.acceptsTasksWithoutChat() || task.u() != null) {
+            if (downloadListener.isEnabled() || task.u() != null) {
                 // |= does not short-circuit: every listener is called even after one has asked for
                 // a retry.
-                isRetry |= downloadListener.onPaused(task.i(), (Chat) task.u());
+                isRetry |= downloadListener.onPause(task.i(), (Chat) task.u());
             }
         }
         // Cleared before the retry, so isDownloading no longer reports the URL and its file name
@@ -143,7 +143,7 @@ public class ChatDownloadListener extends com.liulishuo.okdownload.a.i.b {
         usedFileNames.remove(task.i());
         // A retry needs task.u(), since the account is looked up from that Chat's server id.
         if (isRetry && task.u() != null) {
-            DownloadManager.getInstance().getDownloader().download(task.i(), (Chat) task.u(), SmackServiceImpl.getInstance().getAccount(((Chat) task.u()).getServerId()));
+            DownloadManager.getInstance().getDownloader().startDownload(task.i(), (Chat) task.u(), SmackServiceImpl.getInstance().getAccount(((Chat) task.u()).getServerId()));
         }
 
         Log.d(TAG, "下载取消，是否自动重新下载：" + isRetry + ",URL=" + task.i());
@@ -154,7 +154,7 @@ public class ChatDownloadListener extends com.liulishuo.okdownload.a.i.b {
     public void a(@NonNull com.liulishuo.okdownload.c task, @NonNull Exception e) {
         Log.d(TAG, "下载失败：" + task.i());
         for (SxtDownloadStatusListener downloadListener : DownloadManager.getInstance().getDownloadListeners()) {
-            if (downloadListener.acceptsTasksWithoutChat() || task.u() != null) {
+            if (downloadListener.isEnabled() || task.u() != null) {
                 downloadListener.onFailed(task.i(), (Chat) task.u(), e == null ? null : e.getMessage(),task.l().getAbsolutePath());
             }
         }
@@ -179,8 +179,8 @@ public class ChatDownloadListener extends com.liulishuo.okdownload.a.i.b {
     public void a(@NonNull com.liulishuo.okdownload.c task, @IntRange(from = 0) int blockCount, @IntRange(from = 0) long currentOffset, @IntRange(from = 0) long totalLength) {
         Log.d(TAG, "连接资源成功：currentOffset=" + currentOffset + ",totalLength" + totalLength + ",URL=" + task.i());
         for (SxtDownloadStatusListener downloadListener : DownloadManager.getInstance().getDownloadListeners()) {
-            if (downloadListener.acceptsTasksWithoutChat() || task.u() != null) {
-                downloadListener.onPrepared(task.i(), (Chat) task.u());
+            if (downloadListener.isEnabled() || task.u() != null) {
+                downloadListener.onRemove(task.i(), (Chat) task.u());
             }
         }
     }
@@ -190,7 +190,7 @@ public class ChatDownloadListener extends com.liulishuo.okdownload.a.i.b {
     public void a(@NonNull com.liulishuo.okdownload.c task, @IntRange(from = 0) long currentOffset, @IntRange(from = 0) long totalLength) {
         // Forwarded on every progress callback, with no throttling here.
         for (SxtDownloadStatusListener downloadListener : DownloadManager.getInstance().getDownloadListeners()) {
-            if (downloadListener.acceptsTasksWithoutChat() || task.u() != null) {
+            if (downloadListener.isEnabled() || task.u() != null) {
                 downloadListener.onProgress(task.i(), currentOffset, totalLength, (Chat) task.u());
             }
         }

@@ -55,40 +55,40 @@ public class ChatFileStatusListener implements OnFileDownloadStatusListener {
     public void onFileDownloadStatusWaiting(DownloadFileInfo downloadFileInfo) {
         // Unlike ChatDownloadListener, acceptsTasksWithoutChat is never consulted: without a Chat
         // no listener is called.
-        Chat chat = FileDownloadManager.getInstance().getChat(downloadFileInfo.getUrl());
+        Chat chat = com.example.download3.DownloadManager.getInstance().getChat(downloadFileInfo.getUrl());
         if (chat == null) {
             return;
         }
         for (SxtDownloadStatusListener downloadListener : DownloadManager.getInstance().getDownloadListeners()) {
-            downloadListener.onWaiting(downloadFileInfo.getUrl(), chat);
+            downloadListener.onStart(downloadFileInfo.getUrl(), chat);
         }
     }
 
     @Override
     public void onFileDownloadStatusPreparing(DownloadFileInfo downloadFileInfo) {
-        Chat chat = FileDownloadManager.getInstance().getChat(downloadFileInfo.getUrl());
+        Chat chat = com.example.download3.DownloadManager.getInstance().getChat(downloadFileInfo.getUrl());
         if (chat == null) {
             return;
         }
         for (SxtDownloadStatusListener downloadListener : DownloadManager.getInstance().getDownloadListeners()) {
-            downloadListener.onPreparing(downloadFileInfo.getUrl(), chat);
+            downloadListener.onCancel(downloadFileInfo.getUrl(), chat);
         }
     }
 
     @Override
     public void onFileDownloadStatusPrepared(DownloadFileInfo downloadFileInfo) {
-        Chat chat = FileDownloadManager.getInstance().getChat(downloadFileInfo.getUrl());
+        Chat chat = com.example.download3.DownloadManager.getInstance().getChat(downloadFileInfo.getUrl());
         if (chat == null) {
             return;
         }
         for (SxtDownloadStatusListener downloadListener : DownloadManager.getInstance().getDownloadListeners()) {
-            downloadListener.onPrepared(downloadFileInfo.getUrl(), chat);
+            downloadListener.onRemove(downloadFileInfo.getUrl(), chat);
         }
     }
 
     @Override
     public void onFileDownloadStatusDownloading(DownloadFileInfo downloadFileInfo, float downloadSpeed, long remainingTime) {
-        Chat chat = FileDownloadManager.getInstance().getChat(downloadFileInfo.getUrl());
+        Chat chat = com.example.download3.DownloadManager.getInstance().getChat(downloadFileInfo.getUrl());
         if (chat == null) {
             return;
         }
@@ -100,7 +100,7 @@ public class ChatFileStatusListener implements OnFileDownloadStatusListener {
 
     @Override
     public void onFileDownloadStatusPaused(DownloadFileInfo downloadFileInfo) {
-        Chat chat = FileDownloadManager.getInstance().getChat(downloadFileInfo.getUrl());
+        Chat chat = com.example.download3.DownloadManager.getInstance().getChat(downloadFileInfo.getUrl());
         if (chat == null) {
             return;
         }
@@ -108,33 +108,33 @@ public class ChatFileStatusListener implements OnFileDownloadStatusListener {
         for (SxtDownloadStatusListener downloadListener : DownloadManager.getInstance().getDownloadListeners()) {
             // |= does not short-circuit: every listener hears about the pause even after one asks
             // for a retry.
-            isRetry |= downloadListener.onPaused(downloadFileInfo.getUrl(), chat);
+            isRetry |= downloadListener.onPause(downloadFileInfo.getUrl(), chat);
         }
         if (isRetry) {
             // The retry uses the account of the Chat's server, the same lookup as
             // ChatDownloadListener.
-            DownloadManager.getInstance().getDownloader().download(downloadFileInfo.getUrl(), chat, SmackServiceImpl.getInstance().getAccount(chat.getServerId()));
+            DownloadManager.getInstance().getDownloader().startDownload(downloadFileInfo.getUrl(), chat, SmackServiceImpl.getInstance().getAccount(chat.getServerId()));
         }
     }
 
     @Override
     public void onFileDownloadStatusCompleted(DownloadFileInfo downloadFileInfo) {
-        Chat chat = FileDownloadManager.getInstance().getChat(downloadFileInfo.getUrl());
+        Chat chat = com.example.download3.DownloadManager.getInstance().getChat(downloadFileInfo.getUrl());
         if (chat == null) {
             return;
         }
         for (SxtDownloadStatusListener downloadListener : DownloadManager.getInstance().getDownloadListeners()) {
-            downloadListener.onCompleted(downloadFileInfo.getUrl(), chat, downloadFileInfo.getFilePath());
+            downloadListener.onComplete(downloadFileInfo.getUrl(), chat, downloadFileInfo.getFilePath());
         }
         // Runs after the listeners, so they receive the file path before delete is called for the
         // URL.
-        FileDownloadManager.getInstance().delete(downloadFileInfo.getUrl(), false, deleteListener);
+        com.example.download3.DownloadManager.getInstance().delete(downloadFileInfo.getUrl(), false, deleteListener);
     }
 
     @Override
     public void onFileDownloadStatusFailed(String s, DownloadFileInfo downloadFileInfo, FileDownloadStatusFailReason fileDownloadStatusFailReason) {
         // The Chat is looked up by s here rather than by downloadFileInfo's URL.
-        Chat chat = FileDownloadManager.getInstance().getChat(s);
+        Chat chat = com.example.download3.DownloadManager.getInstance().getChat(s);
         if (chat == null) {
             return;
         }

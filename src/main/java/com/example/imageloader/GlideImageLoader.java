@@ -12,7 +12,7 @@ import com.example.log.AppLog;
 /**
  * 默认的图片加载类
  */
-public class GlideImageLoader implements ImageSpec, com.lzy.imagepicker.c.a {
+public class GlideImageLoader implements ImageSpec, com.lzy.imagepicker.loader.ImageLoader {
 
     private static final String TAG = "b";
     
@@ -78,16 +78,16 @@ public class GlideImageLoader implements ImageSpec, com.lzy.imagepicker.c.a {
     }
 
     /**
-     * a delegates to loadImage and b to loadImageWithFallback, passing the activity as the
-     * context.
+     * display delegates to loadImage and displayPreview to loadImageWithFallback, passing the
+     * activity as the context.
      */
     @Override
-    public void a(Activity activity, String url, ImageView imageView, int width, int height) {
+    public void display(Activity activity, String url, ImageView imageView, int width, int height) {
         loadImage(activity, url, imageView, width, height);
     }
 
     @Override
-    public void b(Activity activity, String url, ImageView imageView, int width, int height) {
+    public void displayPreview(Activity activity, String url, ImageView imageView, int width, int height) {
         loadImageWithFallback(activity, url, imageView, width, height);
     }
 
@@ -95,7 +95,7 @@ public class GlideImageLoader implements ImageSpec, com.lzy.imagepicker.c.a {
      * Clears using the application context, so no activity is needed.
      */
     @Override
-    public void b() {
+    public void clear() {
         clearCache(SyimApp.getApplication());
     }
     

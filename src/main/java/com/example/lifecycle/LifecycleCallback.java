@@ -12,6 +12,8 @@ public interface LifecycleCallback {
 
     void onCreate(Activity activity, Bundle savedInstanceState);
 
+    void onRestart();
+
     void onResume();
 
     void onPause();

@@ -83,7 +83,7 @@ public class MessageSender extends BaseComponent {
                     Chat messageInfo = null;
                     int type = OfflineFileMessageContent.getFileType(fileMessageContent);
                     if (type == 1) {
-                        msg.setMime_type("offline/jpg");
+                        msg.setProperty("mime_type", "offline/jpg");
 
                         BitmapFactory.Options opts = new BitmapFactory.Options();
 
@@ -126,7 +126,7 @@ public class MessageSender extends BaseComponent {
                         // file.
                         if (!TextUtils.isEmpty(localThumbnailPath) || (type == 6 &&
                                 "mp4".equalsIgnoreCase(fileExt))) {
-                            msg.setMime_type("file/video");
+                            msg.setProperty("mime_type", "file/video");
                             fileType = 8;
                             // A frame is extracted only if no usable thumbnail was given. If
                             // extraction fails, the given path (possibly empty or missing) is
@@ -143,7 +143,7 @@ public class MessageSender extends BaseComponent {
                                 }
                             }
                         } else {
-                            msg.setMime_type("file");
+                            msg.setProperty("mime_type", "file");
                         }
 
                         // Video rows use type 8 and other files type 4.
@@ -245,7 +245,7 @@ public class MessageSender extends BaseComponent {
                     }
                     Message msg = new Message(to, Message.Type.chat);
                     applyMessageType(msg, isGroup);
-                    msg.setMime_type("audio/amr");
+                    msg.setProperty("mime_type", "audio/amr");
 
                     Chat messageInfo = new Chat(msg.getPacketID(), msg.getTo(), currentUser.getJid(),
                             currentUser.getJid(), voiceLocalPath, 1, currentUser.getServerInfo().getP5222(),

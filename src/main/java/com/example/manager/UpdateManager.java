@@ -172,7 +172,7 @@ public class UpdateManager {
     public synchronized void startDownload() {
         if (!downloading) {
             downloading = true;
-            DownloadManager.getInstance().getDownloader().onStart(updateInfo.getUrl());
+            DownloadManager.getInstance().getDownloader().download(updateInfo.getUrl());
         }
     }
 

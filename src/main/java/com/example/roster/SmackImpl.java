@@ -10,11 +10,11 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.callkit.core.VoipCall;
-import com.collection.CompatMap;
-import com.loginerror.CodeParseException;
-import com.loginerror.LoginResult;
-import com.loginerror.LoginResult.LoginResultCode;
+import com.voip.api.VoipCall;
+import com.collection.CompactMap;
+import com.common.CodeParseException;
+import com.common.LoginResult;
+import com.common.LoginResult.LoginResultCode;
 import com.example.app.SyimApp;
 import com.example.bean.Chat;
 import com.example.bean.OfflineFileMessageContent;
@@ -44,7 +44,7 @@ import com.example.service.smack.SmackBridge;
 import com.example.settings.AutoDownloadSettings;
 import com.example.sxtdownloader.DownloadManager;
 import com.example.syim.R;
-import com.example.syim.data.provider.tables.MessageTbl;
+import com.example.syim.contract.ProviderUris;
 import com.example.tls.SslConfig;
 import com.example.util.CryptoUtil;
 import com.example.util.DeviceUtils;
@@ -105,6 +105,7 @@ import org.jivesoftware.smack.SyimRosterListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.AndFilter;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -117,6 +118,7 @@ import org.jivesoftware.smack.packet.Registration;
 import org.jivesoftware.smack.packet.Session;
 import org.jivesoftware.smack.parsing.ParsingExceptionCallback;
 import org.jivesoftware.smack.parsing.UnparsablePacket;
+import org.jivesoftware.smack.provider.IQProvider;
 import org.jivesoftware.smack.provider.PrivacyProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smackx.Form;
@@ -144,6 +146,7 @@ import org.jivesoftware.smackx.packet.FilterIQ;
 import org.jivesoftware.smackx.packet.MUCUser;
 import org.jivesoftware.smackx.packet.OfflineMessageInfo;
 import org.jivesoftware.smackx.packet.OfflineMessageRequest;
+import org.jivesoftware.smackx.packet.TestrrIQ;
 import org.jivesoftware.smackx.packet.VCard;
 import org.jivesoftware.smackx.ping.PingListener;
 import org.jivesoftware.smackx.ping.PingManager;
@@ -165,6 +168,7 @@ import org.jivesoftware.smackx.receipts.ReceiptReceivedListener;
 import org.jivesoftware.smackx.search.UserSearch;
 import org.jivesoftware.smackx.search.UserSearchManager;
 import org.json.JSONException;
+import org.xmlpull.v1.XmlPullParser;
 import org.wlf.filedownloader.base.Log;
 import org.wlf.filedownloader.file_download.base.SSLSocketFactoryProvider;
 
@@ -194,7 +198,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     protected HandlerThread handlerThread;
     protected Handler handler;
     protected List<String> roomList, remindRoomJids, headChangeUsers;
-    protected final Map<String, MultiUserChat> roomChats = new CompatMap<>();
+    protected final Map<String, MultiUserChat> roomChats = new CompactMap<>();
     protected final Set<String> rosterJids = new CopyOnWriteArraySet<>();
 
     private boolean splitUploadEnabled = false;
@@ -701,7 +705,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
         this.connectionConfig.setSendPresence(false);
         this.connectionConfig.setCompressionEnabled(false);
         this.connectionConfig.setDebuggerEnabled(SyimApp.isDebugMode());
-        this.connectionConfig.setClientFlagProvider(this);
+        // 3.2.1 has no client-flag hook: getClientFlag() goes to the server as <imei> in the getRoomInfo IQ
         this.localUserNew = true;
         this.mainExecutor = ThreadPools.create(0);
         this.sendExecutor = ThreadPools.create(0);
@@ -845,8 +849,8 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
         }
         roomChats.clear();
         SmackConfiguration.setPacketReplyTimeout(10000);
-        SmackConfiguration.setDefaultPingInterval(5);
-        SmackConfiguration.setDefaultParsingExceptionCallback(new ParsingExceptionCallback() {
+        PingManager.setDefaultPingInterval(5);
+        ParsingExceptionCallback.setDefault(new ParsingExceptionCallback() {
             @Override
             public void handleUnparsablePacket(UnparsablePacket unparsablePacket) throws Exception {
                 super.handleUnparsablePacket(unparsablePacket);
@@ -989,20 +993,22 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
             Registration reg = new Registration();
             reg.setType(IQ.Type.SET);
             reg.setTo(connection.getServiceName());
-            reg.setUsername(userName);
-            reg.setPassword(password);
-            reg.setName("test");
+            Map<String, String> fields = new HashMap<>();
+            fields.put("username", userName);
+            fields.put("password", password);
+            fields.put("name", "test");
             if (isAdmin) {
-                reg.setIsAdmin("true");
+                fields.put("isAdmin", "true");
             }
-            reg.setRegCode(regCode);
+            fields.put("regCode", regCode);
             if (!TextUtils.isEmpty(phone)) {
-                reg.setPhone(phone);
+                fields.put("phone", phone);
             }
             if (!TextUtils.isEmpty(authCode)) {
-                reg.setAuthCode(authCode);
+                fields.put("authCode", authCode);
             }
-            reg.addAttribute("android", "geolo_createUser_android");
+            fields.put("android", "geolo_createUser_android");
+            reg.setAttributes(fields);
             PacketFilter filter = new AndFilter(new PacketIDFilter(reg.getPacketID()),
                     new PacketTypeFilter(IQ.class));
             PacketCollector collector = connection.createPacketCollector(filter);
@@ -1071,7 +1077,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                 connection.removeConnectionListener(connectionListener);
                 connection.getRoster().removeRosterListener(rosterListener);
                 connection.removePacketListener(messageListener);
-                connection.removePacketSendFailureListener(sendFailureListener);
+                connection.removePacketListener(sendFailureListener);
 
                 if (connection.isConnected()) {
                     Presence presenceDestroy = new Presence(Presence.Type.unavailable, "", 1, Presence.Mode.away);
@@ -1127,7 +1133,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
         if (!isConnected()) {
             throw new XMPPException("Not Authenticated");
         }
-        boolean isAdmin = connection.getAccountManager().isAdmin("isAdmin").equals("1");
+        boolean isAdmin = "1".equals(groupAccount.isAdmin("isAdmin"));
         UserUtil.updatePermission(user.getServerInfo().getServerUrl(), user.getServerInfo().getP5222(), isAdmin);
         return isAdmin;
     }
@@ -1327,7 +1333,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
         String pushType = MyPushManager.getInstance().getPushPlatform().toString();
         try {
             if (connection.isAuthenticated()) {
-                connection.getAccountManager().setUserToken(pushToken, pushType);
+                groupAccount.setUserToken(pushToken, pushType);
                 AppLog.debug(logTag, "用户：" + user.getUserName() + "设置推送成功，Token:" + pushToken + ",platform:" + pushType);
                 return true;
             } else {
@@ -1344,7 +1350,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     public boolean isRunning() {
         try {
             String pushType = MyPushManager.getInstance().getPushPlatform().toString();
-            connection.getAccountManager().setUserToken("", pushType);
+            groupAccount.setUserToken("", pushType);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1647,7 +1653,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     @Override
     public boolean isMemberOnline(String severName) {
         try {
-            connection.getAccountManager().setServerName(severName);
+            groupAccount.setServerName(severName);
             user.getServerInfo().setServerName(severName);
             user.setServerNameSetup(UserUtil.updateServerNameSetupStatus(serverUrl, xmppPort, true));
             chatService.refreshAll();
@@ -1749,7 +1755,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                 AppLog.debug(logTag, "没有获取到推送到Token，不能设置免打扰");
                 return false;
             }
-            connection.getAccountManager().setNoDisturb(pushToken, jid, isNoDisturb);
+            groupAccount.setNoDisturb(pushToken, jid, isNoDisturb);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1760,7 +1766,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     @Override
     public boolean clearChatMessage() {
         try {
-            connection.getAccountManager().clearChatMessage();
+            groupAccount.clearChatMessage();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1773,7 +1779,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
         try {
             Message message = new Message(toJid, Message.Type.chat);
             markGroupChat(message, false);
-            message.setMime_type("inform/client");
+            message.setProperty("mime_type", "inform/client");
             String bodyText = "I01";
             bodyText = encryptBody(bodyText);
             message.setBody(bodyText);
@@ -1788,7 +1794,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     @Override
     public boolean setOnlineStatus(boolean isOnline) {
         try {
-            connection.getAccountManager().setAutoClearChats(isOnline);
+            groupAccount.setAutoClearChats(isOnline);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1804,7 +1810,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
         }
         final Message message = new Message(address, Message.Type.chat);
         markGroupChat(message, isGroup);
-        message.setMime_type("control/cancel");
+        message.setProperty("mime_type", "control/cancel");
         mainExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -1859,7 +1865,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
         try {
             final Message message = new Message(to, Message.Type.chat);
             markGroupChat(message, isGroup);
-            message.setMime_type("Control/clearChat");
+            message.setProperty("mime_type", "Control/clearChat");
             message.setBody("Control/clearChat");
             connection.sendPacket(message);
             return true;
@@ -1962,7 +1968,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                 }
                 try {
                     markGroupChat(message, isGroup);
-                    message.setMime_type("audio/amr");
+                    message.setProperty("mime_type", "audio/amr");
                     DeliveryReceiptManager.addDeliveryReceiptRequest(message);
                     String voiceText = FileUtils.readBase64(file);
                     if (TextUtils.isEmpty(voiceText)) {
@@ -2009,7 +2015,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
         return new Runnable() {
             @Override
             public void run() {
-                message.setMime_type("voip/audio");
+                message.setProperty("mime_type", "voip/audio");
                 String bodyText = encryptBody(json);
                 message.setBody(bodyText);
                 long time = nextMessageTime(to, TimeUtil.now().getTime());
@@ -2075,7 +2081,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                     int type = OfflineFileMessageContent.getFileType(fileMessageContent);
                     Chat fromMeChat;
                     if (type == 1) {
-                        message.setMime_type("offline/jpg");
+                        message.setProperty("mime_type", "offline/jpg");
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
                         BitmapFactory.decodeFile(orignalFile, options);
@@ -2099,7 +2105,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                         FileUtils.getExtension(originalFile);
                         int messageType;
                         if (type == 6) {
-                            message.setMime_type("file/video");
+                            message.setProperty("mime_type", "file/video");
                             messageType = 8;
                             if (TextUtils.isEmpty(thumbnailPath) || !new File(thumbnailPath).exists()) {
                                 String compressPath = new File(ImageUtils.getCompressDir()
@@ -2120,7 +2126,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                                 }
                             }
                         } else {
-                            message.setMime_type("file");
+                            message.setProperty("mime_type", "file");
                             messageType = 4;
                         }
                         body = fileMessageContent.toString();
@@ -2222,11 +2228,11 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                         DeliveryReceiptManager.addDeliveryReceiptRequest(message);
                         markGroupChat(message, chat.isGroup());
                         if (messageType == 3) {
-                            message.setMime_type("offline/jpg");
+                            message.setProperty("mime_type", "offline/jpg");
                         } else if (messageType == 8) {
-                            message.setMime_type("file/video");
+                            message.setProperty("mime_type", "file/video");
                         } else {
-                            message.setMime_type("file");
+                            message.setProperty("mime_type", "file");
                         }
 
                         sendMessage(message);
@@ -2303,10 +2309,11 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
 
     private void registerSendFailureListener() {
         if (sendFailureListener != null) {
-            connection.removePacketSendFailureListener(sendFailureListener);
+            connection.removePacketListener(sendFailureListener);
         }
         PacketTypeFilter packetFilter = new PacketTypeFilter(Message.class);
-        connection.addPacketSendFailureListener(sendFailureListener, packetFilter);
+        // a message the server could not deliver comes back to us as type="error" with its id
+        connection.addPacketListener(sendFailureListener, new AndFilter(packetFilter, new MessageTypeFilter(Message.Type.error)));
     }
 
     private long getLastRoomMessageTime() {
@@ -2321,7 +2328,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
         try {
             long time = getLastRoomMessageTime();
                 String token = MyPushManager.getInstance().getToken();
-                HashMap hashMap = connection.getAccountManager().getRoomInfo(token
+                HashMap hashMap = groupAccount.getRoomInfo(token
                         , String.valueOf(time));
                 if (hashMap == null || hashMap.size() == 0) {
                     return;
@@ -2945,7 +2952,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     public boolean isReady() {
         boolean action = false;
         try {
-            action = connection.getAccountManager().shutdownServer();
+            action = groupAccount.shutdownServer();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3041,7 +3048,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
             if (isMessageSaved(packetId)) {
                 return;
             }
-            String mimeType = message.getMime_type();
+            String mimeType = (String) message.getProperty("mime_type");
             String to, from;
             to = stripResource(message.getFrom());
             from = "";
@@ -3139,7 +3146,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                         if (VoipCallManager.getInstance().isOnline()) {
                             boolean busy = VoipCallManager.getInstance().getCallState() != 0;
                             if (busy) {
-                                sendMessage.setMime_type("voip/busy");
+                                sendMessage.setProperty("mime_type", "voip/busy");
                             } else {
                                 VoipCallManager.getInstance().setOnCallTimeOutListener(new VoipCall.CallTimeoutListener() {
                                     @Override
@@ -3159,7 +3166,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                                 }
                             }
                         } else {
-                            sendMessage.setMime_type("voip/error");
+                            sendMessage.setProperty("mime_type", "voip/error");
                         }
                         connection.sendPacket(sendMessage);
                         Chat chat = new Chat(packetId, to, from, getCurrentUser().getJid(),
@@ -3170,7 +3177,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                         final Message sendMessage = new Message(message.getFrom(), Message.Type.normal);
                         DeliveryReceipt rpt = new DeliveryReceipt(message.getPacketID());
                         sendMessage.addExtension(rpt);
-                        sendMessage.setMime_type("voip/nonsupport");
+                        sendMessage.setProperty("mime_type", "voip/nonsupport");
                         connection.sendPacket(sendMessage);
                         return;
                     }
@@ -3197,7 +3204,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                         String downloadUrl = buildMessageText(fileMd5, true, false, chat);
                         chatService.isChatOpen(chat);
                         if (downloadUrl != null) {
-                            DownloadManager.getInstance().getDownloader().download(downloadUrl, chat, sslProvider);
+                            DownloadManager.getInstance().getDownloader().startDownload(downloadUrl, chat, sslProvider);
                         }
                     } else if (type == 1) {
                         chat = new Chat(packetId, to, from, getCurrentUser().getJid()
@@ -3211,7 +3218,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                         String downloadUrl = buildMessageText(fileMd5, true, true, chat);
                         chatService.isChatOpen(chat);
                         if (downloadUrl != null) {
-                            DownloadManager.getInstance().getDownloader().download(downloadUrl, chat, sslProvider);
+                            DownloadManager.getInstance().getDownloader().startDownload(downloadUrl, chat, sslProvider);
                         }
                     } else {
                         chat = new Chat(packetId, to, from, getCurrentUser().getJid()
@@ -3315,7 +3322,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
         String[] mSelArgs = new String[]{
                 id
         };
-        cursor = chatService.getContentResolver().query(MessageTbl.CONTENT_URI, mProjection, PACKAGE_ID_FILTER, mSelArgs, null);
+        cursor = chatService.getContentResolver().query(ProviderUris.ChatsUri.CONTENT_URI, mProjection, PACKAGE_ID_FILTER, mSelArgs, null);
         if (cursor != null) {
             try {
                 return cursor.moveToFirst();
@@ -3400,14 +3407,14 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                     boolean error = false;
                     String callPacketId;
                     if (voipActive && packet != null
-                            && (callPacketId = ((VoipCallManager) VoipCallManager.getInstance()).getCallPacketId()) != null
+                            && (callPacketId = ((VoipCallManager) VoipCallManager.getInstance()).getPeerName()) != null
                             && callPacketId.equals(receiptId) && packet instanceof Message) {
                         Message message = (Message) packet;
-                        if ("voip/busy".equals(message.getMime_type())) {
+                        if ("voip/busy".equals(message.getProperty("mime_type"))) {
                             busy = true;
-                        } else if ("voip/error".equals(message.getMime_type())) {
+                        } else if ("voip/error".equals(message.getProperty("mime_type"))) {
                             error = true;
-                        } else if ("voip/nonsupport".equals(message.getMime_type())) {
+                        } else if ("voip/nonsupport".equals(message.getProperty("mime_type"))) {
                             nonsupport = true;
                         }
                     } else {
@@ -3473,6 +3480,13 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
 
         pm.addIQProvider("ping", "urn:xmpp:ping", new PingProvider());
 
+        pm.addIQProvider(TestrrIQ.ELEMENT, TestrrIQ.NAMESPACE, new IQProvider() {
+            @Override
+            public IQ parseIQ(XmlPullParser parser) throws Exception {
+                return new TestrrIQ().getProvider().parseIQ(parser);
+            }
+        });
+
         VCardProvider avatar = new VCardProvider();
         pm.addIQProvider("vCard", "vcard-temp", avatar);
 
@@ -3530,6 +3544,98 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                 "mUser=" + user +
                 ", logouted=" + logouted +
                 '}';
+    }
+
+    private final GroupAccountManager groupAccount = new GroupAccountManager();
+
+    /**
+     * The server's account extras over Smack 3.2.1: each one is an
+     * &lt;iq to="domain"&gt;&lt;group xmlns="com:im:group"&gt;&lt;opertionType&gt;name&lt;/opertionType&gt;...
+     * request (TestrrIQ), answered by a result (fields as TestrrIQ children) or an error.
+     */
+    private class GroupAccountManager {
+
+        private TestrrIQ send(String operation, IQ.Type type, TestrrIQ request) throws XMPPException {
+            request.setOpertionType(operation);
+            request.setType(type);
+            request.setTo(connection.getServiceName());
+            PacketCollector collector = connection.createPacketCollector(new PacketIDFilter(request.getPacketID()));
+            connection.sendPacket(request);
+            IQ result = (IQ) collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
+            collector.cancel();
+            if (result == null) {
+                throw new XMPPException("No response from server.");
+            } else if (result.getType() == IQ.Type.ERROR) {
+                throw new XMPPException(result.getError());
+            }
+            return result instanceof TestrrIQ ? (TestrrIQ) result : new TestrrIQ();
+        }
+
+        String isAdmin(String admin) throws XMPPException {
+            TestrrIQ request = new TestrrIQ();
+            request.setAdmin(admin);
+            return send("isAdmin", IQ.Type.GET, request).getAdmin();
+        }
+
+        void setUserToken(String token, String platform) throws XMPPException {
+            TestrrIQ request = new TestrrIQ();
+            request.setUserToken(token);
+            request.setMobiletype(platform);
+            send("setUserToken", IQ.Type.SET, request);
+        }
+
+        void setServerName(String serverName) throws XMPPException {
+            TestrrIQ request = new TestrrIQ();
+            request.setServername(serverName);
+            send("setServerName", IQ.Type.SET, request);
+        }
+
+        void setNoDisturb(String token, String jid, boolean noDisturb) throws XMPPException {
+            TestrrIQ request = new TestrrIQ();
+            request.setUserToken(token);
+            request.setRoomId(jid);
+            request.setRemindName(String.valueOf(noDisturb));
+            send("setNoDisturb", IQ.Type.SET, request);
+        }
+
+        void clearChatMessage() throws XMPPException {
+            send("clearChatMessage", IQ.Type.SET, new TestrrIQ());
+        }
+
+        void setAutoClearChats(boolean autoClear) throws XMPPException {
+            TestrrIQ request = new TestrrIQ();
+            request.setNeedClear(String.valueOf(autoClear));
+            send("setAutoClearChats", IQ.Type.SET, request);
+        }
+
+        boolean shutdownServer() throws XMPPException {
+            send("shutdownServer", IQ.Type.SET, new TestrrIQ());
+            return true;
+        }
+
+        HashMap<String, Object> getRoomInfo(String token, String time) throws XMPPException {
+            TestrrIQ request = new TestrrIQ();
+            request.setUserToken(token);
+            request.setTimestamp(time);
+            request.setImei(getClientFlag());
+            TestrrIQ result = send("getRoomInfo", IQ.Type.GET, request);
+            HashMap<String, Object> info = new HashMap<>();
+            info.put("packet", result.toXML());
+            info.put("roomList", result.getGroupList() != null ? result.getGroupList() : new ArrayList<String>());
+            info.put("users", result.getUserCount());
+            info.put("autoClear", result.isAutoClear());
+            String[] keys = {"headChangeUserList", "stopFriends", "servername", "pluginVersion", "imei",
+                    "needClear", "needClearTime", "controls"};
+            Object[] values = {result.getHeadChangeUserList(), result.getStopFriends(), result.getServername(),
+                    result.getPluginVersion(), result.getImei(), result.getNeedClear(), result.getNeedClearTime(),
+                    result.getControls()};
+            for (int i = 0; i < keys.length; i++) {
+                if (values[i] != null) {
+                    info.put(keys[i], values[i]);
+                }
+            }
+            return info;
+        }
     }
 
     private class RoomStatusListener implements UserStatusListener {

@@ -26,7 +26,7 @@ public class PortChecks {
      * Server type 0 counts as the primary server.
      */
     public static boolean isPrimaryServer() {
-        return AppConfig.getInstance().getConfig().getServerType() == 0;
+        return AppConfig.getInstance().getConfig().getMode() == 0;
     }
 
     /**

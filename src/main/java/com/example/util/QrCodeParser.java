@@ -44,7 +44,7 @@ public class QrCodeParser {
     }
 
     public static int getServerPort() {
-        return AppConfig.getInstance().getConfig().getServerPort();
+        return AppConfig.getInstance().getConfig().getVersionCode();
     }
 
     public static CodeInfo parseCode(String qrCode) throws CodeParseException {
@@ -61,7 +61,7 @@ public class QrCodeParser {
         // For URL-style codes, everything up to and including the first '?' is kept as replacekey
         // and the rest is parsed.
         if (qrCode.startsWith("http://codes.app.example/get")
-                || qrCode.startsWith(AppConfig.getInstance().getConfig().getDownloadUrl())) {
+                || qrCode.startsWith(AppConfig.getInstance().getConfig().getFallbackDownloadUrl())) {
             // Without a '?', indexOf gives -1, so index is 0: replacekey becomes "" and the whole
             // code is kept.
             int index = qrCode.indexOf("?") + 1;

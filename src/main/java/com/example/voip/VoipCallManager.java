@@ -31,7 +31,7 @@ public class VoipCallManager implements VoipCall {
      * Defaults to the debug flag. It decides state logging and the SDK log directory at
      * construction time.
      */
-    private static boolean voipEnabled = SyimApp.isDebug();
+    private static boolean voipEnabled = SyimApp.isDebugMode();
     private static boolean fileLogEnabled = !true;
     private static File logDir = null;
     private static File logFile = null;
@@ -360,7 +360,7 @@ public class VoipCallManager implements VoipCall {
     private synchronized boolean initSdk() {
         // The log directory is read only here. setLogDir must run before getInstance, and a later
         // setVoipEnabled does not recreate the SDK.
-        voipSdk = VoipSdk.create(SyimApp.getContext(), handler, voipEnabled ? getLogDir() : null);
+        voipSdk = VoipSdk.create(SyimApp.getApplication(), handler, voipEnabled ? getLogDir() : null);
         voipSdk.setCallManager(this);
         callState = 0;
         logDebug("初始化语音平台管理器");

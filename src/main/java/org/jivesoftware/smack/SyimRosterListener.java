@@ -30,21 +30,21 @@ public abstract class SyimRosterListener implements RosterListener{
 
 	@Override
 	public void entriesAdded(Collection<String> addresses) {
-		return;
+		entriesAdded(addresses, null);
 	}
 
 	@Override
 	public void entriesDeleted(Collection<String> addresses) {
-		return;
+		entriesDeleted(addresses, null);
 	}
 
 	@Override
 	public void entriesUpdated(Collection<String> addresses) {
-		return;
+		entriesUpdated(addresses, null);
 	}
 
 	@Override
 	public void presenceChanged(Presence presence) {
-		return;
+		presenceChanged(presence, null);
 	}// presenceChanged
 }//SyimRosterListener

@@ -315,7 +315,7 @@ public class ChatUtil extends Util {
         DownloadManager downloadManager = DownloadManager.getInstance();
         // This runs for every message, so any downloader entry for the chat is dropped even when
         // no file was deleted.
-        downloadManager.getDownloader().remove(chat);
+        downloadManager.getDownloader().clearChat(chat);
 
         AppLog.debug("ChatUtil", "删除与消息ID" + "\"" + chat.getPackageID() + "\"相关的文件结果：" + deleteFileResult);
     }

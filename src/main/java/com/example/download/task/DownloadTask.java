@@ -67,7 +67,7 @@ public class DownloadTask implements Runnable {
         if (time - lastNotifyTime >= info.getTimeout()) {
             lastNotifyTime = time;
             if (info.getListener() != null) {
-                info.getListener().onProgress(buildDownloader(), completedBytes, info.getLength());
+                info.getListener().a(buildDownloader(), completedBytes, info.getLength());
             }
         }
     }
@@ -102,12 +102,12 @@ public class DownloadTask implements Runnable {
         // Every block is already done, so completion is reported without any request.
         if (pendingBlocks == 0) { //已经下载完毕
             if (info.getListener() != null) {
-                info.getListener().onCompleted(buildDownloader());
+                info.getListener().b(buildDownloader());
             }
             return;
         } else {
             if (info.getListener() != null) {
-                info.getListener().onStart(buildDownloader());
+                info.getListener().a(buildDownloader());
             }
         }
         // The loop above must count all pending blocks before any is submitted. Otherwise an early
@@ -205,20 +205,20 @@ public class DownloadTask implements Runnable {
             if (allDone) {
                 dispatcher.onComplete(info);
                 if (info.getListener() != null) {
-                    info.getListener().onCompleted(buildDownloader());
+                    info.getListener().b(buildDownloader());
                 }
             } else {
                 if (info.getListener() != null) {
                     dispatcher.onFailed(info);
                     if (cancelled) {
-                        info.getListener().onError(buildDownloader(), new Exception("取消下载……"));
+                        info.getListener().a(buildDownloader(), new Exception("取消下载……"));
                         // Cancel deletes the partial file. Pause keeps it, so blocks already done
                         // survive to the next run.
                         new File(info.getFilePath()).delete();
                     } else if (paused) {
-                        info.getListener().onError(buildDownloader(), new Exception("暂停下载……"));
+                        info.getListener().a(buildDownloader(), new Exception("暂停下载……"));
                     } else {
-                        info.getListener().onError(buildDownloader(), new Exception(error));
+                        info.getListener().a(buildDownloader(), new Exception(error));
                     }
                 }
             }

@@ -6,12 +6,12 @@ import android.database.ContentObserver;
 import android.os.Handler;
 
 import com.example.log.AppLog;
-import com.example.syim.contract.AccountUri;
-import com.example.syim.contract.AuditUri;
-import com.example.syim.contract.ChatsUri;
-import com.example.syim.contract.RoomUri;
-import com.example.syim.contract.RosterUri;
-import com.example.syim.contract.WhiteFriendsUri;
+import com.example.syim.contract.ProviderUris.AccountUri;
+import com.example.syim.contract.ProviderUris.AuditUri;
+import com.example.syim.contract.ProviderUris.ChatsUri;
+import com.example.syim.contract.ProviderUris.RoomUri;
+import com.example.syim.contract.ProviderUris.RosterUri;
+import com.example.syim.contract.ProviderUris.WhiteFriendsUri;
 
 import java.util.Observable;
 import java.util.Observer;

@@ -4,15 +4,13 @@ import com.example.adapter.AuditAdapter;
 import com.example.bean.Audit;
 import com.example.mvp.base.BasePresenter;
 import com.example.mvp.base.Releasable;
-import com.example.mvp.model.contract.AuditView;
-import com.example.mvp.model.impl.AuditModel;
-import com.example.mvp.view.activity.contract.AuditListView;
+import com.example.mvp.contract.AuditView;
 import com.example.service.smack.SmackBridge;
 
 import java.util.ArrayList;
 
 /**
- * Connects an AuditView model with an AuditListView view. Model calls need the model to exist.
+ * Connects an AuditView model with an com.example.mvp.view.activity.contract.AuditView view. Model calls need the model to exist.
  * View calls do nothing, or return null, while no view is attached.
  */
 public class AuditPresenter extends BasePresenter {
@@ -23,49 +21,49 @@ public class AuditPresenter extends BasePresenter {
     }
 
     protected AuditView newModel() {
-        return new AuditModel(this);
+        return new com.example.mvp.presenter.AuditPresenter(this);
     }
 
 
 
-    public void showAudit(String receipt, String app) {
+    public void submitAudit(String receipt, String app) {
         ((AuditView) this.model).showAuditResult(receipt, app);
     }
 
     /**
      * Passes the list to the view as given.
      */
-    public void setAudit(ArrayList<String> audit) {
-        AuditListView view = (AuditListView) getView();
+    public void showPendingIds(ArrayList<String> audit) {
+        com.example.mvp.view.activity.contract.AuditView view = (com.example.mvp.view.activity.contract.AuditView) getView();
         if (view != null) {
             view.showPending(audit);
         }
     }
 
-    public void showAuditResult(Audit audit) {
+    public void approveAudit(Audit audit) {
         ((AuditView) this.model).showAudit(audit);
     }
 
-    public void setAuditResult(boolean result) {
-        AuditListView view = (AuditListView) getView();
+    public void setAuditing(boolean result) {
+        com.example.mvp.view.activity.contract.AuditView view = (com.example.mvp.view.activity.contract.AuditView) getView();
         if (view != null) {
             view.setLoading(result);
         }
     }
 
-    public void showAuditError(Audit audit) {
+    public void rejectAudit(Audit audit) {
         ((AuditView) this.model).showAuditDone(audit);
     }
 
-    public void setAuditError(boolean error) {
-        AuditListView view = (AuditListView) this.getView();
+    public void setRejecting(boolean error) {
+        com.example.mvp.view.activity.contract.AuditView view = (com.example.mvp.view.activity.contract.AuditView) this.getView();
         if (view != null) {
             view.setEmpty(error);
         }
     }
 
-    public void notifyAdapter() {
-        AuditListView view = (AuditListView) getView();
+    public void refreshAudits() {
+        com.example.mvp.view.activity.contract.AuditView view = (com.example.mvp.view.activity.contract.AuditView) getView();
         if (view != null) {
             view.notifyAuditChanged();
         }
@@ -75,7 +73,7 @@ public class AuditPresenter extends BasePresenter {
      * Returns null when no view is attached, so callers must check before using the adapter.
      */
     public AuditAdapter getAdapter() {
-        AuditListView view = (AuditListView) getView();
+        com.example.mvp.view.activity.contract.AuditView view = (com.example.mvp.view.activity.contract.AuditView) getView();
         if (view != null) {
             return view.getAuditAdapter();
         }
@@ -87,7 +85,7 @@ public class AuditPresenter extends BasePresenter {
      * view is attached.
      */
     public SmackBridge getConnection() {
-        AuditListView view = (AuditListView) getView();
+        com.example.mvp.view.activity.contract.AuditView view = (com.example.mvp.view.activity.contract.AuditView) getView();
         if (view == null) {
             return null;
         } else {
@@ -99,7 +97,7 @@ public class AuditPresenter extends BasePresenter {
     /**
      * Asks the model to dismiss its progress.
      */
-    public void showAudit() {
+    public void loadAudits() {
         ((AuditView) this.model).dismissProgress();
     }
 

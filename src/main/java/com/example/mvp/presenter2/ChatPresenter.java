@@ -32,7 +32,7 @@ public class ChatPresenter extends BasePresenter {
     /**
      * The model must be a ChatSearchView, as newModel builds it.
      */
-    public void showChatAdded(Chat chat) {
+    public void sendChat(Chat chat) {
         ((ChatSearchView) this.model).showChatAdded(chat);
     }
 
@@ -45,7 +45,7 @@ public class ChatPresenter extends BasePresenter {
             view.showMessage(chat, name);
     }
 
-    public void showChatError(String chat, int appBus) {
+    public void requestChats(String chat, int appBus) {
         ((ChatSearchView) this.model).showChatError(chat, appBus);
     }
 

@@ -32,11 +32,11 @@ public class ChatPresenter2 extends BasePresenter {
             chatView.showChats(list);
         }
     }
-    public void loadMore() {
+    public void loadOlderChats() {
         ContactView chatView = (ContactView) model;
-        chatView.loadMore();
+        chatView.scrollToBottom();
     }
-    public void clearChats() {
+    public void refreshChats() {
         ContactView chatView = (ContactView) model;
         chatView.clearChats();
     }
@@ -62,7 +62,7 @@ public class ChatPresenter2 extends BasePresenter {
     public int getCount() {
         ChatView chatView = (ChatView) getView();
         if (chatView != null) {
-            return chatView.getChatType();
+            return chatView.getChatPort();
         }
         return 0;
     }
@@ -72,23 +72,23 @@ public class ChatPresenter2 extends BasePresenter {
     public String getTitle() {
         ChatView chatView = (ChatView) getView();
         if (chatView != null) {
-            return chatView.getChatName();
+            return chatView.getChatJid();
         }
         return null;
     }
-    public void sendChat(Chat chat) {
+    public void deleteChat(Chat chat) {
        ContactView chatView= (ContactView) model;
         chatView.showChat(chat);
     }
-    public void deleteChat(Chat chat) {
+    public void onChatRevoked(Chat chat) {
         ContactView chatView= (ContactView) model;
         chatView.showChatDeleted(chat);
     }
-    public void sendMessage(boolean show, String message, int position) {
+    public void init(boolean show, String message, int position) {
         ContactView chatView= (ContactView) model;
         chatView.showSendResult(show, message, position);
     }
-    public void sendMessageWithTag(boolean show, String message, int position, String extra) {
+    public void saveDraft(boolean show, String message, int position, String extra) {
         ContactView chatView= (ContactView) model;
         chatView.showMediaResult(show, message, position, extra);
     }
@@ -98,10 +98,10 @@ public class ChatPresenter2 extends BasePresenter {
     public void showError(String message) {
         ChatView chatView = (ChatView) getView();
         if (chatView != null) {
-            chatView.showTitle(message);
+            chatView.showDraft(message);
         }
     }
-    public void markRead(String chatJid) {
+    public void loadValueAddedServices(String chatJid) {
         // Reads the model through getModel() rather than the field; either way it must be a
         // ContactView.
         ContactView chatView = (ContactView) getModel();
@@ -116,10 +116,10 @@ public class ChatPresenter2 extends BasePresenter {
     public void showLoading(boolean loading) {
         ChatView chatView = (ChatView) getView();
         if (chatView != null) {
-            chatView.setLoading(loading);
+            chatView.showRemindResult(loading);
         }
     }
-    public void loadPage(String message2, int position2) {
+    public void requestVoipRemind(String message2, int position2) {
         ContactView chatView = (ContactView) getModel();
         chatView.showMessage(message2, position2);
     }
@@ -135,7 +135,7 @@ public class ChatPresenter2 extends BasePresenter {
     public String getCurrentJid() {
         ChatView chatView = (ChatView) getView();
         if (chatView != null) {
-            return chatView.getChatTitle();
+            return chatView.getChatKey();
         }
         return null;
     }

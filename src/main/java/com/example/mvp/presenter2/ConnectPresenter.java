@@ -19,7 +19,7 @@ public class ConnectPresenter extends BasePresenter {
      * Returns the model's isMember answer directly. No view is needed, but the model must be a
      * MemberCheckView.
      */
-    public  boolean isExist(String account,int port,String username){
+    public  boolean tryConnect(String account,int port,String username){
         return ((MemberCheckView) getModel()).isMember(account, port, username);
 
     }

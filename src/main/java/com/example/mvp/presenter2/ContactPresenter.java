@@ -30,7 +30,7 @@ public class ContactPresenter extends BasePresenter {
     public void showFirst(boolean show) {
         UserActionView userActionView = (UserActionView) getView();
         if (userActionView != null) {
-            userActionView.setEnabled(show);
+            userActionView.onClearChatsResult(show);
         }
     }
     public void loadNext() {
@@ -40,14 +40,14 @@ public class ContactPresenter extends BasePresenter {
     public void showSecond(boolean show) {
         UserActionView userActionView = (UserActionView) getView();
         if (userActionView != null) {
-            userActionView.setLoading(show);
+            userActionView.onResetResult(show);
         }
     }
 
     public void showThird(boolean show) {
         UserActionView userActionView = (UserActionView) getView();
         if (userActionView != null) {
-            userActionView.setVisible(show);
+            userActionView.onClearServerResult(show);
         }
     }
 

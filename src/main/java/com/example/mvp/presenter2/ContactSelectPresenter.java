@@ -3,7 +3,7 @@ package com.example.mvp.presenter2;
 import com.example.mvp.base.BasePresenter;
 import com.example.mvp.base.Releasable;
 import com.example.mvp.contract.NicknameView;
-import com.example.mvp.model.impl.ContactSelectModel;
+import com.example.mvp.presenter.RosterPresenter;
 import com.example.mvp.view.activity.contract.GroupView;
 import com.example.service.smack.SmackBridge;
 
@@ -20,25 +20,25 @@ public class ContactSelectPresenter extends BasePresenter {
     }
 
     protected NicknameView newModel(){
-        return new ContactSelectModel(this);
+        return new RosterPresenter(this);
     }
 
 
     /**
      * Shows the names as the view's groups. It does nothing when no view is attached.
      */
-    public void setNickname(List<String> nicknames) {
+    public void showMembers(List<String> nicknames) {
         GroupView view = (GroupView) getView();
         if (view != null) {
             view.showGroups(nicknames);
         }
     }
 
-    public void showNickname(String user) {
+    public void searchMember(String user) {
         ((NicknameView) this.model).showNickname(user);
     }
 
-    public void setProgress(boolean result) {
+    public void showLoading(boolean result) {
         GroupView view = (GroupView) this.getView();
         if (view != null) {
             view.setLoading(result);
@@ -46,7 +46,7 @@ public class ContactSelectPresenter extends BasePresenter {
     }
 
 
-    public void showResult() {
+    public void loadMembers() {
         ((NicknameView) this.model).dismissProgress();
     }
 

@@ -17,7 +17,7 @@ public class ForwardPresenter extends BasePresenter {
         return buildModel();
     }
     protected ProfileView buildModel() {
-        return new com.example.mvp.presenter.impl.ForwardPresenter(ForwardPresenter.this);
+        return new com.example.mvp.presenter.ForwardPresenter(ForwardPresenter.this);
     }
     public void showList() {
         ForwardView forwardView = (ForwardView) getView();
@@ -35,11 +35,11 @@ public class ForwardPresenter extends BasePresenter {
         }
         return null;
     }
-    public void refresh() {
+    public void querySessions() {
         ProfileView profileView = (ProfileView) model;
         profileView.dismissProgress();
     }
-    public void forward(String str) {
+    public void requestFileVAS(String str) {
         ProfileView mode = (ProfileView) getModel();
         mode.showProfile(str);
     }

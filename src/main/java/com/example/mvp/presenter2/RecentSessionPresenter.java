@@ -22,7 +22,7 @@ public class RecentSessionPresenter extends BasePresenter {
         return new RecentSessionModel(this);
     }
 
-    public void showSessions() {
+    public void loadSessions() {
         ((UserNameView) this.model).dismissProgress();
     }
 
@@ -44,7 +44,7 @@ public class RecentSessionPresenter extends BasePresenter {
         return null;
     }
 
-    public void notifyDataChanged(String name) {
+    public void openSession(String name) {
         ((UserNameView) this.model).showName(name);
     }
 

@@ -4,15 +4,14 @@ import com.example.bean.Room;
 import com.example.bean.Roster;
 import com.example.mvp.base.BasePresenter;
 import com.example.mvp.base.Releasable;
-import com.example.mvp.model.contract.RoomInfoView;
-import com.example.mvp.model.impl.RoomMemberModel;
-import com.example.mvp.view.activity.contract.RoomMemberView;
+import com.example.mvp.contract.RoomInfoView;
+import com.example.mvp.view.activity.contract.RosterView;
 import com.example.service.smack.SmackBridge;
 
 import java.util.List;
 
 /**
- * Connects a RoomInfoView model with a RoomMemberView view.
+ * Connects a RoomInfoView model with a RosterView view.
  */
 public class RoomMemberPresenter extends BasePresenter {
     @Override
@@ -21,19 +20,19 @@ public class RoomMemberPresenter extends BasePresenter {
     }
 
     protected RoomInfoView newModel(){
-        return new RoomMemberModel(this);
+        return new com.example.mvp.presenter.RoomMemberPresenter(this);
     }
 
 
-    public void showMember(Room room) {
+    public void loadRoster(Room room) {
         ((RoomInfoView) this.model).showRoom(room);
     }
 
     /**
      * Passes the roster list to the view as given. It does nothing when no view is attached.
      */
-    public void showMemberResult(List<Roster> result) {
-        RoomMemberView view = (RoomMemberView) this.getView();
+    public void showRoster(List<Roster> result) {
+        RosterView view = (RosterView) this.getView();
         if (view != null) {
             view.showRosters(result);
         }
@@ -44,8 +43,8 @@ public class RoomMemberPresenter extends BasePresenter {
      */
     @Override
     public SmackBridge getService() {
-        RoomMemberView view = (RoomMemberView) this.getView();
-        return view == null ? null : view.getSmackService();
+        RosterView view = (RosterView) this.getView();
+        return view == null ? null : view.getService2();
     }
 
 }

@@ -5,10 +5,10 @@ import com.example.mvp.base.BasePresenter;
 import com.example.mvp.base.Releasable;
 import com.example.mvp.contract.RoomDeleteView;
 import com.example.mvp.model.impl.RoomListPresenter;
-import com.example.mvp.view.activity.contract.RoomListView;
+import com.example.mvp.view.activity.contract.RoomView;
 
 /**
- * Connects a RoomDeleteView model with a RoomListView view.
+ * Connects a RoomDeleteView model with a RoomView view.
  */
 public class RoomPresenter extends BasePresenter {
     @Override
@@ -20,7 +20,7 @@ public class RoomPresenter extends BasePresenter {
         return new RoomListPresenter(this);
     }
 
-    public void showRooms() {
+    public void loadRooms() {
         ((RoomDeleteView) this.model).dismissProgress();
     }
 
@@ -28,9 +28,9 @@ public class RoomPresenter extends BasePresenter {
      * Returns null when no view is attached, so callers must check before using the adapter.
      */
     public RoomAdapter getAdapter() {
-        RoomListView view = (RoomListView) getView();
+        RoomView view = (RoomView) getView();
         if (view != null) {
-            return view.getRoomAdapter();
+            return view.refresh();
         }
         return null;
     }
@@ -39,7 +39,7 @@ public class RoomPresenter extends BasePresenter {
      * Does nothing without a view.
      */
     public void notifyDataChanged() {
-        RoomListView view = (RoomListView) getView();
+        RoomView view = (RoomView) getView();
         if (view != null) {
             view.notifyRoomChanged();
         }

@@ -4,11 +4,11 @@ import com.example.bean.Roster;
 import com.example.mvp.base.BasePresenter;
 import com.example.mvp.base.Releasable;
 import com.example.mvp.contract.ServerPortView;
-import com.example.mvp.model.impl.ChatModel;
-import com.example.mvp.view.activity.contract.RosterGroupView;
+import com.example.mvp.presenter.ChatPresenter;
+import com.example.mvp.view.activity.contract.RosterDetailView;
 
 /**
- * Connects a ServerPortView model with a RosterGroupView view.
+ * Connects a ServerPortView model with a RosterDetailView view.
  */
 public class RosterGroupPresenter extends BasePresenter {
 
@@ -18,18 +18,18 @@ public class RosterGroupPresenter extends BasePresenter {
     }
 
     protected ServerPortView newModel() {
-        return new ChatModel(this);
+        return new ChatPresenter(this);
     }
 
     /**
      * Passes the jid, port and password to the model unchanged.
      */
-    public void showConnect(String jid,int port,String password) {
+    public void addRosterItem(String jid,int port,String password) {
         ((ServerPortView)this.model).showServer(jid,port,password);
     }
 
-    public void setServer(Roster server) {
-        RosterGroupView view = (RosterGroupView) this.getView();
+    public void showRoster(Roster server) {
+        RosterDetailView view = (RosterDetailView) this.getView();
         if (view != null) {
             view.showRoster(server);
         }
@@ -38,13 +38,13 @@ public class RosterGroupPresenter extends BasePresenter {
     /**
      * Does nothing when no view is attached.
      */
-    public void setGroup(String group) {
-        RosterGroupView view = (RosterGroupView) this.getView();
+    public void showGroupName(String group) {
+        RosterDetailView view = (RosterDetailView) this.getView();
         if (view != null)
             view.showName(group);
     }
 
-    public void showConnectionResult(String jid, int port,int folderId) {
+    public void updateGroup(String jid, int port,int folderId) {
         ((ServerPortView)this.model).showPort(jid,port,folderId);
     }
 }

@@ -6,11 +6,11 @@ import com.example.mvp.base.BasePresenter;
 import com.example.mvp.base.Releasable;
 import com.example.mvp.contract.NameChangeView;
 import com.example.mvp.presenter.UserEditPresenter;
-import com.example.mvp.view.activity.contract.RosterDetailView;
+import com.example.mvp.view.activity.contract.LoadingView;
 import com.example.service.smack.SmackBridge;
 
 /**
- * Connects a NameChangeView model, built as a UserEditPresenter, with a RosterDetailView view.
+ * Connects a NameChangeView model, built as a UserEditPresenter, with a LoadingView view.
  */
 public class RosterRemarkPresenter extends BasePresenter {
     @Override
@@ -22,12 +22,12 @@ public class RosterRemarkPresenter extends BasePresenter {
         return new UserEditPresenter(this);
     }
 
-    public void showResult(User user, String result) {
+    public void saveRemark(User user, String result) {
         ((NameChangeView) this.model).showUserName(user, result);
     }
 
-    public void setResult(boolean result) {
-        RosterDetailView view = (RosterDetailView) this.getView();
+    public void showLoading(boolean result) {
+        LoadingView view = (LoadingView) this.getView();
         if (view != null) {
             view.setLoading(result);
         }
@@ -38,12 +38,12 @@ public class RosterRemarkPresenter extends BasePresenter {
      */
     @Override
     public SmackBridge getService() {
-        RosterDetailView view = (RosterDetailView) this.getView();
-        return view == null ? null : view.getSmackService();
+        LoadingView view = (LoadingView) this.getView();
+        return view == null ? null : view.getService2();
     }
 
 
-    public void showNicknameResult(String showNickname, String s) {
+    public void saveNickname(String showNickname, String s) {
         ((NameChangeView) this.model).showNameResult(showNickname, s);
     }
 
@@ -51,7 +51,7 @@ public class RosterRemarkPresenter extends BasePresenter {
     /**
      * Passes the roster and the string to the model unchanged.
      */
-    public void showNickname(Roster roster, String s) {
+    public void updateRosterRemark(Roster roster, String s) {
         ((NameChangeView) this.model).showRosterName(roster, s);
     }
 

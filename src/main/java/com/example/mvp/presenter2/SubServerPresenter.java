@@ -4,7 +4,6 @@ import com.example.adapter.SubServerAdapter;
 import com.example.mvp.base.BasePresenter;
 import com.example.mvp.base.Releasable;
 import com.example.mvp.contract.ExitView;
-import com.example.mvp.model.impl.SubServerModel;
 import com.example.mvp.view.fragment.contract.SubServerView;
 
 /**
@@ -18,18 +17,18 @@ public class SubServerPresenter extends BasePresenter {
     }
 
     protected ExitView newModel() {
-        return new SubServerModel(this);
+        return new com.example.mvp.presenter.SubServerPresenter(this);
     }
 
 
-    public void showSubServers() {
+    public void loadSubServers() {
         ((ExitView) this.model).dismissProgress();
     }
 
     /**
      * Does nothing without a view.
      */
-    public void refreshList() {
+    public void refreshSubServers() {
         SubServerView view = (SubServerView) this.getView();
         if (view != null) {
             view.refreshList();

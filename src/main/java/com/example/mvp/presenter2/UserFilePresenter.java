@@ -4,7 +4,7 @@ import com.example.bean.User;
 import com.example.mvp.base.BasePresenter;
 import com.example.mvp.base.Releasable;
 import com.example.mvp.contract.FileSelectView;
-import com.example.mvp.model.impl.UserListModel;
+import com.example.mvp.presenter.UserListPresenter;
 import com.example.mvp.view.fragment.contract.UserListView;
 import com.example.service.smack.SmackBridge;
 
@@ -21,10 +21,10 @@ public class UserFilePresenter extends BasePresenter {
     }
 
     protected FileSelectView newModel() {
-        return new UserListModel(this);
+        return new UserListPresenter(this);
     }
 
-    public void showContacts() {
+    public void loadContacts() {
         ((FileSelectView) this.model).dismissProgress();
     }
 
@@ -32,21 +32,21 @@ public class UserFilePresenter extends BasePresenter {
     /**
      * Passes the user to the view's addUserError. It does nothing when no view is attached.
      */
-    public void showFiles(User position) {
+    public void showUser(User position) {
         UserListView view = (UserListView) this.getView();
         if (view != null) {
             view.addUserError(position);
         }
     }
 
-    public void setFiles(File files) {
+    public void uploadAvatar(File files) {
         ((FileSelectView) this.model).showSelectedFile(files);
     }
 
     /**
      * Passes both lists to the view unchanged.
      */
-    public void showFilesError(List<User> users, List<User> blockedUsers) {
+    public void showMembers(List<User> users, List<User> blockedUsers) {
         UserListView view = (UserListView) this.getView();
         if (view != null) {
             view.showUserGroups(users, blockedUsers);
@@ -60,7 +60,7 @@ public class UserFilePresenter extends BasePresenter {
     public SmackBridge getService() {
         UserListView view = (UserListView) this.getView();
         if (view != null) {
-            return view.getSmackService();
+            return view.getService2();
         }
         return null;
     }

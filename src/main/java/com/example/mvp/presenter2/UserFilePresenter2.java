@@ -50,7 +50,7 @@ public class UserFilePresenter2 extends BasePresenter {
     public void setEnabled(boolean show) {
         SettingsView settingsView = (SettingsView) getView();
         if (settingsView != null) {
-            settingsView.setVisible(show);
+            settingsView.onClearServerResult(show);
         }
     }
     public void removeUser(User user) {

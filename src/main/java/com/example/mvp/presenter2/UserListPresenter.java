@@ -23,7 +23,7 @@ public class UserListPresenter extends BasePresenter {
         return new OnlineUsersPresenter(this);
     }
 
-    public void showUsers() {
+    public void loadUsers() {
         ((UserRemindView) this.model).dismissProgress();
     }
 
@@ -40,7 +40,7 @@ public class UserListPresenter extends BasePresenter {
     /**
      * Passes the friend, user and offline flag to the model unchanged.
      */
-    public void refreshList(int friend, User user, boolean offline) {
+    public void updateUser(int friend, User user, boolean offline) {
         ((UserRemindView) this.model).showRemindState(friend, user, offline);
     }
 
@@ -60,7 +60,7 @@ public class UserListPresenter extends BasePresenter {
     public SmackBridge getService() {
         OnlineUsersView view = (OnlineUsersView) this.getView();
         if (view != null) {
-            return view.getSmackService();
+            return view.getService2();
         }
         return null;
     }

@@ -21,14 +21,14 @@ public class UserNamePresenter extends BasePresenter {
         return new ServerRenamePresenter(this);
     }
 
-    public void setNickname(User user, String nickname) {
+    public void saveName(User user, String nickname) {
         ((UserNoteView) this.model).showUserNote(user, nickname);
     }
 
     /**
      * Does nothing when no view is attached.
      */
-    public void setProgress(boolean result) {
+    public void showLoading(boolean result) {
         ProgressView view = (ProgressView) this.getView();
         if (view != null) {
             view.setProgress(result);
@@ -42,7 +42,7 @@ public class UserNamePresenter extends BasePresenter {
     public SmackBridge getService() {
         ProgressView view = (ProgressView) this.getView();
         if (view != null) {
-            return view.getSmackService();
+            return view.getService2();
         }
         return null;
     }

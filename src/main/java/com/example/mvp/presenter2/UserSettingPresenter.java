@@ -20,7 +20,7 @@ public class UserSettingPresenter extends BasePresenter {
         return new MainUserPresenter(this);
     }
 
-    public void showUser() {
+    public void loadSettings() {
         ((UserRemoveView) this.model).dismissProgress();
     }
 
@@ -30,7 +30,7 @@ public class UserSettingPresenter extends BasePresenter {
     /**
      * Does nothing when no view is attached.
      */
-    public void setUser(User user) {
+    public void showUser(User user) {
         UserDetailView view = (UserDetailView) this.getView();
         if (view != null) {
             view.showUser(user);
@@ -41,11 +41,11 @@ public class UserSettingPresenter extends BasePresenter {
     /**
      * Hands the user to the model's showUserRemoved.
      */
-    public void showUserResult(User result) {
+    public void saveUser(User result) {
         ((UserRemoveView) this.model).showUserRemoved(result);
     }
 
-    public void setProgress(boolean result) {
+    public void showLoading(boolean result) {
         UserDetailView view = (UserDetailView) getView();
         if (view != null) {
             view.setLoading(result);

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.support.annotation.StringRes;
 
-import com.voip.sdk.VoipCall;
+import com.voip.api.VoipCall;
 import com.example.bean.Chat;
 import com.example.bean.OfflineFileMessageContent;
 import com.example.bean.Room;
@@ -30,7 +30,7 @@ import org.wlf.filedownloader.file_download.base.SSLSocketFactoryProvider;
  * room and user queries, message and file sending, and observer registration.
  */
 public interface SmackBridge {
-    Context getContext();
+    Context getContext2();
 
     /**
      * Interface fields are implicitly public static final. This value is computed once, when the
@@ -40,9 +40,9 @@ public interface SmackBridge {
 
     ArrayList<String> getOnlineNames(String from, String name);
 
-    String buildChatXml(String user, String sessionId, boolean primaryRoom, boolean global, Chat chat);
+    String getDownloadUrl(String user, String sessionId, boolean primaryRoom, boolean global, Chat chat);
 
-    String buildMessageXml(String type, String who, String header, String body);
+    String sendCallRequest(String type, String who, String header, String body);
 
     /**
      * Callers must handle both IOException and JSONException.
@@ -59,11 +59,11 @@ public interface SmackBridge {
 
     XMPPError addUserError(User user);
 
-    XMPPError applyUser(User user, boolean enabled, String text);
+    XMPPError addUserWithGroup(User user, boolean enabled, String text);
 
-    XMPPError applyUserDetails(User user, boolean enabled, String first, String second, String third);
+    XMPPError addUserFull(User user, boolean enabled, String first, String second, String third);
 
-    List<User> getMembers();
+    List<User> getUserList();
 
     User getUser(String user);
 
@@ -71,13 +71,13 @@ public interface SmackBridge {
 
     ContentResolver getContentResolver();
 
-    VoipCall.OnVoipCalledListener getVoipCalledListener();
+    VoipCall.OnVoipCalledListener getTitleBarStyle();
 
     int getState();
 
     int getStatusCode(String user);
 
-    VoipCall.OnUserListListener getUserListListener();
+    VoipCall.OnUserListListener getBackIconRes();
 
     String getString(@StringRes int resId, Object... value);
 
@@ -94,7 +94,7 @@ public interface SmackBridge {
 
     boolean isGroupMember(String from, String name);
 
-    VoipCall.OnUserStateListener getUserStateListener();
+    VoipCall.OnUserStateListener getSessionState();
 
     MultiUserChat createRoomChat(String roomName, String nickname, String description, HashMap<String, String> options, String[] hosts);
 
@@ -126,7 +126,7 @@ public interface SmackBridge {
 
     boolean isValidUser(String jid);
 
-    boolean isReady();
+    boolean hasUsers();
 
     void removeListener(Observer observer);
 
@@ -134,37 +134,37 @@ public interface SmackBridge {
 
     void removeRosterListener(Observer observer);
 
-    boolean isActive();
+    boolean isLoggedIn();
 
     void setPresence(String jid, boolean online, String message);
 
     void postDelayed(Runnable task, long delayTime);
 
-    void reset();
+    void initialize();
 
     boolean setOnline(String jid, boolean isOnline);
 
     boolean joinRoom(String error, Room room);
 
-    boolean isFriend(String jid);
+    boolean isVoipEnabled(String jid);
 
-    boolean sendTextMessage(String from, String name, int value, String events, boolean display, Chat chat);
+    boolean sendVoiceMessage(String from, String name, int value, String events, boolean display, Chat chat);
 
     boolean isChatOpen(Chat chat);
 
     boolean sendFile(String toFull, File file, String mimeType);
 
-    void release();
+    void onTitleRightClick();
 
     boolean sendOfflineFile(String filename, String from, OfflineFileMessageContent content, String to, String fullPath, boolean isPacked, Chat chat);
 
-    void refreshList();
+    void getRightDescription();
 
     boolean isOnline(String jid);
 
-    boolean sendMessageFlagged(String mTo, String name, String body, boolean isPacked, Chat chat);
+    boolean sendTextMessage(String mTo, String name, String body, boolean isPacked, Chat chat);
 
-    boolean sendMessage(String mTo, String name, String body, boolean isPacked);
+    boolean revokeMessage(String mTo, String name, String body, boolean isPacked);
 
     boolean isBlocked(String jid);
 
@@ -178,11 +178,11 @@ public interface SmackBridge {
 
     User getCurrentUser();
 
-    boolean isAdmin(String admin, String member);
+    boolean isAdmin2(String admin, String member);
 
     boolean hasMember(String fromWho, String toWho, boolean group);
 
-    void clearPassword(String currentId);
+    void switchServer(String currentId);
 
     void clearUnread();
 
@@ -192,9 +192,35 @@ public interface SmackBridge {
 
     boolean isInvited(String fromWho, String toWho);
 
-    boolean isRegistered(String from, String name);
+    boolean isOwner(String from, String name);
 
-    boolean isContact(String from, String name);
+    boolean isMember(String from, String name);
 
-    boolean isSubscribed(String from, String name);
+    boolean sendFriendVerify(String from, String name);
+
+    User getRightTextRes();
+
+    User getMainServerUser();
+
+    User getLoginUser();
+
+    List<User> getRightText();
+
+    List<User> getTitleBarGravity();
+
+    SSLSocketFactoryProvider getServer(String serverId);
+
+    boolean sendOfflineFileMessage(String filename, String from, OfflineFileMessageContent content, String to, String fullPath, boolean isPacked, Chat chat);
+
+    void handleText(String packageId);
+
+    boolean addContact(String serverId, String adminJid);
+
+    void addChatObserver(Observer observer);
+
+    void removeChatObserver(Observer observer);
+
+    void registerObserver(Observer observer);
+
+    void unregisterObserver(Observer observer);
 }

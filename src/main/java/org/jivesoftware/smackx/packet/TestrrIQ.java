@@ -6,9 +6,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.IQProvider;
 
-public class TestrrIQ extends IQ
+public class TestrrIQ extends RequestIQ
 {
 	public static final String ELEMENT = "group";
 
@@ -249,7 +249,11 @@ public class TestrrIQ extends IQ
         {
             str.append("<endDate>").append(endDate).append("</endDate>");
         }
-		if(opertionType!=null)
+		if(imei!=null)
+		{
+			str.append("<imei>").append(imei).append("</imei>");
+		}
+		if(roomId!=null)
 		{
 			str.append("<roomId>").append(roomId).append("</roomId>");
 		}
@@ -318,6 +322,49 @@ public class TestrrIQ extends IQ
 	public void setNode(String node)
 	{
 		this.node=node;
+	}
+
+	@Override
+	public String getElement() {
+		return ELEMENT;
+	}
+
+	@Override
+	public String getNamespace() {
+		return NAMESPACE;
+	}
+
+	/** Reads a result &lt;group xmlns="com:im:group"&gt;: one child per field; list fields repeat their element. */
+	@Override
+	public IQProvider getProvider() {
+		return new RequestProvider<TestrrIQ>() {
+			@Override
+			public TestrrIQ createResponseIQ() {
+				return new TestrrIQ();
+			}
+
+			@Override
+			public String getEndTag() {
+				return ELEMENT;
+			}
+
+			@Override
+			public void onParser(String xpp, String text) {
+				TestrrIQ iq = getIQ();
+				if ("roomList".equals(xpp)) iq.addGroupList(text);
+				else if ("headChangeUserList".equals(xpp)) iq.addHeadChangeUserList(text);
+				else if ("stopFriends".equals(xpp)) iq.addStopFriends(text);
+				else if ("servername".equals(xpp)) iq.setServername(text);
+				else if ("pluginVersion".equals(xpp)) iq.setPluginVersion(text);
+				else if ("imei".equals(xpp)) iq.setImei(text);
+				else if ("needClear".equals(xpp)) iq.setNeedClear(text);
+				else if ("needClearTime".equals(xpp)) iq.setNeedClearTime(text);
+				else if ("controls".equals(xpp)) iq.setControls(text);
+				else if ("users".equals(xpp)) iq.setUserCount(Integer.parseInt(text.trim()));
+				else if ("autoClear".equals(xpp)) iq.setAutoClear(Boolean.parseBoolean(text.trim()));
+				else if ("admin".equals(xpp)) iq.setAdmin(text);
+			}
+		};
 	}
 
 	@Override

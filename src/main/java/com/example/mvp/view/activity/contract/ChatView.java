@@ -12,17 +12,17 @@ import java.util.List;
  */
 public interface ChatView extends BaseView {
 
-    String getChatTitle();
+    String getChatKey();
 
     boolean isGroupChat();
 
     String getChatJid();
 
-    int getChatType();
+    int getChatPort();
 
     void showServices(ValueAddedService.FileVAS fileVAS, ValueAddedService.VoipVAS voipVAS);
 
-    void showTitle(String title);
+    void showDraft(String title);
 
     void showChats(List<Chat> chats);
 
@@ -30,6 +30,6 @@ public interface ChatView extends BaseView {
 
     void showChatsAt(boolean newMessage, List<Chat> chats, int first);
 
-    void setLoading(boolean loading);
+    void showRemindResult(boolean loading);
 
 }

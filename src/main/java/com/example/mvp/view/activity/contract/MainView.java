@@ -23,4 +23,6 @@ public interface MainView extends BaseView {
      * Takes a resource id.
      */
     void setBadge(int resId);
+
+    int getContainerId();
 }

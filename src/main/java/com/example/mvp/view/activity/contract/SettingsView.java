@@ -9,7 +9,7 @@ public interface SettingsView extends BaseView {
 
     void setSwitchStates(boolean notify, boolean now);
 
-    void setVisible(boolean visible);
+    void onClearServerResult(boolean visible);
 
     void setEnabled(boolean enabled);
 

@@ -10,9 +10,9 @@ public interface UserActionView extends BaseView {
 
     void showUser(User user);
 
-    void setLoading(boolean loading);
+    void onResetResult(boolean loading);
 
-    void setEnabled(boolean enabled);
+    void onClearChatsResult(boolean enabled);
 
-    void setVisible(boolean visible);
+    void onClearServerResult(boolean visible);
 }

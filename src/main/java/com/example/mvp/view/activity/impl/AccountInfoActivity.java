@@ -456,7 +456,7 @@ public class AccountInfoActivity extends BaseMvpActivity implements SettingsView
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean isTitleBarEnabled() {
         return true;
     }
 

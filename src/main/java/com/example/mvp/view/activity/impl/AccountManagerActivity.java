@@ -90,7 +90,7 @@ public class AccountManagerActivity extends BaseMvpActivity implements UserListV
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean isTitleBarEnabled() {
         return true;
     }
 

@@ -58,7 +58,7 @@ public class AgreementActivity extends BaseMvpActivity implements BareView {
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean isTitleBarEnabled() {
         return true;
     }
     @Override

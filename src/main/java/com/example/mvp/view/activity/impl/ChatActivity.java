@@ -53,14 +53,14 @@ import com.example.keyboard.KeyboardObserver;
 import com.example.lifecycle.ScreenWakeLock;
 import com.example.log.AppLog;
 import com.example.manager.PolicyHolder;
-import com.example.manager.Feature;
+import com.example.manager.FeatureGate.Feature;
 import com.example.monitor.ActivityWatcher;
 import com.example.mvp.base.BaseMvpActivity;
 import com.example.mvp.base.BasePresenter;
 import com.example.mvp.presenter2.ChatPresenter2;
 import com.example.mvp.view.activity.contract.ChatView;
 import com.example.service.smack.SmackBridge;
-import com.example.setting.AutoDownloadSettings;
+import com.example.settings.AutoDownloadSettings;
 import com.example.sxtdownloader.DownloadManager;
 import com.example.syim.R;
 import com.example.util.AudioRecorder;
@@ -73,8 +73,8 @@ import com.example.util.VibratorHelper;
 import com.example.view.EditText.MaxLengthEditText;
 import com.example.view.Layout.SuperSwipeRefreshLayout;
 import com.example.view.Layout.SuperSwipeRefreshLayoutHolder;
-import com.example.view.dialog.ActionListener;
-import com.example.view.dialog.ActionSheetBuilder;
+import com.example.view.dialog.ActionDialog.ActionListener;
+import com.example.view.dialog.ActionDialog.ActionSheetBuilder;
 import com.example.voip.VoipCallManager;
 import com.gyf.barlibrary.ImmersionBar;
 import com.gyf.barlibrary.OnKeyboardListener;
@@ -328,7 +328,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
             }
             if (recordSeconds >= 45) {
                 if (recordSeconds == 45) {
-                    VibratorHelper.getInstance().vibrate();
+                    VibratorHelper.getInstance().vibrateTick();
                 }
                 tvRecordingText.setText(getString(R.string.time_remaining, 55 - recordSeconds));
             }
@@ -339,7 +339,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
     private Runnable volumeRunnable = new Runnable() {
         @Override
         public void run() {
-            double volume = voiceRecorder.getVolume();
+            double volume = voiceRecorder.getAmplitude();
             updateVolumeIcon(volume);
             if (recording) {
                 // Polling continues every 100 ms only while recording.
@@ -359,7 +359,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
         }
     };
 
-    private MaxLengthEditText.OnExplodedListener lengthListener = new MaxLengthEditText.OnExplodedListener() {
+    private MaxLengthEditText.ExplodedListener lengthListener = new MaxLengthEditText.ExplodedListener() {
         @Override
         public void onExploded(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             showToast(R.string.chat_length_hint);
@@ -426,7 +426,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
         // Created in the constructor, before onCreate, so the lifecycle observer is registered for
         // the activity's whole life and proximityListener always has it.
         proximityHelper = new ScreenWakeLock();
-        addLifecycleObserver(proximityHelper);
+        addLifecycleListener(proximityHelper);
     }
 
     @Override
@@ -446,7 +446,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
         } else {
             extras = savedInstanceState;
         }
-        serviceMode = AppConfig.getInstance().getSettings().getServiceMode();
+        serviceMode = AppConfig.getInstance().getConfig().getMode();
         if (extras.containsKey("shootFile") && !TextUtils.isEmpty(extras.getString("shootFile"))) {
             shootFile = new File(extras.getString("shootFile"));
         }
@@ -488,8 +488,8 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
         // room, roster and session are set before super.onCreate. getRightText and getChatKey
         // dereference room or roster whenever session is null.
         super.onCreate(savedInstanceState);
-        fileSendEnabled = PolicyHolder.getInstance().isFeatureAllowed(Feature.SEND_FILE_OTHER);
-        voipEnabled = PolicyHolder.getInstance().isFeatureAllowed(Feature.VOIP);
+        fileSendEnabled = PolicyHolder.getPolicy().isFeatureAllowed(Feature.SEND_FILE_OTHER);
+        voipEnabled = PolicyHolder.getPolicy().isFeatureAllowed(Feature.VOIP);
         chatList = new ArrayList<>();
         // With only a session and no room or roster, input starts disabled. Dispatch case 3 turns
         // it back on when the presenter reports the chat as usable.
@@ -1390,7 +1390,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter initTitleBar() {
         return createPresenter2();
     }
 
@@ -2230,7 +2230,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
             String url = getService().getDownloadUrl(getServerJid(), id, false, false, downloadChat);
             // A missing service or a null URL shows the connection toast.
             if (url != null) {
-                DownloadManager.getInstance().getDownloader().download(url, downloadChat,
+                DownloadManager.getInstance().getDownloader().startDownload(url, downloadChat,
                         getService().getSslProvider(serverJid));
                 return;
             }
@@ -2435,17 +2435,17 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
 
         // When playback stops or completes, the wake lock taken while near is always released.
         @Override
-        public void onPlayStop() {
+        public void onStopped() {
             proximityHelper.releaseWakeLock();
         }
 
         @Override
-        public void onPlayComplete() {
+        public void onCompleted() {
             proximityHelper.releaseWakeLock();
         }
 
         @Override
-        public void onPlayStart() {
+        public void onPrepared2() {
         }
     };
     private ScreenWakeLock proximityHelper;

@@ -25,7 +25,7 @@ import com.example.util.PortChecks;
 import com.example.util.QrCodeParser;
 import com.example.syim.R;
 import com.example.view.dialog.input.InputDialog;
-import com.parser.CodeParseException;
+import com.common.CodeParseException;
 
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnNeverAskAgain;
@@ -276,14 +276,14 @@ public class ChooseWayToLoginRegisterActivity extends UpdateActivityWrapper impl
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding is needed so the generated dispatcher can call startQrScan or the denied and
         // never-ask handlers.
-        ChooseWayToLoginRegisterActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        LoginWayPermissions.handleCameraPermissionResult(this, requestCode, grantResults);
     }
 
     @OnClick({R.id.llScanCode, R.id.llTextCode, R.id.llScanCodePhoto})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.llScanCode:
-                ChooseWayToLoginRegisterActivityPermissionsDispatcher.startQrScanWithPermissionCheck(this);
+                LoginWayPermissions.requestCameraPermission(this);
                 break;
             // Picking a saved image does not ask for the camera permission.
             case R.id.llScanCodePhoto: {

@@ -306,7 +306,7 @@ public class ForwardSelectionSessionActivity extends BaseMvpActivity implements 
             case 1:
                 // The letter index is hidden when there are no sessions; otherwise it gets fresh
                 // section keys before it is shown.
-                if (adapter.getSessionCount() > 0) {
+                if (adapter.getCount() > 0) {
                     adapter.notifyDataSetChanged();
                     llv.setB(adapter.getSectionKeys());
                     llv.setVisibility(View.VISIBLE);

@@ -196,7 +196,7 @@ public class GuideActivity extends BaseMvpActivity implements GuideView {
         // The permission check runs once per activity instance, not on every resume.
         if (!initialized) {
             initialized = true;
-            GuideActivityPermissionsDispatcher.ensureStoragePermissionWithPermissionCheck(this);
+            GuideActivityPermissions.requestStoragePermission(this);
         }
     }
 
@@ -252,7 +252,7 @@ public class GuideActivity extends BaseMvpActivity implements GuideView {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        GuideActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode,
+        GuideActivityPermissions.handleStoragePermissionResult(this, requestCode,
                 grantResults);
         // Below API 23 the request with code 4 is handled here; a refusal shows the same dialog 1
         // as never-ask-again.

@@ -19,7 +19,7 @@ final class GuideActivityPermissions
     {
         if (PermissionUtils.hasSelfPermissions(target, storagePermissions))
         {
-            target.onStorageGranted();
+            target.ensureStoragePermission();
         }
         else if (PermissionUtils.shouldShowRequestPermissionRationale(target, storagePermissions))
         {
@@ -49,7 +49,7 @@ final class GuideActivityPermissions
 
         if (PermissionUtils.verifyPermissions(grantResult))
         {
-            target.onStorageGranted();
+            target.ensureStoragePermission();
         }
         else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, storagePermissions))
         {

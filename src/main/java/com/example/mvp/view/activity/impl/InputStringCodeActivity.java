@@ -14,7 +14,7 @@ import android.widget.EditText;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.codeparser.CodeParseException;
+import com.common.CodeParseException;
 import com.example.bean.CodeInfo;
 import com.example.log.AppLog;
 import com.example.mvp.base.BaseMvpActivity;

@@ -25,7 +25,7 @@ import com.example.manager.FeatureGate;
 import com.example.manager.PolicyHolder;
 import com.example.mvp.base.BasePresenter;
 import com.example.mvp.base.BaseMvpActivity;
-import com.example.mvp.contract.presenter.CodeContract;
+import com.example.mvp.contract.CodeView;
 import com.example.mvp.presenter2.QrCodePresenter2;
 import com.example.mvp.view.activity.contract.UserPermissionView;
 import com.example.service.smack.SmackBridge;
@@ -517,7 +517,7 @@ public class LoginRegisterActivity extends BaseMvpActivity implements UserPermis
                                 showMessageDialog(18, getString(R.string.register_failed), msg);
                             } else {
                                 if (retryable) {//可允许重新注册
-                                    showChoiceDialog(19, getString(R.string.register_failed),
+                                    showConfirmDialog(19, getString(R.string.register_failed),
                                             getString(R.string.cancel), getString(R.string.retry), msg);
                                 } else {
                                     showMessageDialog(17, getString(R.string.register_failed), msg);
@@ -589,7 +589,7 @@ public class LoginRegisterActivity extends BaseMvpActivity implements UserPermis
                         } else {
                             String msg = LoginResult.getMessage(error);
                             if (codeInfo.getAction() == 3) {
-                                showChoiceDialog(16, getString(R.string.login_failed),
+                                showConfirmDialog(16, getString(R.string.login_failed),
                                         getString(R.string.ignore), getString(R.string.retry), msg);
                             } else {
                                 boolean successDeleted = false;
@@ -604,7 +604,7 @@ public class LoginRegisterActivity extends BaseMvpActivity implements UserPermis
                                 if (successDeleted) {
                                     showMessageDialog(20, getString(R.string.login_failed), msg);
                                 } else {
-                                    showChoiceDialog(21, getString(R.string.login_failed),
+                                    showConfirmDialog(21, getString(R.string.login_failed),
                                             getString(R.string.cancel), getString(R.string.retry), msg);
                                 }
                             }
@@ -641,7 +641,7 @@ public class LoginRegisterActivity extends BaseMvpActivity implements UserPermis
         return getService();
     }
 
-    private CodeContract.CodeListener loginCallback = new CodeContract.CodeListener() {
+    private CodeView.CodeListener loginCallback = new CodeView.CodeListener() {
         @Override
         public void onCodeAdded(int action, CodeInfo codeInfo, String errorMsg) {
             if(action == 0){

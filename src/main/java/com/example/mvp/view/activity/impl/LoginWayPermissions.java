@@ -19,11 +19,11 @@ final class LoginWayPermissions
     {
         if (PermissionUtils.hasSelfPermissions(target, cameraPermissions))
         {
-            target.openCamera();
+            target.startQrScan();
         }
         else if (PermissionUtils.shouldShowRequestPermissionRationale(target, cameraPermissions))
         {
-            target.showCameraRationale(new LoginCameraRequest(target));
+            target.showRationaleForCamera(new LoginCameraRequest(target));
         }
         else
         {
@@ -43,22 +43,22 @@ final class LoginWayPermissions
         // counts as a denial.
         if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, cameraPermissions))
         {
-            target.onCameraDenied();
+            target.onCameraPermissionDenied();
             return;
         }
 
         if (PermissionUtils.verifyPermissions(grantResult))
         {
-            target.openCamera();
+            target.startQrScan();
         }
         else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, cameraPermissions))
         {
             // No rationale after a denial means the user chose not to be asked again.
-            target.onCameraNeverAskAgain();
+            target.onCameraPermissionNeverAskAgain();
         }
         else
         {
-            target.onCameraDenied();
+            target.onCameraPermissionDenied();
         }
     }
 
@@ -96,7 +96,7 @@ final class LoginWayPermissions
                 return;
             }
 
-            target.onCameraDenied();
+            target.onCameraPermissionDenied();
         }
     }
 }

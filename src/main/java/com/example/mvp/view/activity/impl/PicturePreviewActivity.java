@@ -472,7 +472,7 @@ public class PicturePreviewActivity extends BaseMvpActivity implements View.OnCl
         originalUrl = url;
         downloadingOriginal = true;
         chat.setMessageStatus(211);
-        com.example.sxtdownloader.DownloadManager.getInstance().getDownloader().download(originalUrl, chat, getService().getServer(chat.getServerId()));
+        com.example.sxtdownloader.DownloadManager.getInstance().getDownloader().startDownload(originalUrl, chat, getService().getServer(chat.getServerId()));
     }
 
     /**

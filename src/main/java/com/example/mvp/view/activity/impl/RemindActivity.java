@@ -64,7 +64,7 @@ public class RemindActivity extends BaseMvpActivity implements OnlineUsersView {
     };
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter initTitleBar() {
         return createModel();
     }
 

@@ -21,7 +21,7 @@ import com.example.mvp.base.BasePresenter;
 import com.example.mvp.presenter2.UserActionPresenter;
 import com.example.mvp.view.activity.contract.ContactListView;
 import com.example.syim.R;
-import com.login.LoginResult;
+import com.common.LoginResult;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
@@ -81,7 +81,7 @@ public class RemoteLoginActivity extends BaseMvpActivity implements ContactListV
     };
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter initTitleBar() {
         return createModel();
     }
 

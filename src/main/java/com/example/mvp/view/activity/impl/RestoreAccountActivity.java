@@ -62,7 +62,7 @@ public class RestoreAccountActivity extends BaseMvpActivity implements FileUploa
     };
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected BasePresenter initTitleBar() {
         return createModel();
     }
 

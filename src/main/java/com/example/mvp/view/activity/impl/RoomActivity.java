@@ -256,7 +256,7 @@ public class RoomActivity extends BaseMvpActivity implements View.OnClickListene
                     llv.setVisibility(View.GONE);
                     llCreateRoomTemp.setVisibility(View.VISIBLE);
                 } else {
-                    llv.setLetters(roomAdapter.getSectionNames());
+                    llv.setB(roomAdapter.getSectionNames());
                     llv.setVisibility(View.VISIBLE);
                     llCreateRoomTemp.setVisibility(View.GONE);
                 }

@@ -168,7 +168,7 @@ public class RosterInfoActivity extends BaseMvpActivity
           setResult(RESULT_CANCELED);
           finish();
         } else {
-          Intent intent = new Intent(getContext(), ChatActivity.class);
+          Intent intent = new Intent(getBaseActivity(), ChatActivity.class);
           intent.putExtra("sessionRoster", roster);
           intent.putExtra("adminInfo", isAdmin);
           intent.putExtra("fromInfoAct", true);
@@ -370,7 +370,7 @@ public class RosterInfoActivity extends BaseMvpActivity
     return 0;
   }
 
-  @Override public boolean isBindService() {
+  @Override public boolean isBindService2() {
     return true;
   }
 

@@ -297,7 +297,7 @@ public class SecurityPasswordActivity extends BaseMvpActivity implements Placeho
 	 * @param msg The message
 	 */
 	@Override
-	public void handleMessage(Message msg) {
+	public void dispatch(Message msg) {
 		//清除上次输入内容
 		inputPassword = "";
 		//delete按钮enabled
@@ -310,7 +310,7 @@ public class SecurityPasswordActivity extends BaseMvpActivity implements Placeho
 		}
 		setNumberButtonsEnabled(true);
 		// Resets regardless of msg.what, then passes the message on.
-		super.handleMessage(msg);
+		super.dispatch(msg);
 	}
 
 	/**
@@ -421,12 +421,12 @@ public class SecurityPasswordActivity extends BaseMvpActivity implements Placeho
 	}
 
 	@Override
-	protected boolean isSwipeBackEnabled() {
+	protected boolean isHandlerEnabled() {
 		return true;
 	}
 
 	@Override
-	protected boolean isNetworkRequired() {
+	protected boolean shouldLock() {
 		return false;
 	}
 

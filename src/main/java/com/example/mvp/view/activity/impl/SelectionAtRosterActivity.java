@@ -66,7 +66,7 @@ public class SelectionAtRosterActivity extends BaseMvpActivity implements Roster
     }
 
     @Override
-    protected boolean isSwipeBackEnabled() {
+    protected boolean isHandlerEnabled() {
         return true;
     }
 
@@ -96,7 +96,7 @@ public class SelectionAtRosterActivity extends BaseMvpActivity implements Roster
     }
 
     @Override
-    public void onCancelRequested() {
+    public void onTitleBackClick() {
         cancelAndFinish();
     }
 
@@ -111,8 +111,8 @@ public class SelectionAtRosterActivity extends BaseMvpActivity implements Roster
     }
 
     @Override
-    protected void onViewInitialized() {
-        super.onViewInitialized();
+    protected void onServiceBound() {
+        super.onServiceBound();
         refresh();
     }
 
@@ -127,16 +127,16 @@ public class SelectionAtRosterActivity extends BaseMvpActivity implements Roster
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void dispatch(Message msg) {
         switch (msg.what) {
             case 1:
                 // 3003 is the progress dialog opened in refresh.
-                dismissDialog(3003);
+                dismissLoadingDialog(3003);
 
                 // A null list means loading failed and offers a retry; an empty list just shows no
                 // rows.
                 if (rosters == null) {
-                    showRetryDialog(2730,
+                    showConfirmDialog(2730,
                             R.string.load_room_roster_failed_title, R.string.load_room_roster_failed);
                 } else {
                     adapter.setRosters(rosters);
@@ -145,7 +145,7 @@ public class SelectionAtRosterActivity extends BaseMvpActivity implements Roster
 
                 break;
             default:
-                super.handleMessage(msg);
+                super.dispatch(msg);
                 break;
         }
     }
@@ -154,8 +154,8 @@ public class SelectionAtRosterActivity extends BaseMvpActivity implements Roster
      * Hook method to dispatch the result of replay dialog (retry event).<br>
      */
     @Override
-    public void handleRetryChoice(int reqCode, boolean shouldOK) {
-        super.handleRetryChoice(reqCode, shouldOK);
+    public void onConfirmResult(int reqCode, boolean shouldOK) {
+        super.onConfirmResult(reqCode, shouldOK);
         // 2730 matches the retry dialog above. Accepting reloads the list, and declining finishes
         // with RESULT_CANCELED.
         if (reqCode == 2730) {
@@ -192,7 +192,7 @@ public class SelectionAtRosterActivity extends BaseMvpActivity implements Roster
     }
 
     public void refresh() {
-        showProgressDialog(3003, R.string.load_room_roster_ing);
+        showLoadingDialog(3003, R.string.load_room_roster_ing);
         ((RoomMemberPresenter)presenter).loadRoster(room);
     }
 
@@ -204,17 +204,17 @@ public class SelectionAtRosterActivity extends BaseMvpActivity implements Roster
     }
 
     @Override
-    public int getSelectionMode() {
+    public int getTitleBarStyle() {
         return 1;
     }
 
     @Override
-    public boolean isAtRosterAllowed() {
+    public boolean isBindService2() {
         return true;
     }
 
     @Override
-    public int getDefaultResult() {
+    public int getTitleBarMode() {
         return 0;
     }
 }

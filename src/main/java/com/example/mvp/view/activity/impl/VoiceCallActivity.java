@@ -76,7 +76,7 @@ public class VoiceCallActivity extends CallActivity implements RosterDetailView 
      * Registered only for outgoing calls in startCall and cleared in onDestroy; it posts to the
      * handler instead of touching views here.
      */
-    private com.voice.sdk.VoipCall.CallTimeoutListener callTimeOutListener = new com.voice.sdk.VoipCall.CallTimeoutListener() {
+    private com.voip.api.VoipCall.CallTimeoutListener callTimeOutListener = new com.voip.api.VoipCall.CallTimeoutListener() {
         @Override
         public void onTimeout() {
             AppLog.debug(tag, "登录语音平台后，指定时间内没有发出呼叫请求，引发该超时");
@@ -116,7 +116,7 @@ public class VoiceCallActivity extends CallActivity implements RosterDetailView 
     /**
      * Each callback only logs and posts a code, so all view changes happen in handleMessage.
      */
-    private com.voice.sdk.VoipCall.CallStateListener callStateListener = new com.voice.sdk.VoipCall.CallStateListener() {
+    private com.voip.api.VoipCall.CallStateListener callStateListener = new com.voip.api.VoipCall.CallStateListener() {
         /**
          * 呼叫超时
          */

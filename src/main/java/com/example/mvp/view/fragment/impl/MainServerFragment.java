@@ -145,7 +145,7 @@ public class MainServerFragment extends BaseMvpFragment implements MainServerVie
             } else {
                 if (adapter != null) {
                     // Only rows under a real section reach here, so the item is cast to a Roster.
-                    Roster roster = (Roster) adapter.getRosterAt(section, position);
+                    Roster roster = (Roster) adapter.getChild(section, position);
                     Intent intent = new Intent(getContext(), RosterInfoActivity.class);
                     intent.putExtra("rosterInfo", roster);
                     intent.putExtra("adminInfo", true);
@@ -395,7 +395,7 @@ public class MainServerFragment extends BaseMvpFragment implements MainServerVie
                     if (adapter.getCount() == 0)
                         llv.setVisibility(View.GONE);
                     else {
-                        llv.setLetters(adapter.getSectionNames());
+                        llv.setB(adapter.getSectionNames());
                         llv.setVisibility(View.VISIBLE);
                         llv.invalidate();
                     }

@@ -236,7 +236,7 @@ public class RecentlySessionFragment extends BaseFragment implements RecentlySes
                     llv.setVisibility(View.GONE);
                     return;
                 }
-                llv.setTitleKeys(adapter.getTitleKeys());
+                llv.setB(adapter.getTitleKeys());
                 llv.setVisibility(View.VISIBLE);
                 llv.invalidate();
                 break;

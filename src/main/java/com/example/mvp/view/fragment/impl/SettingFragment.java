@@ -97,7 +97,7 @@ public class SettingFragment extends BaseFragment implements UserListView {
             if (163 == actionId) {
                 // Goes through the generated dispatcher, so takePhoto runs only once the camera
                 // permission is granted.
-                SettingFragmentPermissionsDispatcher.takePhotoWithCheck(SettingFragment.this);
+                SettingCameraPermissions.requestCameraPermission(SettingFragment.this);
             } else if (164 == actionId) {
                 Intent intentPhoto = new Intent(getContext(), ImageGridActivity.class);
                 startActivityForResult(intentPhoto, 164);
@@ -340,7 +340,7 @@ public class SettingFragment extends BaseFragment implements UserListView {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards to the generated dispatcher so the annotated permission callbacks run.
-        SettingFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        SettingCameraPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override

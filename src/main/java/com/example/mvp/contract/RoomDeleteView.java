@@ -1,0 +1,8 @@
+package com.example.mvp.contract;
+
+import com.example.mvp.base.Releasable;
+
+public interface RoomDeleteView extends Releasable {
+
+    void dismissProgress();
+}

@@ -1,0 +1,6 @@
+package com.example.mvp.presenter.contract;
+
+import com.example.mvp.base.Releasable;
+
+public interface NoModelContract extends Releasable {
+}

@@ -1,0 +1,72 @@
+package cn.bingoogolapple.qrcode.zxing;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+
+import java.util.EnumMap;
+import java.util.Map;
+
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+
+/**
+ * Stand-in for the BGA ZXing scanner view: decodes a QR code from a picture file with ZXing.
+ */
+public class ZXingView extends QRCodeView {
+
+    public ZXingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** decodeQRCode(picturePath): reports the text, or null when none is found, on the main thread. */
+    public void a(final String path) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String text = decode(path);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (delegate != null) {
+                            delegate.onScanQRCodeSuccess(text);
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    static String decode(String path) {
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1200);
+            options.inJustDecodeBounds = false;
+            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            if (bitmap == null) {
+                return null;
+            }
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            int[] pixels = new int[width * height];
+            bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+            hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+            hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
+            BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
+            return new MultiFormatReader().decode(binary, hints).getText();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

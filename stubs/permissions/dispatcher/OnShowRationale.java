@@ -1,0 +1,6 @@
+// Stand-in for the PermissionsDispatcher annotation of the same name (no processor runs; the dispatchers are hand-written).
+package permissions.dispatcher;
+
+public @interface OnShowRationale {
+    String[] value() default {};
+}

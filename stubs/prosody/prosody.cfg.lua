@@ -1,0 +1,47 @@
+-- Test server for the app: stands in for the app's own XMPP server and its HTTP file/registration servlet.
+-- Env: SYIM_DOMAIN (default "localhost"), SYIM_DATA (data dir, default /tmp/syim-prosody), SYIM_ADMIN (admin localpart).
+local domain = os.getenv("SYIM_DOMAIN") or "localhost"
+local data = os.getenv("SYIM_DATA") or "/tmp/syim-prosody"
+local here = debug.getinfo(1, "S").source:match("^@?(.*)/[^/]*$") or "."
+
+run_as_root = true
+certificates = data .. "/certs"
+pidfile = data .. "/prosody.pid"
+data_path = data
+plugin_paths = { here }
+log = { info = data .. "/prosody.log" }
+admins = { (os.getenv("SYIM_ADMIN") or "admin") .. "@" .. domain }
+
+interfaces = { "127.0.0.1" }
+c2s_ports = { 5222 }
+s2s_ports = {}
+http_ports = { 9090 }
+http_interfaces = { "127.0.0.1" }
+https_ports = {}
+http_default_host = domain
+http_max_content_size = 256 * 1024 * 1024
+c2s_require_encryption = false
+allow_unencrypted_plain_auth = true
+disable_sasl_mechanisms = {}
+authentication = "internal_plain"
+storage = "internal"
+allow_registration = true
+min_seconds_between_registrations = 0
+modules_enabled = { "roster", "saslauth", "disco", "carbons", "ping", "register", "vcard", "offline",
+  "posix", "http", "time", "version" }
+modules_disabled = { "s2s", "tls" }
+
+-- syim_max_users: user cap (-1 = none); syim_max_file_mb: file cap sent to clients; syim_voip: 0/1
+syim_max_users = tonumber(os.getenv("SYIM_MAX_USERS") or "-1")
+syim_max_file_mb = 100
+syim_voip = 1
+
+VirtualHost(domain)
+  modules_enabled = { "syim" }
+
+Component("conference." .. domain) "muc"
+  modules_enabled = { "syim" }
+  muc_room_default_persistent = true
+  restrict_room_creation = "local"
+
+Component("search." .. domain) "syim"
