@@ -125,7 +125,7 @@ end
 -- main host ---------------------------------------------------------------------------------------------
 local store = module:open_store("syim");          -- <user> -> per-user state; "@server" -> server state
 local codes = module:open_store("syim_regcodes"); -- regCode -> { by, t }
-local smscodes = module:open_store("syim_authcodes"); -- phone -> { code, t }
+local files = module:open_store("syim_files");    -- uploaded file name -> { to = recipient or room JID }
 local vcards = module:open_store("vcard");
 local muc_host = "conference." .. host;
 local srv = function() return store:get("@server") or {}; end
@@ -188,29 +188,23 @@ require "util.sasl".registerMechanism("DIGEST-MD5", { "plain" }, function(self, 
 	return "challenge", "rspauth=" .. kd(":" .. f["digest-uri"]);
 end);
 
--- registration extras: regCode (issued by getRegCode, admits one user), isAdmin, phone, authCode
+-- registration extras (SmackImpl.register): regCode (issued by getRegCode, admits one user), isAdmin, phone;
+-- authCode is not checked: the client has no call that asks the server to send one
 module:hook("stanza/iq/jabber:iq:register:query", function(e) e.origin.syim_q = e.stanza.tags[1]; end, 10);
 module:hook("user-registering", function(u)
 	local q = u.session and u.session.syim_q;
 	local function deny(cond, text) u.allowed, u.error_type, u.error_condition, u.reason = false, "cancel", cond, text; end
 	if not q then return; end
-	local code, phone, auth = q:get_child_text("regCode"), q:get_child_text("phone"), q:get_child_text("authCode");
+	local code = q:get_child_text("regCode");
 	if um.user_exists(u.username, host) then return deny("conflict"); end
 	if max_users >= 0 and user_count() >= max_users then return deny("not-acceptable", "user_count_isfull"); end
 	if not code or not codes:get(code) then return deny("not-acceptable", "regcode_isAvailable"); end
-	if auth and auth ~= "" then
-		local sms = smscodes:get(phone or "");
-		if not sms or sms.code ~= auth then return deny("not-acceptable", "verfifycode_notfind"); end
-		if os.time() - sms.t > 300 then return deny("not-acceptable", "verfifycode_is_outtime"); end
-	end
 end);
 module:hook("user-registered", function(e)
 	local q = e.session and e.session.syim_q;
 	if not q then return; end
 	codes:set(q:get_child_text("regCode"), nil);
-	local p = q:get_child_text("phone");
-	if p then smscodes:set(p, nil); end
-	store:set(e.username, { phone = p });
+	store:set(e.username, { phone = q:get_child_text("phone") });
 	if q:get_child_text("isAdmin") == "true" then
 		local s = srv(); s.admins = s.admins or {}; s.admins[e.username] = true; store:set("@server", s);
 	end
@@ -238,37 +232,38 @@ module:hook("iq/bare/vcard-temp:vCard", function(e)
 	end
 end, 10);
 
--- com:im:group: <group xmlns="com:im:group"> children as TestrrIQ writes them; operation by <opertionType>, else by fields
-local ops = {};
-local function flag(v) return v == "1" or v == "true"; end
-function ops.setUserToken(user, q, u) u.token, u.platform = q:get_child_text("userToken"), q:get_child_text("mobiletype"); end
-function ops.isAdmin(user, q, u, r) r:text_tag("admin", is_admin(user) and "1" or "0"); end
-function ops.setServerName(user, q)
-	if not is_admin(user) then return "forbidden"; end
+-- com:im:group (SmackImpl.GroupAccountManager): <iq type=get|set to=domain><group xmlns="com:im:group">, the operation
+-- in <opertionType>, its fields as TestrrIQ children; the result carries TestrrIQ children (admin, roomList, ...)
+local ops = { get = {}, set = {} };
+local function admin_only(f) return function(user, ...) if not is_admin(user) then return "forbidden"; end return f(user, ...); end end
+function ops.get.isAdmin(user, q, u, r) r:text_tag("admin", is_admin(user) and "1" or "0"); end
+function ops.set.setUserToken(user, q, u) u.token, u.platform = q:get_child_text("userToken"), q:get_child_text("mobiletype"); end
+ops.set.setServerName = admin_only(function(user, q)
 	local s = srv(); s.name = q:get_child_text("servername"); store:set("@server", s);
+end);
+function ops.set.setNoDisturb(user, q, u) -- roomId = a contact's JID, name = "true" (muted) / "false"
+	local j = q:get_child_text("roomId");
+	if not j then return "bad-request"; end
+	u.token, u.mute = q:get_child_text("userToken"), u.mute or {};
+	u.mute[j] = q:get_child_text("name") == "true" or nil;
 end
-function ops.setNoDisturb(user, q, u)
-	local j, on = q:get_child_text("roomId"), q:get_child_text("needClear");
-	local t = q:get_child_text("opertionType");
-	if t and t ~= "setNoDisturb" then on = t; end
-	if not j or j == "" or j == "null" then return "bad-request"; end
-	u.mute = u.mute or {}; u.mute[j] = flag(on) or nil;
-	u.token = q:get_child_text("userToken") or u.token;
-end
-function ops.setAutoClearChats(user, q, u) u.autoclear = flag(q:get_child_text("needClear")); end
-function ops.clearChatMessage(user)
-	if not is_admin(user) then return "forbidden"; end
+function ops.set.setAutoClearChats(user, q, u) u.autoclear = q:get_child_text("needClear") == "true"; end
+ops.set.clearChatMessage = admin_only(function(user) -- wipes stored messages; clients wipe theirs (online now, others at login)
 	local s = srv(); s.clear = now(); store:set("@server", s);
 	local offline = module:open_store("offline", "archive");
 	for name in um.users(host) do offline:delete(name); end
-end
-function ops.shutdownServer(user)
-	if not is_admin(user) then return "forbidden"; end
+	for name in pairs(prosody.hosts[host].sessions) do
+		module:send(st.message({ from = host, to = name .. "@" .. host, type = "chat", id = "clear" .. s.clear })
+			:text_tag("body", "Control/clearMessage"):tag("properties", { xmlns = "http://www.jivesoftware.com/xmlns/xmpp/properties" })
+			:tag("property"):text_tag("name", "mime_type"):tag("value", { type = "string" }):text("Control/clearMessage"));
+	end
+end);
+ops.set.shutdownServer = admin_only(function(user)
 	module:add_timer(1, function() require "util.async".runner(function() prosody.shutdown("shutdownServer by " .. user); end):run(true); end);
-end
-function ops.getRoomInfo(user, q, u, r)
+end);
+function ops.get.getRoomInfo(user, q, u, r) -- userToken, head_timestamp (ms), imei (client flag)
 	local since, bare = tonumber(q:get_child_text("head_timestamp")) or 0, user .. "@" .. host;
-	u.token = q:get_child_text("userToken") or u.token;
+	u.token, u.imei = q:get_child_text("userToken") or u.token, q:get_child_text("imei") or u.imei;
 	local muc = prosody.hosts[muc_host] and prosody.hosts[muc_host].modules.muc;
 	for room in (muc and muc.each_room() or function() end) do
 		local a = room:get_affiliation(bare);
@@ -278,36 +273,31 @@ function ops.getRoomInfo(user, q, u, r)
 		local o = store:get(name);
 		if o and o.head and o.head > since then r:text_tag("headChangeUserList", name .. "@" .. host); end
 	end
+	for j in pairs(u.mute or {}) do r:text_tag("stopFriends", j); end
 	local s = srv();
 	if s.name then r:text_tag("servername", s.name); end
-	r:text_tag("pluginVersion", "v1.036");
+	r:text_tag("pluginVersion", "v1.036"); -- block upload (actions 888/777) is served
+	if u.imei then r:text_tag("imei", u.imei); end
 	local pending = s.clear and s.clear > (u.cleared or 0);
 	r:text_tag("needClear", pending and "1" or "0"):text_tag("needClearTime", tostring(pending and s.clear or -1));
 	if pending then u.cleared = s.clear; end
 	r:text_tag("controls", ("C01,%d,0;C02,%d,0;C03,%d,0"):format(max_users, module:get_option_number("syim_max_file_mb", 100),
 		module:get_option_number("syim_voip", 1)));
 	r:text_tag("users", tostring(user_count())):text_tag("autoClear", tostring(u.autoclear == true));
-	for j in pairs(u.mute or {}) do r:text_tag("stopFriends", (j == host or j == "*") and "*" or j); end
 end
-local function group_iq(e)
-	local s, o = e.stanza, e.origin;
-	local q, user = s.tags[1], o.username;
-	local op = q:get_child_text("opertionType");
-	if not ops[op] then
-		op = q:get_child("head_timestamp") and "getRoomInfo" or q:get_child("admin") and "isAdmin"
-			or q:get_child("servername") and "setServerName" or q:get_child("roomId") and "setNoDisturb"
-			or q:get_child("needClear") and "setAutoClearChats" or q:get_child("userToken") and "setUserToken";
-	end
-	if not (user and op) then o.send(st.error_reply(s, "modify", "bad-request")); return true; end
-	local u, r = store:get(user) or {}, st.reply(s):tag("group", { xmlns = NS });
-	local err = ops[op](user, q, u, r);
-	if err then o.send(st.error_reply(s, "auth", err)); return true; end
-	store:set(user, u);
-	o.send(r);
-	return true;
+for type, t in pairs(ops) do
+	module:hook("iq-" .. type .. "/host/" .. NS .. ":group", function(e)
+		local s, o = e.stanza, e.origin;
+		local op, user = t[s.tags[1]:get_child_text("opertionType")], o.username;
+		if not op then o.send(st.error_reply(s, "modify", "bad-request")); return true; end
+		local u, r = store:get(user) or {}, st.reply(s):tag("group", { xmlns = NS });
+		local err = op(user, s.tags[1], u, r);
+		if err then o.send(st.error_reply(s, err == "forbidden" and "auth" or "modify", err)); return true; end
+		store:set(user, u);
+		o.send(r);
+		return true;
+	end);
 end
-module:hook("iq/bare/" .. NS .. ":group", group_iq);
-module:hook("iq/host/" .. NS .. ":group", group_iq);
 
 -- HTTP servlet ---------------------------------------------------------------------------------------------
 local lfs = require "lfs";
@@ -323,7 +313,7 @@ local function online(j, sid)
 	end
 	return false;
 end
-module:hook("stream-features", function(e) -- every stream id of a session: the client keeps the first one
+module:hook("stream-features", function(e) -- every stream id of a session (the client's sessionId is the last one)
 	local s = e.origin; s.syim_sids = s.syim_sids or {}; s.syim_sids[s.streamid] = true;
 end);
 local function multipart(req)
@@ -353,55 +343,58 @@ local function write(path, data, at)
 	f:write(data); f:close();
 	return true;
 end
+local function stored(name, to, data, at) -- a file and its recipient (the uploader's "roomId")
+	files:set(name:gsub("%.part$", ""), { to = to });
+	return write(dir .. "/" .. name, data, at);
+end
+-- actions as the client calls them: offlineFile / 888 (FileUploader), 777, downloadOfflinefile,
+-- downloadOfflinefileResult, getRegCode (SmackImpl)
 local function handler(event)
 	local req, res = event.request, event.response;
 	local q = require "util.http".formdecode(req.url.query or "") or {};
 	local a, j = q.action, q.jid;
 	local function reply(t) res.headers.content_type = "application/json"; return json.encode(t); end
-	if a == "sendAuthCode" then -- SMS stand-in: the code is only written to the server log
-		if not (q.phone or ""):match("^%d+$") then return 400; end
-		local c = ("%06d"):format(tonumber(hex(rand(3)), 16) % 1000000);
-		smscodes:set(q.phone, { code = c, t = os.time() });
-		module:log("info", "authCode for phone %s: %s", q.phone, c);
-		return reply({ result = "success" });
-	end
-	if a == "offlineFile" or a == "888" then
-		local f, files = multipart(req);
-		j = f.jid;
-		if not online(j) or not files[1] or not safe(files[1].name) then return 403; end
-		if a == "888" then
+	if a == "offlineFile" or a == "888" then -- multipart: jid, roomId, fileId, [Range], file, [thumbnail file]
+		local f, up = multipart(req);
+		if not online(f.jid) or not up[1] or not safe(up[1].name) then return 403; end
+		if a == "888" then -- Range = fileName,blockCount,blockNo,fileSize,startPos,endPos
 			local name, count, no, _, start = (f.Range or ""):match("^([^,]+),(%d+),(%d+),(%d+),(%d+)");
 			if not safe(name) then return 400; end
-			parts[name] = parts[name] or {};
-			if not write(dir .. "/" .. name .. ".part", files[1].data, tonumber(start)) then return 500; end
-			parts[name][tonumber(no)] = true;
-		elseif not write(dir .. "/" .. files[1].name, files[1].data) then return 500; end
-		for i = 2, #files do if safe(files[i].name) then write(dir .. "/" .. files[i].name, files[i].data); end end
+			local p, got = parts[name] or {}, 0;
+			if not stored(name .. ".part", f.roomId, up[1].data, tonumber(start)) then return 500; end
+			p[tonumber(no)], parts[name] = true, p;
+			for _ in pairs(p) do got = got + 1; end
+			if got >= tonumber(count) then os.rename(dir .. "/" .. name .. ".part", dir .. "/" .. name); parts[name] = nil; end
+		elseif not stored(up[1].name, f.roomId, up[1].data) then return 500; end
+		for i = 2, #up do if safe(up[i].name) then stored(up[i].name, f.roomId, up[i].data); end end
 		return reply({ result = "success" });
-	elseif a == "777" then
+	elseif a == "777" then -- merge check: no "nowBlock" = complete; else the blocks held, "-1" = none
 		local name, got = safe(q.fileMd5), {};
 		if not online(j) or not name then return 403; end
-		local p = parts[name];
-		if not p then return reply(lfs.attributes(dir .. "/" .. name) and { result = "success" } or { nowBlock = "-1" }); end
-		for no in pairs(p) do got[#got + 1] = no; end
-		if #got < (tonumber(q.totalBlock) or 1) then table.sort(got); return reply({ nowBlock = table.concat(got, ",") }); end
-		os.rename(dir .. "/" .. name .. ".part", dir .. "/" .. name);
-		parts[name] = nil;
-		return reply({ result = "success" });
+		if not parts[name] then return reply(lfs.attributes(dir .. "/" .. name) and { result = "success" } or { nowBlock = "-1" }); end
+		for no in pairs(parts[name]) do got[#got + 1] = no; end
+		table.sort(got);
+		return reply({ nowBlock = table.concat(got, ",") });
 	end
 	if not online(j, q.sessionId) then return 403; end
 	if a == "getRegCode" then
 		local c = hex(rand(4));
 		codes:set(c, { by = j, t = os.time() });
 		return reply({ regCode = c });
-	elseif a == "downloadOfflinefile" or a == "downloadOfflinefileResult" then
+	elseif a == "downloadOfflinefileResult" then -- downloaded: a file sent to this user alone is deleted
+		local name = safe(q.fileId);
+		local m = name and lfs.attributes(dir .. "/" .. name) and (files:get(name) or {});
+		if not m then return "fail"; end
+		if m.to == jid_bare(j) then os.remove(dir .. "/" .. name); files:set(name, nil); end
+		return "success";
+	elseif a == "downloadOfflinefile" then
 		local name = safe(q.fileId);
 		local f = name and io.open(dir .. "/" .. name, "rb");
-		if a == "downloadOfflinefileResult" then if f then f:close(); end return f and "success" or "fail"; end
 		if not f then return 404; end
 		local size = f:seek("end");
 		local from, to = (req.headers.range or ""):match("bytes=(%d*)-(%d*)");
 		from, to = tonumber(from) or 0, math.min(tonumber(to) or size - 1, size - 1);
+		if from > to then f:close(); res.headers.content_range = "bytes */" .. size; return 416; end
 		f:seek("set", from);
 		local data = f:read(to - from + 1) or ""; f:close();
 		res.headers.content_type = "application/octet-stream";

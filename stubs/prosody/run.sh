@@ -1,20 +1,22 @@
 #!/bin/bash
-# Starts the test server (prosody + mod_syim) in the background; waits for 5222 (XMPP) and 9090 (HTTP).
-# Env: SYIM_DOMAIN (default localhost), SYIM_DATA (default /tmp/syim-prosody), SYIM_ADMIN_PASSWORD (creates admin@domain).
-# "run.sh stop" stops it.
+# Starts the test server (prosody + mod_syim) in the background, stopping one already started on the same data dir;
+# waits for 5222 (XMPP) and 9090 (HTTP). "run.sh stop" stops it.
+# Env: SYIM_DOMAIN (default localhost), SYIM_DATA (default /tmp/syim-prosody), SYIM_ADMIN (default admin) and
+# SYIM_ADMIN_PASSWORD (default adminpw): the server admin account, (re)created at each start.
 here=$(cd "$(dirname "$0")" && pwd)
 export SYIM_DATA="${SYIM_DATA:-/tmp/syim-prosody}" SYIM_DOMAIN="${SYIM_DOMAIN:-localhost}"
 cfg="$here/prosody.cfg.lua"
-if [ "$1" = stop ]; then
-  [ -f "$SYIM_DATA/prosody.pid" ] && kill "$(cat "$SYIM_DATA/prosody.pid")"
-  exit 0
+pid=$(cat "$SYIM_DATA/prosody.pid" 2>/dev/null)
+if [ -n "$pid" ] && kill "$pid" 2>/dev/null; then
+  for i in $(seq 1 50); do kill -0 "$pid" 2>/dev/null || break; sleep 0.1; done
 fi
+[ "$1" = stop ] && exit 0
 mkdir -p "$SYIM_DATA/certs"
-if [ -n "$SYIM_ADMIN_PASSWORD" ]; then
-  prosodyctl --config "$cfg" register "${SYIM_ADMIN:-admin}" "$SYIM_DOMAIN" "$SYIM_ADMIN_PASSWORD" || exit 1
-fi
+prosodyctl --config "$cfg" register "${SYIM_ADMIN:-admin}" "$SYIM_DOMAIN" "${SYIM_ADMIN_PASSWORD:-adminpw}" || exit 1
 nohup prosody --config "$cfg" -F > "$SYIM_DATA/stdout.log" 2>&1 &
+pid=$!
 for i in $(seq 1 50); do
+  kill -0 "$pid" 2>/dev/null || break
   if (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null && (exec 3<>/dev/tcp/127.0.0.1/9090) 2>/dev/null; then
     echo "prosody up: $SYIM_DOMAIN on 127.0.0.1:5222, http :9090, data $SYIM_DATA"; exit 0
   fi

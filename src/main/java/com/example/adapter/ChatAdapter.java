@@ -738,7 +738,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     private void showToast(String msg) {
-        getActivity().showToastMessage(msg);
+        getActivity().showToast(msg);
     }
 
     private void openChat(ChatViewHolder holder, Chat chat) {
@@ -848,7 +848,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 menuOptionList.add(4);
             }
         }
-        ((ChatActivity) context).showMessageMenuDialog(menuOptionList, chat);
+        ((ChatActivity) context).showMessageMenu(menuOptionList, chat);
     }
 
     /**
@@ -926,7 +926,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     private void refreshChatView(Chat chat) {
-        getActivity().handleVoipRemindClick();
+        getActivity().openValueAddedService();
     }
 
     /**

@@ -4,14 +4,14 @@ import com.example.adapter.AuditAdapter;
 import com.example.bean.Audit;
 import com.example.mvp.base.BasePresenter;
 import com.example.mvp.base.Releasable;
-import com.example.mvp.contract.AuditView;
+import com.example.mvp.view.activity.contract.AuditView;
 import com.example.service.smack.SmackBridge;
 
 import java.util.ArrayList;
 
 /**
- * Connects an AuditView model with an com.example.mvp.view.activity.contract.AuditView view. Model calls need the model to exist.
- * View calls do nothing, or return null, while no view is attached.
+ * Connects an AuditView model with an activity AuditView view. Model calls need the model to
+ * exist. View calls do nothing, or return null, while no view is attached.
  */
 public class AuditPresenter extends BasePresenter {
 
@@ -20,50 +20,50 @@ public class AuditPresenter extends BasePresenter {
         return this.newModel();
     }
 
-    protected AuditView newModel() {
+    protected com.example.mvp.contract.AuditView newModel() {
         return new com.example.mvp.presenter.AuditPresenter(this);
     }
 
 
 
     public void submitAudit(String receipt, String app) {
-        ((AuditView) this.model).showAuditResult(receipt, app);
+        ((com.example.mvp.contract.AuditView) this.model).showAuditResult(receipt, app);
     }
 
     /**
      * Passes the list to the view as given.
      */
     public void showPendingIds(ArrayList<String> audit) {
-        com.example.mvp.view.activity.contract.AuditView view = (com.example.mvp.view.activity.contract.AuditView) getView();
+        AuditView view = (AuditView) getView();
         if (view != null) {
             view.showPending(audit);
         }
     }
 
     public void approveAudit(Audit audit) {
-        ((AuditView) this.model).showAudit(audit);
+        ((com.example.mvp.contract.AuditView) this.model).showAudit(audit);
     }
 
     public void setAuditing(boolean result) {
-        com.example.mvp.view.activity.contract.AuditView view = (com.example.mvp.view.activity.contract.AuditView) getView();
+        AuditView view = (AuditView) getView();
         if (view != null) {
             view.setLoading(result);
         }
     }
 
     public void rejectAudit(Audit audit) {
-        ((AuditView) this.model).showAuditDone(audit);
+        ((com.example.mvp.contract.AuditView) this.model).showAuditDone(audit);
     }
 
     public void setRejecting(boolean error) {
-        com.example.mvp.view.activity.contract.AuditView view = (com.example.mvp.view.activity.contract.AuditView) this.getView();
+        AuditView view = (AuditView) this.getView();
         if (view != null) {
             view.setEmpty(error);
         }
     }
 
     public void refreshAudits() {
-        com.example.mvp.view.activity.contract.AuditView view = (com.example.mvp.view.activity.contract.AuditView) getView();
+        AuditView view = (AuditView) getView();
         if (view != null) {
             view.notifyAuditChanged();
         }
@@ -73,7 +73,7 @@ public class AuditPresenter extends BasePresenter {
      * Returns null when no view is attached, so callers must check before using the adapter.
      */
     public AuditAdapter getAdapter() {
-        com.example.mvp.view.activity.contract.AuditView view = (com.example.mvp.view.activity.contract.AuditView) getView();
+        AuditView view = (AuditView) getView();
         if (view != null) {
             return view.getAuditAdapter();
         }
@@ -85,7 +85,7 @@ public class AuditPresenter extends BasePresenter {
      * view is attached.
      */
     public SmackBridge getConnection() {
-        com.example.mvp.view.activity.contract.AuditView view = (com.example.mvp.view.activity.contract.AuditView) getView();
+        AuditView view = (AuditView) getView();
         if (view == null) {
             return null;
         } else {
@@ -98,7 +98,7 @@ public class AuditPresenter extends BasePresenter {
      * Asks the model to dismiss its progress.
      */
     public void loadAudits() {
-        ((AuditView) this.model).dismissProgress();
+        ((com.example.mvp.contract.AuditView) this.model).dismissProgress();
     }
 
 

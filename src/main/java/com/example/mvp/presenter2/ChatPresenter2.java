@@ -1,6 +1,8 @@
 package com.example.mvp.presenter2;
 
+import com.example.app.SyimApp;
 import com.example.bean.Chat;
+import com.example.bean.Utils.ChatUtil;
 import com.example.bean.ValueAddedService;
 import com.example.mvp.base.BasePresenter;
 import com.example.mvp.base.Releasable;
@@ -57,7 +59,7 @@ public class ChatPresenter2 extends BasePresenter {
         return false;
     }
     /**
-     * Returns the view's getChatType value, or 0 when no view is attached.
+     * Returns the view's getChatPort value, or 0 when no view is attached.
      */
     public int getCount() {
         ChatView chatView = (ChatView) getView();
@@ -93,7 +95,7 @@ public class ChatPresenter2 extends BasePresenter {
         chatView.showMediaResult(show, message, position, extra);
     }
     /**
-     * Passes the text to the view's showTitle.
+     * Passes the text to the view's showDraft.
      */
     public void showError(String message) {
         ChatView chatView = (ChatView) getView();
@@ -130,7 +132,7 @@ public class ChatPresenter2 extends BasePresenter {
         }
     }
     /**
-     * Returns the view's getChatTitle value, or null without a view.
+     * Returns the view's getChatKey value, or null without a view.
      */
     public String getCurrentJid() {
         ChatView chatView = (ChatView) getView();
@@ -138,5 +140,16 @@ public class ChatPresenter2 extends BasePresenter {
             return chatView.getChatKey();
         }
         return null;
+    }
+    /**
+     * A received file that is gone from the device is shown as deleted (status 212).
+     */
+    public void markFileDeleted(final String packageId) {
+        SyimApp.post(new Runnable() {
+            @Override
+            public void run() {
+                ChatUtil.updateChatMessageStatus(packageId, 212);
+            }
+        });
     }
 }

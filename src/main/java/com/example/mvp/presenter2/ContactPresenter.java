@@ -24,8 +24,8 @@ public class ContactPresenter extends BasePresenter {
         contract.dismissProgress();
     }
     /**
-     * showFirst, showSecond and showThird map to setEnabled, setLoading and setVisible on the
-     * view.
+     * showFirst, showSecond and showThird map to onClearChatsResult, onResetResult and
+     * onClearServerResult on the view.
      */
     public void showFirst(boolean show) {
         UserActionView userActionView = (UserActionView) getView();

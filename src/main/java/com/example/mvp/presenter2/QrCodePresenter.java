@@ -3,14 +3,13 @@ package com.example.mvp.presenter2;
 import com.example.bean.CodeInfo;
 import com.example.mvp.base.BasePresenter;
 import com.example.mvp.base.Releasable;
-import com.example.mvp.model.contract.FileUploadView;
 import com.example.mvp.model.impl.QrCodeScanPresenter;
-import com.example.mvp.view.activity.contract.CodeFileView;
+import com.example.mvp.view.activity.contract.FileUploadView;
 
 import java.io.File;
 
 /**
- * Connects a FileUploadView model with a CodeFileView view.
+ * Connects a FileUploadView model with an activity FileUploadView view.
  */
 public class QrCodePresenter extends BasePresenter {
     @Override
@@ -18,19 +17,19 @@ public class QrCodePresenter extends BasePresenter {
         return this.newModel();
     }
 
-    protected FileUploadView newModel(){
+    protected com.example.mvp.model.contract.FileUploadView newModel(){
         return new QrCodeScanPresenter(this);
     }
 
-    public void showFiles() {
-        ((FileUploadView) this.model).dismissProgress();
+    public void loadFiles() {
+        ((com.example.mvp.model.contract.FileUploadView) this.model).dismissProgress();
     }
 
     /**
      * Hands the array to the view unchanged. It does nothing when no view is attached.
      */
     public void notifyAdapter(File[] files) {
-        CodeFileView view = (CodeFileView) getView();
+        FileUploadView view = (FileUploadView) getView();
         if (view != null) {
             view.showFiles(files);
         }
@@ -39,12 +38,12 @@ public class QrCodePresenter extends BasePresenter {
     /**
      * Hands the file to the model.
      */
-    public void startUpload(File file) {
-        ((FileUploadView) this.model).showFile(file);
+    public void uploadFile(File file) {
+        ((com.example.mvp.model.contract.FileUploadView) this.model).showFile(file);
     }
 
     public void notifyDataChanged(CodeInfo info) {
-        CodeFileView view = (CodeFileView) getView();
+        FileUploadView view = (FileUploadView) getView();
         if (view != null) {
             view.showCodeInfo(info);
         }

@@ -24,7 +24,7 @@ public class RoomRosterPresenter extends BasePresenter {
         return new RoomModel(this);
     }
 
-    public void showRemind(Room room) {
+    public void joinRoom(Room room) {
         ((RoomView) this.model).showRosters(room);
     }
 
@@ -35,7 +35,7 @@ public class RoomRosterPresenter extends BasePresenter {
         }
     }
 
-    public void showRemindResult(Room room, boolean remind) {
+    public void setRoomStatus(Room room, boolean remind) {
         ((RoomView) this.model).showRemindResult(room, remind);
     }
 
@@ -46,7 +46,7 @@ public class RoomRosterPresenter extends BasePresenter {
         }
     }
 
-    public void showAllow(Room id) {
+    public void leaveRoom(Room id) {
         ((RoomView) this.model).showExitResult(id);
     }
 
@@ -58,7 +58,7 @@ public class RoomRosterPresenter extends BasePresenter {
         }
     }
 
-    public void showExitResult(Room room) {
+    public void kickMember(Room room) {
         ((RoomView) this.model).showDeleteResult(room);
     }
 
@@ -75,7 +75,7 @@ public class RoomRosterPresenter extends BasePresenter {
     /**
      * Reads the model through getModel(), and the result must be a RoomView.
      */
-    public void showBlockResult(Room room) {
+    public void dismissRoom(Room room) {
         ((RoomView) getModel()).showBlockResult(room);
     }
 
@@ -86,7 +86,7 @@ public class RoomRosterPresenter extends BasePresenter {
         }
     }
 
-    public void showKickResult(Room room, String rid) {
+    public void renameRoom(Room room, String rid) {
         ((RoomView) this.model).showKickResult(room, rid);
     }
 
@@ -103,7 +103,7 @@ public class RoomRosterPresenter extends BasePresenter {
     /**
      * Passes all three values to the model's showUserCheck unchanged.
      */
-    public void showInvite(String available, String content, int appBus) {
+    public void inviteMember(String available, String content, int appBus) {
         ((RoomView) this.model).showUserCheck(available, content, appBus);
     }
 
@@ -114,7 +114,7 @@ public class RoomRosterPresenter extends BasePresenter {
         }
     }
 
-    public void showInviteResult(String content, String show) {
+    public void updateRoomField(String content, String show) {
         ((RoomView) this.model).showInviteResult(content,show);
     }
 
@@ -133,7 +133,7 @@ public class RoomRosterPresenter extends BasePresenter {
     @Override
     public SmackBridge getService() {
         RoomRosterView view = (RoomRosterView) this.getView();
-        return view == null ? null : view.getSmackService();
+        return view == null ? null : view.getService2();
     }
 
 
@@ -143,7 +143,7 @@ public class RoomRosterPresenter extends BasePresenter {
     public RoomRosterAdapter getRosterAdapter() {
         RoomRosterView view = (RoomRosterView) getView();
         if (view != null) {
-            return view.getRoomRosterAdapter();
+            return view.refresh();
         }
         return null;
     }

@@ -5,11 +5,11 @@ import com.example.mvp.base.BasePresenter;
 import com.example.mvp.base.Releasable;
 import com.example.mvp.model.contract.RosterView;
 import com.example.mvp.model.impl.RosterModel;
-import com.example.mvp.view.activity.contract.RosterEditView;
+import com.example.mvp.view.activity.contract.RoomInfoView;
 import com.example.service.smack.SmackBridge;
 
 /**
- * Connects a RosterView model with a RosterEditView view. View updates are skipped while no view
+ * Connects a RosterView model with a RoomInfoView view. View updates are skipped while no view
  * is attached.
  */
 public class RosterPresenter extends BasePresenter {
@@ -23,23 +23,23 @@ public class RosterPresenter extends BasePresenter {
     }
 
 
-    public void showStar(Roster rosters, boolean star) {
+    public void addRoster(Roster rosters, boolean star) {
         ((RosterView) this.model).showRemindResult(rosters, star);
     }
 
     public void setStar(boolean star) {
-        RosterEditView view = (RosterEditView) this.getView();
+        RoomInfoView view = (RoomInfoView) this.getView();
         if (view != null) {
             view.setLoading(star);
         }
     }
 
-    public void showStarResult(Roster rosters, boolean star) {
+    public void removeRoster(Roster rosters, boolean star) {
         ((RosterView) this.model).showStateResult(rosters, star);
     }
 
     public void setNrBlue(boolean blue){
-        RosterEditView view = (RosterEditView) this.getView();
+        RoomInfoView view = (RoomInfoView) this.getView();
         if (view != null) {
             view.setEditable(blue);
         }
@@ -48,7 +48,7 @@ public class RosterPresenter extends BasePresenter {
     /**
      * Reads the model through getModel(), and the result must be a RosterView.
      */
-    public void showNrBlueResult(Roster id) {
+    public void updateRoster(Roster id) {
         ((RosterView) this.getModel()).showRosterDeleted(id);
     }
 
@@ -57,7 +57,7 @@ public class RosterPresenter extends BasePresenter {
      */
     public void setClear(boolean clear){
         if (this.getView() != null) {
-            RosterEditView view = (RosterEditView) this.getView();
+            RoomInfoView view = (RoomInfoView) this.getView();
             if (view != null) {
                 view.setSaved(clear);
             }
@@ -70,8 +70,8 @@ public class RosterPresenter extends BasePresenter {
      */
     @Override
     public SmackBridge getService() {
-        RosterEditView view = (RosterEditView) this.getView();
-        return view == null ? null : view.getSmackService();
+        RoomInfoView view = (RoomInfoView) this.getView();
+        return view == null ? null : view.getService2();
     }
 
 }

@@ -25,11 +25,11 @@ public class UserActionPresenter extends BasePresenter {
         return new UserDetailPresenter(this);
     }
 
-    public void showDetail() {
+    public void loadDetail() {
         ((UserBlockView) this.model).dismissProgress();
     }
 
-    public void setDetail(User user) {
+    public void loadUser(User user) {
         ((UserBlockView) this.model).showBlocked(user);
     }
 
@@ -43,7 +43,7 @@ public class UserActionPresenter extends BasePresenter {
     }
 
 
-    public void bindDetail(User user) {
+    public void deleteUser(User user) {
         ((UserBlockView) this.model).showUnblocked(user);
     }
 

@@ -7,6 +7,7 @@ import com.example.manager.ReminderManager;
 import com.example.mvp.base.ViewLifecycleCallbacks;
 import com.example.mvp.contract.UserRemindView;
 import com.example.mvp.presenter2.UserListPresenter;
+import com.example.service.smack.SmackBridge;
 
 /**
  * Message reminders per sub-server account: lists the accounts and stores a changed switch.
@@ -28,18 +29,20 @@ public class OnlineUsersPresenter extends ViewLifecycleCallbacks<UserListPresent
     }
 
     /**
-     * Stores the remind flag of the account and updates the reminder list; the result goes back
-     * with the row position.
+     * Sets the account's remind flag on its server, then here; the result goes back with the row
+     * position.
      */
     @Override
     public void showRemindState(final int position, final User user, final boolean remind) {
+        final SmackBridge bridge = presenter.getService();
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
-                boolean ok = UserUtil.updateRemind(user.getServerInfo().getServerUrl(),
-                        user.getServerInfo().getP5222(), remind) > 0;
+                // "*" stands for the whole server, as in the server's stopFriends list.
+                String serverId = user.getServerInfo().getServerId();
+                boolean ok = bridge != null && bridge.hasMember(serverId, "*", remind);
                 if (ok) {
-                    String serverId = user.getServerInfo().getServerId();
+                    UserUtil.updateRemind(user.getServerInfo().getServerUrl(), user.getServerInfo().getP5222(), remind);
                     if (remind) {
                         ReminderManager.getInstance().addUserReminder(serverId);
                     } else {

@@ -1394,6 +1394,10 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
         return createPresenter2();
     }
 
+
+    public ChatPresenter2 getChatPresenter() {
+        return (ChatPresenter2) presenter;
+    }
     @Override
     protected void onServiceBound() {
         super.onServiceBound();

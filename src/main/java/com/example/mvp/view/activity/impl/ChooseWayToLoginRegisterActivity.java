@@ -24,7 +24,7 @@ import com.example.mvp.view.activity.contract.SimpleView;
 import com.example.util.PortChecks;
 import com.example.util.QrCodeParser;
 import com.example.syim.R;
-import com.example.view.dialog.input.InputDialog;
+import com.example.view.dialog.CustomDialog.InputDialogBuilder.InputResult;
 import com.common.CodeParseException;
 
 import permissions.dispatcher.NeedsPermission;
@@ -369,7 +369,7 @@ public class ChooseWayToLoginRegisterActivity extends UpdateActivityWrapper impl
     private int passwordAttempts;
 
     @Override
-    public void onProgressResult(int requestCode, InputDialog.InputResult result) {
+    public void onProgressResult(int requestCode, InputResult result) {
         super.onProgressResult(requestCode, result);
 
         // Here 163 is the backup password dialog, not the scanner.

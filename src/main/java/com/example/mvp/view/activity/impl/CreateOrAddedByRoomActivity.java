@@ -152,7 +152,7 @@ public class CreateOrAddedByRoomActivity extends BaseMvpActivity implements View
     }
 
     @Override
-    public String getRightButtonText() {
+    public String getRightDescription() {
         if (mode == 1) {
             return getString(R.string.create);
         } else {
@@ -341,7 +341,7 @@ public class CreateOrAddedByRoomActivity extends BaseMvpActivity implements View
     }
 
     @Override
-    public int getTitleBarType() {
+    public int getTitleBarStyle() {
         return 1;
     }
 
@@ -356,7 +356,7 @@ public class CreateOrAddedByRoomActivity extends BaseMvpActivity implements View
     }
 
     @Override
-    public int getRightTextColorRes() {
+    public int getTitleBarGravity() {
         return 0;
     }
 

@@ -89,22 +89,22 @@ public class ServerAndAccountSettingActivity extends BaseMvpActivity implements 
     }
 
     @Override
-    public int getLeftType() {
+    public int getTitleBarStyle() {
         return 1;
     }
 
     @Override
-    public int getLeftIcon() {
+    public int getBackIconRes() {
         return R.drawable.icon_title_back;
     }
 
     @Override
-    public int getRightIcon() {
+    public int getTitleBarMode() {
         return 0;
     }
 
     @Override
-    public boolean isTitleVisible() {
+    public boolean isTitleBarEnabled() {
         return true;
     }
 
@@ -162,8 +162,8 @@ public class ServerAndAccountSettingActivity extends BaseMvpActivity implements 
     }
 
     @Override
-    public void onInputResult(int dialogId, InputDialogBuilder.InputResult result) {
-        super.onInputResult(dialogId, result);
+    public void onProgressResult(int dialogId, InputDialogBuilder.InputResult result) {
+        super.onProgressResult(dialogId, result);
         if (dialogId == DIALOG_ID_VERIFY && result.confirmed) {
             checkPassword(result.text);
         }

@@ -124,27 +124,27 @@ public class ServerNameActivity extends BaseMvpActivity implements LoadingView {
     }
 
     @Override
-    public int getLeftType() {
+    public int getTitleBarStyle() {
         return 1;
     }
 
     @Override
-    public int getLeftIcon() {
+    public int getBackIconRes() {
         return R.drawable.icon_title_back;
     }
 
     @Override
-    public int getRightIcon() {
+    public int getTitleBarMode() {
         return 0;
     }
 
     @Override
-    public int getRightType() {
+    public int getTitleBarGravity() {
         return 0;
     }
 
     @Override
-    public boolean isTitleVisible() {
+    public boolean isTitleBarEnabled() {
         return true;
     }
 

@@ -157,22 +157,22 @@ public class UpdateLoginPasswordActivity extends BaseMvpActivity implements Prog
     }
 
     @Override
-    public int getLeftType() {
+    public int getTitleBarStyle() {
         return 1;
     }
 
     @Override
-    public int getLeftIcon() {
+    public int getBackIconRes() {
         return R.drawable.icon_title_back;
     }
 
     @Override
-    public int getRightIcon() {
+    public int getTitleBarMode() {
         return 0;
     }
 
     @Override
-    public boolean isTitleVisible() {
+    public boolean isTitleBarEnabled() {
         return true;
     }
 

@@ -458,7 +458,7 @@ public class VoiceCallActivity extends CallActivity implements RosterDetailView 
     }
 
     @Override
-    public void handleMessage(Message msg) {
+    public void dispatch(Message msg) {
         switch (msg.what) {
             case msgCallTimeout:
                 showToast("呼叫超时");
@@ -534,7 +534,7 @@ public class VoiceCallActivity extends CallActivity implements RosterDetailView 
                 break;
 
             default:
-                super.handleMessage(msg);
+                super.dispatch(msg);
                 break;
         }
     }
@@ -570,8 +570,8 @@ public class VoiceCallActivity extends CallActivity implements RosterDetailView 
     /**
      * Synchronized on the activity, like updateTime.
      */
-    private synchronized void showToast(String text) {
-        showTip(text);
+    public synchronized void showToast(String text) {
+        super.showToast(text);
     }
 
     @Override

@@ -14,7 +14,7 @@ import butterknife.BindView;
 
 import com.example.adapter.RecentlySessionAdapter;
 import com.example.bean.Session;
-import com.example.base.BaseFragment;
+import com.example.mvp.base.BaseMvpFragment;
 import com.example.mvp.base.BasePresenter;
 import com.example.mvp.presenter2.RecentSessionPresenter;
 import com.example.mvp.view.activity.impl.ChatActivity;
@@ -37,7 +37,7 @@ import java.util.Observer;
  * Shows recent sessions grouped under pinned section headers, with a letter strip for jumping
  * between sections. The adapter needs the bound service, so it exists only after onServiceBound.
  */
-public class RecentlySessionFragment extends BaseFragment implements RecentlySessionView {
+public class RecentlySessionFragment extends BaseMvpFragment implements RecentlySessionView {
 
     @BindView(R.id.phsmRecentlySessionListView)
     PinnedHeaderSwipeMenuListView phsmRecentlySessionListView;

@@ -24,7 +24,7 @@ import com.example.bean.User;
 import com.example.cache.AvatarCache;
 import com.example.log.AppLog;
 import com.example.manager.PasswordLockout;
-import com.example.base.BaseFragment;
+import com.example.mvp.base.BaseMvpFragment;
 import com.example.mvp.base.BasePresenter;
 import com.example.mvp.base.UpdateActivityWrapper;
 import com.example.mvp.presenter2.UserFilePresenter;
@@ -61,7 +61,7 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 @RuntimePermissions
-public class SettingFragment extends BaseFragment implements UserListView {
+public class SettingFragment extends BaseMvpFragment implements UserListView {
 
     @BindView(R.id.rlNickName)
     RelativeLayout rlNickName;

@@ -221,6 +221,10 @@ public class SubServerFragment extends BaseMvpFragment implements SubServerView 
         getListenerRegistry().addFileListener(messageObserver);
     }
 
+    private SmackBridge getListenerRegistry() {
+        return getService2();
+    }
+
     private void openLoginRegister() {
         Intent intent = new Intent(getBaseActivity(), ChooseWayToLoginRegisterActivity.class);
         intent.putExtra("intentionType", 2);
