@@ -24,6 +24,7 @@ import com.example.mvp.view.activity.impl.ChooseWayToLoginRegisterActivity;
 import com.example.mvp.view.activity.impl.GuideActivity;
 import com.example.mvp.view.activity.impl.InputStringCodeActivity;
 import com.example.mvp.view.activity.impl.MainActivity;
+import com.example.mvp.view.activity.impl.QRScanActivity;
 import com.example.mvp.view.fragment.impl.AddressBookFragment;
 import com.example.mvp.view.fragment.impl.SubServerFragment;
 import com.example.syim.R;
@@ -79,11 +80,13 @@ public class StartTest {
         guide.findViewById(R.id.vStart).performClick();
         ChooseWayToLoginRegisterActivity chooser = next(ChooseWayToLoginRegisterActivity.class);
         assertTrue(FirstRunManager.getInstance(app).isAgreed());
-        for (int way : new int[]{R.id.llScanCode, R.id.llScanCodePhoto, R.id.llTextCode}) {
-            assertTrue(chooser.findViewById(way).isShown());
+        int[] ways = {R.id.llScanCode, R.id.llScanCodePhoto, R.id.llTextCode};
+        Class<?>[] screens = {QRScanActivity.class, QRScanActivity.class, InputStringCodeActivity.class};
+        for (int i = 0; i < ways.length; i++) {
+            assertTrue(chooser.findViewById(ways[i]).isShown());
+            chooser.findViewById(ways[i]).performClick();
+            next(screens[i].asSubclass(Activity.class));
         }
-        chooser.findViewById(R.id.llTextCode).performClick();
-        next(InputStringCodeActivity.class);
     }
 
     @Test
