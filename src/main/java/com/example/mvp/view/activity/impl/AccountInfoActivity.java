@@ -30,7 +30,7 @@ import com.example.util.ImageUtils;
 import com.example.util.TimeUtil;
 import com.example.cache.AvatarCache;
 import com.example.view.dialog.ActionDialog;
-import com.example.view.dialog.InputDialog.InputCallback.InputResult;
+import com.example.view.dialog.CustomDialog.InputDialogBuilder.InputResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -118,9 +118,9 @@ public class AccountInfoActivity extends BaseMvpActivity implements SettingsView
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
-        showProgress(199, R.string.loading);
+    protected void onServiceBound() {
+        super.onServiceBound();
+        showLoadingDialog(199, R.string.loading);
         ((UserFilePresenter2) presenter).updateUser(user);
     }
 
@@ -184,7 +184,7 @@ public class AccountInfoActivity extends BaseMvpActivity implements SettingsView
                 dialog.show();
                 break;
             case R.id.rlNickName:
-                Intent intent1 = new Intent(getActivity(), ServerNameActivity.class);
+                Intent intent1 = new Intent(getBaseActivity(), ServerNameActivity.class);
                 intent1.putExtra("user", user);
                 intent1.putExtra("changeType", 2);
                 startActivityForResult(intent1, 1);
@@ -251,7 +251,7 @@ public class AccountInfoActivity extends BaseMvpActivity implements SettingsView
                     if (!mmahead.exists()) {
                         mmahead.createNewFile();
                     }
-                    ImageUtils.saveBitmap(bmp, new FileOutputStream(mmahead));
+                    ImageUtils.compressBitmap(bmp, new FileOutputStream(mmahead));
                     Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     media.setData(Uri.fromFile(mmahead));
                     sendBroadcast(media);//通知相故库，将保存的图片显示出来。
@@ -299,20 +299,20 @@ public class AccountInfoActivity extends BaseMvpActivity implements SettingsView
                 uploadAvatar(new File(msg.obj.toString()));
                 break;
             case 165:
-                hideProgress(198);
+                dismissLoadingDialog(198);
                 if (msg.arg1 == 1) {
                     if (avatarBitmap != null) {
                         rivAvatar.setImageBitmap(avatarBitmap);
                     }
                 } else {
-                    showTip(R.string.update_failed);
+                    showToast(R.string.update_failed);
                 }
                 break;
             case 166:
-                getActivity().showTip(R.string.failed_to_get_the_picture);
+                getBaseActivity().showToast(R.string.failed_to_get_the_picture);
                 break;
             case 211: {
-                hideProgress(195);
+                dismissLoadingDialog(195);
                 if (msg.arg1 == 1) {
                     showMessageDialog(R.string.clear_server, R.string.clear_succeed);
                 } else {
@@ -322,17 +322,17 @@ public class AccountInfoActivity extends BaseMvpActivity implements SettingsView
             break;
             case 212://删除账户结果
                 if (msg.arg1 == 1) {
-                    showResultDialog(196, R.string.delete_account, R.string.delete_account_succeed);
+                    showMessageDialog(196, R.string.delete_account, R.string.delete_account_succeed);
                 } else {
-                    showTip(R.string.delete_account_failed);
+                    showToast(R.string.delete_account_failed);
                 }
                 break;
             case 213:
-                hideProgress(199);
+                dismissLoadingDialog(199);
                 boolean mainServer = msg.arg1 == 1 && msg.arg2 == 1;
                 user.setIsMainServer(mainServer);
                 if (msg.arg1 != 1) {
-                    showTip(R.string.check_admin_failed);
+                    showToast(R.string.check_admin_failed);
                 }
                 showUserInfo();
                 break;
@@ -340,7 +340,7 @@ public class AccountInfoActivity extends BaseMvpActivity implements SettingsView
     }
 
     public void uploadAvatar(File file) {
-        showProgress(198, R.string.updating);
+        showLoadingDialog(198, R.string.updating);
         ((UserFilePresenter2) presenter).uploadFile(user, file);
     }
 
@@ -392,7 +392,7 @@ public class AccountInfoActivity extends BaseMvpActivity implements SettingsView
     }
 
     public void clearServer(User user) {//清空服务器-发请求
-        getActivity().showProgress(195, R.string.clear_server);
+        getBaseActivity().showLoadingDialog(195, R.string.clear_server);
         ((UserFilePresenter2) presenter).addUser(user);
     }
 
@@ -415,7 +415,7 @@ public class AccountInfoActivity extends BaseMvpActivity implements SettingsView
 
     private ActionDialog.ActionListener dialogItemClickListener = new ActionDialog.ActionListener() {
         @Override
-        public void onDialogItemClick(int item, int selectorId, Bundle extra) {
+        public void onAction(int item, int selectorId, Bundle extra) {
             if (163 == item) {//请求相机权限，结果回调至onRequestPermissionsResult
                 CameraPermissionHelper.requestCameraPermission(AccountInfoActivity.this);
             } else if (164 == item) {
@@ -447,11 +447,11 @@ public class AccountInfoActivity extends BaseMvpActivity implements SettingsView
     }
 
     private void showPasswordDialog(@StringRes int title, @StringRes int hint) {
-        showInputDialog(221, title, hint);
+        showProgressDialogNoCancel(221, title, hint);
     }
 
     @Override
-    protected boolean isProtectedScreen() {
+    protected boolean isHandlerEnabled() {
         return true;
     }
 
@@ -476,7 +476,7 @@ public class AccountInfoActivity extends BaseMvpActivity implements SettingsView
     }
 
     @Override
-    public boolean hasRightButton() {
+    public boolean isBindService2() {
         return true;
     }
 }

@@ -85,7 +85,7 @@ public class AccountManagerActivity extends BaseMvpActivity implements UserListV
     }
 
     @Override
-    protected boolean isProtectedScreen() {
+    protected boolean isHandlerEnabled() {
         return true;
     }
 

@@ -273,7 +273,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
                     discardRecord = false;
                     cancelRecord = false;
                     pendingMicAction = MODE_RECORD_VOICE;
-                    ChatActivityPermissionsDispatcher.recordWithPermissionWithPermissionCheck(ChatActivity.this,
+                    ChatActivityPermissions.startAudioCall(ChatActivity.this,
                             System.currentTimeMillis());
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     if (recording) {
@@ -912,7 +912,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        ChatActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        ChatActivityPermissions.handlePermissionResult(this, requestCode, grantResults);
     }
 
     private synchronized void stopVoiceRecord() {
@@ -1551,7 +1551,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
                 break;
             }
             case R.id.llShoot: { // 打开相机
-                ChatActivityPermissionsDispatcher.takePhotoWithPermissionWithPermissionCheck(this);
+                ChatActivityPermissions.startVideoCall(this);
                 break;
             }
             case R.id.llVoiceCall: { // 语音通话
@@ -1574,7 +1574,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
                     return;
                 }
                 pendingMicAction = MODE_VOICE_CALL;
-                ChatActivityPermissionsDispatcher.recordWithPermissionWithPermissionCheck(this,
+                ChatActivityPermissions.startAudioCall(this,
                         System.currentTimeMillis());
                 break;
             }

@@ -32,7 +32,7 @@ final class ChatActivityPermissions
     {
         if (PermissionUtils.hasSelfPermissions(target, audioCallPermissions))
         {
-            target.startAudioCall(chatId);
+            target.recordWithPermission(chatId);
         }
         else
         {
@@ -41,7 +41,7 @@ final class ChatActivityPermissions
             pendingAudioRequest = new ChatAudioRequest(target, chatId);
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, audioCallPermissions))
             {
-                target.showAudioRationale(pendingAudioRequest);
+                target.showRecordRationale(pendingAudioRequest);
             }
             else
             {
@@ -56,13 +56,13 @@ final class ChatActivityPermissions
     {
         if (PermissionUtils.hasSelfPermissions(target, cameraCallPermissions))
         {
-            target.startVideoCall();
+            target.takePhotoWithPermission();
         }
         else if (PermissionUtils.shouldShowRequestPermissionRationale(target, cameraCallPermissions))
         {
             // The camera request carries no state, so a fresh object goes straight to the
             // rationale instead of being stored.
-            target.showCameraRationale(new ChatCameraRequest(target));
+            target.showShootRationale(new ChatCameraRequest(target));
         }
         else
         {
@@ -83,7 +83,7 @@ final class ChatActivityPermissions
                 // pendingAudioRequest is cleared.
                 if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, audioCallPermissions))
                 {
-                    target.onAudioDenied();
+                    target.onRecordPermissionDenied();
                     return;
                 }
 
@@ -99,11 +99,11 @@ final class ChatActivityPermissions
                 else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, audioCallPermissions))
                 {
                     // No rationale after a denial means the user chose not to be asked again.
-                    target.onAudioNeverAskAgain();
+                    target.onRecordNeverAskAgain();
                 }
                 else
                 {
-                    target.onAudioDenied();
+                    target.onRecordPermissionDenied();
                 }
 
                 // Cleared after grant and denial alike so a later result cannot start a stale
@@ -114,7 +114,7 @@ final class ChatActivityPermissions
             case 3:
                 if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, cameraCallPermissions))
                 {
-                    target.onCameraDenied();
+                    target.onShootPermissionDenied();
                     return;
                 }
 
@@ -122,15 +122,15 @@ final class ChatActivityPermissions
                 {
                     // The video call takes no arguments, so it starts directly rather than through
                     // a stored request.
-                    target.startVideoCall();
+                    target.takePhotoWithPermission();
                 }
                 else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, cameraCallPermissions))
                 {
-                    target.onCameraNeverAskAgain();
+                    target.onShootNeverAskAgain();
                 }
                 else
                 {
-                    target.onCameraDenied();
+                    target.onShootPermissionDenied();
                 }
                 break;
 
@@ -138,21 +138,21 @@ final class ChatActivityPermissions
                 // Code 4 reports through the same audio callbacks as audio calls.
                 if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, audioRecordPermissions))
                 {
-                    target.onAudioDenied();
+                    target.onRecordPermissionDenied();
                     return;
                 }
 
                 if (PermissionUtils.verifyPermissions(grantResult))
                 {
-                    target.recordAudio();
+                    target.callWithPermission();
                 }
                 else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, audioRecordPermissions))
                 {
-                    target.onAudioNeverAskAgain();
+                    target.onRecordNeverAskAgain();
                 }
                 else
                 {
-                    target.onAudioDenied();
+                    target.onRecordPermissionDenied();
                 }
                 break;
 
@@ -199,7 +199,7 @@ final class ChatActivityPermissions
                 return;
             }
 
-            target.onAudioDenied();
+            target.onRecordPermissionDenied();
         }
 
         @Override
@@ -211,7 +211,7 @@ final class ChatActivityPermissions
                 return;
             }
 
-            target.startAudioCall(chatId);
+            target.recordWithPermission(chatId);
         }
     }
 
@@ -249,7 +249,7 @@ final class ChatActivityPermissions
                 return;
             }
 
-            target.onCameraDenied();
+            target.onShootPermissionDenied();
         }
     }
 }

@@ -1,0 +1,97 @@
+package com.example.mvp.view.activity.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.example.bean.ServerInfo;
+import com.example.bean.User;
+import com.example.data.prefs.PrefKeys;
+import com.example.data.prefs.PrefsHelper;
+import com.example.manager.ReminderManager;
+import com.example.syim.R;
+import com.solrebex.syimpro.service.SyimService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Screens on the base classes: title bar from the screen's hooks, the bound service, presenter to model.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenBaseTest {
+
+    private Application app;
+
+    @Before
+    public void bindService() {
+        app = RuntimeEnvironment.getApplication();
+        SyimService svc = Robolectric.buildService(SyimService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SyimService.class), svc.onBind(new Intent()));
+    }
+
+    private void assertTitle(Activity a, int title) {
+        assertEquals(app.getString(title), ((TextView) a.findViewById(R.id.textCenter)).getText().toString());
+        assertTrue(a.findViewById(R.id.imageLeft).isShown());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void notifySwitchesShowTheStoredSettingAndATapStoresIt() throws Exception {
+        ReminderManager reminders = ReminderManager.getInstance();
+        waitFor(reminders::isLoaded);
+        boolean sound = reminders.isSoundEnabled();
+        NewMessageNotifyActivity a = Robolectric.buildActivity(NewMessageNotifyActivity.class).setup().get();
+        assertTitle(a, R.string.new_message_notify);
+        Switch soundSwitch = a.findViewById(R.id.soundSwitch);
+        assertEquals(sound, soundSwitch.isChecked());
+        assertEquals(reminders.isVibrationEnabled(), ((Switch) a.findViewById(R.id.vibrationSwitch)).isChecked());
+
+        soundSwitch.performClick();
+        waitFor(() -> reminders.isSoundEnabled() != sound);
+        assertEquals(!sound, reminders.isSoundEnabled());
+        assertEquals(!sound, PrefsHelper.getBoolean2(PrefKeys.AccountKey.class, "notifySound", sound));
+    }
+
+    @Test
+    public void agreementShowsItsTitleAndPageAndBackCloses() {
+        AgreementActivity a = Robolectric.buildActivity(AgreementActivity.class).setup().get();
+        assertTitle(a, R.string.user_agreement);
+        assertEquals("file:///android_asset/useragreement.html",
+                shadowOf((WebView) a.findViewById(R.id.wbAgreement)).getLastLoadedUrl());
+        a.findViewById(R.id.rlLeft).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void bindingScreenGetsTheService() {
+        Intent intent = new Intent(app, ChatsClearSchedulerActivity.class)
+                .putExtra("user", new User("bob", "pw", new ServerInfo("127.0.0.1", 5222, 7777, 9090)));
+        ChatsClearSchedulerActivity a = Robolectric.buildActivity(ChatsClearSchedulerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTitle(a, R.string.clear_scheduler);
+        assertNotNull(a.getService());
+    }
+}
