@@ -157,6 +157,10 @@ local function add_code(s)
 	end
 	return s;
 end
+-- a session replaced by a new login ends with a bare <conflict/>: Smack 3 names a stream error after its last child
+module:hook("pre-session-close", function(e)
+	if type(e.reason) == "table" and e.reason.condition == "conflict" then e.reason = "conflict"; end
+end);
 local filters = require "util.filters";
 local function filter_hook(session) filters.add_filter(session, "stanzas/out", add_code, -100); end
 filters.add_filter_hook(filter_hook);
@@ -281,8 +285,7 @@ function ops.get.getRoomInfo(user, q, u, r) -- userToken, head_timestamp (ms), i
 	local pending = s.clear and s.clear > (u.cleared or 0);
 	r:text_tag("needClear", pending and "1" or "0"):text_tag("needClearTime", tostring(pending and s.clear or -1));
 	if pending then u.cleared = s.clear; end
-	r:text_tag("controls", ("C01,%d,0;C02,%d,0;C03,%d,0"):format(max_users, module:get_option_number("syim_max_file_mb", 100),
-		module:get_option_number("syim_voip", 1)));
+	r:text_tag("controls", ("C01,%d,0;C02,0,0;C03,0,0"):format(max_users)); -- no paid file or voice-call service
 	r:text_tag("users", tostring(user_count())):text_tag("autoClear", tostring(u.autoclear == true));
 end
 for type, t in pairs(ops) do

@@ -31,10 +31,8 @@ modules_enabled = { "roster", "saslauth", "disco", "carbons", "ping", "register"
   "posix", "http", "time", "version" }
 modules_disabled = { "s2s", "tls" }
 
--- syim_max_users: user cap (-1 = none); syim_max_file_mb: file cap sent to clients; syim_voip: 0/1
+-- syim_max_users: user cap (-1 = none)
 syim_max_users = tonumber(os.getenv("SYIM_MAX_USERS") or "-1")
-syim_max_file_mb = 100
-syim_voip = 1
 
 VirtualHost(domain)
   modules_enabled = { "syim" }

@@ -142,4 +142,34 @@ public class ChatServiceTest {
             bridge.clearUnread();
         }
     }
+
+    @Test
+    public void loginElsewhereEndsInRemoteLogin() throws Exception {
+        FirstRunManager.getInstance(RuntimeEnvironment.getApplication()).setAgreed(true);
+        SyimService bridge = Robolectric.buildService(SyimService.class).create().get();
+        User carol = user("carol" + UUID.randomUUID().toString().substring(0, 8), "pw3");
+        XMPPConnection admin = new XMPPConnection(new ConnectionConfiguration("localhost", 5222));
+        admin.connect();
+        admin.login("admin", "adminpw", "admin" + carol.getUserName());
+        try {
+            assertEquals(success(), bridge.addUserWithGroup(carol, false, regCode(admin)).getCode());
+        } finally {
+            admin.disconnect();
+        }
+        UserUtil.saveUserInfoToDB(carol);
+        bridge.initialize();
+        await(() -> bridge.getState() == 2);
+
+        // the same account signs in on another phone: this one is told, and its account is marked
+        XMPPConnection other = new XMPPConnection(new ConnectionConfiguration("localhost", 5222));
+        other.connect();
+        other.login(carol.getUserName(), "pw3", "Smack");
+        try {
+            Intent shown = await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            assertEquals(carol.getUserName(), shown.getStringExtra("remoteLogin"));
+            assertEquals(carol.getUserName(), UserUtil.getErrorStateUsers().get(0).getUserName());
+        } finally {
+            other.disconnect();
+        }
+    }
 }

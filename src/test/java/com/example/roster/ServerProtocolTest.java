@@ -1,0 +1,128 @@
+package com.example.roster;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.common.LoginResult;
+import com.common.LoginResult.LoginResultCode;
+import com.example.bean.Chat;
+import com.example.bean.OfflineFileMessageContent;
+import com.example.bean.ServerInfo;
+import com.example.bean.User;
+import com.example.bean.Utils.UploadFileUtil;
+import com.example.util.FileUploader;
+import com.example.service.smack.SmackBridge;
+import com.galrivex.okhttp.OkHttpClientManager;
+import com.solrebex.syimpro.service.SyimService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.UUID;
+
+import okhttp3.Response;
+import okhttp3.progress.ProgressListener;
+import okhttp3.subsection.FileBlock;
+
+import org.jivesoftware.smack.packet.XMPPError;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Registration with an invitation code, login, and an offline file between two accounts, through the service as the
+ * screens bind it, against the test server (stubs/prosody: localhost 5222 / 9090, admin/adminpw).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerProtocolTest {
+
+    private static final String SERVER = "localhost@5222";
+    private static final int OK = LoginResult.getCode(LoginResultCode.SUCCESS);
+
+    private static User user(String name) {
+        return new User(name, name.equals("admin") ? "adminpw" : "pw-" + name, new ServerInfo("localhost", 5222, 7777, 9090));
+    }
+
+    private static String unique(String prefix) {
+        return prefix + Long.toString(System.nanoTime(), 36) + new Random().nextInt(1000);
+    }
+
+    private static SmackBridge bind() {
+        SyimService.LocalBinder binder = (SyimService.LocalBinder) Robolectric.setupService(SyimService.class)
+                .onBind(new Intent(RuntimeEnvironment.getApplication(), SyimService.class));
+        return binder.getService();
+    }
+
+    @Test
+    public void invitedUserRegistersOnceLogsInAndDownloadsAFileSentToThem() throws Exception {
+        SmackBridge service = bind();
+        User admin = user("admin");
+        assertEquals(OK, service.addUserError(admin).getCode());
+        String code = service.downloadJson(SERVER);
+        assertNotNull(code);
+
+        User bob = user(unique("bob"));
+        assertEquals(OK, service.addUserWithGroup(bob, false, code).getCode());
+        XMPPError again = service.addUserWithGroup(user(unique("carol")), false, code);
+        assertEquals(LoginResult.getCode(LoginResultCode.REGCODE_INVALID), again.getCode());
+        assertEquals("邀请码无效", LoginResult.getMessage(again));
+
+        assertEquals(OK, service.addUserError(bob).getCode());
+        SmackImpl sender = new FriendRosterHandler(service, admin);
+        assertEquals(OK, sender.getLastError().getCode());
+
+        byte[] data = new byte[250 * 1024];
+        new Random().nextBytes(data);
+        File file = File.createTempFile("upload", ".bin");
+        Files.write(file.toPath(), data);
+        String fileId = OfflineFileMessageContent.generateFileId();
+        OfflineFileMessageContent content = new OfflineFileMessageContent(file.getName(), "bin", data.length);
+        content.setId(fileId + ".bin");
+        Chat chat = new Chat(UUID.randomUUID().toString(), bob.getJid(), admin.getJid(), admin.getJid(),
+                content.toString(), 1, 5222, System.currentTimeMillis(), 4, 1);
+        // the server reports plugin v1.036: the app sends 100 KiB blocks (4 threads, any order)
+        List<FileBlock> blocks = UploadFileUtil.createOrContinueUploadFileMulTask(chat.getPackageID(), file);
+        final int[] done = new int[1];
+        for (int i = blocks.size() - 1; i >= 0; i--) {
+            blocks.get(i).setFile(file);
+            FileUploader.uploadFileBlock(sender, blocks.get(i), fileId, bob.getJid(), new ProgressListener() {
+                public void onProgress(FileBlock b, long progress, long total, boolean finished) {
+                }
+
+                public void onSucceed(FileBlock b) {
+                    done[0]++;
+                }
+
+                public void onError(FileBlock b) {
+                }
+            }, chat);
+        }
+        assertEquals(blocks.size(), done[0]);
+        sender.isSecureLogout();
+
+        String url = service.getDownloadUrl(SERVER, content.getId(), false, false, chat);
+        try (Response response = OkHttpClientManager.getInstance().execute(OkHttpClientManager.getInstance().getRequest(url))) {
+            assertEquals(200, response.code());
+            assertArrayEquals(data, response.body().bytes());
+        }
+    }
+
+    @Test
+    public void takenNameAndWrongPasswordGetTheirMessages() throws Exception {
+        SmackBridge service = bind();
+        User admin = user("admin");
+        assertEquals(OK, service.addUserError(admin).getCode());
+        XMPPError taken = service.addUserWithGroup(user("admin"), false, service.downloadJson(SERVER));
+        assertEquals("用户名已存在", LoginResult.getMessage(taken));
+
+        User wrong = new User("admin", "not-the-password", admin.getServerInfo());
+        assertEquals("用户名或密码错误", LoginResult.getMessage(service.addUserError(wrong)));
+        assertEquals("用户不存在", LoginResult.getMessage(service.addUserError(user(unique("nobody")))));
+    }
+}
