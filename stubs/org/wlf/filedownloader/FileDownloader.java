@@ -217,8 +217,8 @@ public class FileDownloader {
             if (code >= 400) {
                 throw new IllegalStateException("HTTP " + code);
             }
-            if (code != HttpURLConnection.HTTP_PARTIAL) {
-                offset = 0;
+            if (code != HttpURLConnection.HTTP_PARTIAL && connection.getHeaderField("Content-Range") == null) {
+                offset = 0; // the whole file came back
             }
             long length = connection.getContentLength();
             info.fileSize = length < 0 ? -1 : offset + length;

@@ -3,8 +3,10 @@ package com.example.roster;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.common.LoginResult;
 import com.common.LoginResult.LoginResultCode;
@@ -12,10 +14,11 @@ import com.example.bean.Chat;
 import com.example.bean.OfflineFileMessageContent;
 import com.example.bean.ServerInfo;
 import com.example.bean.User;
+import com.example.bean.Utils.ChatUtil;
 import com.example.bean.Utils.UploadFileUtil;
+import com.example.sxtdownloader.DownloadManager;
 import com.example.util.FileUploader;
 import com.example.service.smack.SmackBridge;
-import com.galrivex.okhttp.OkHttpClientManager;
 import com.solrebex.syimpro.service.SyimService;
 
 import java.io.File;
@@ -24,7 +27,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
-import okhttp3.Response;
 import okhttp3.progress.ProgressListener;
 import okhttp3.subsection.FileBlock;
 
@@ -106,11 +108,16 @@ public class ServerProtocolTest {
         assertEquals(blocks.size(), done[0]);
         sender.isSecureLogout();
 
+        // bob's phone stores the message and downloads the file as the chat screen does
+        ChatUtil.saveMessageInfoToDB(chat);
         String url = service.getDownloadUrl(SERVER, content.getId(), false, false, chat);
-        try (Response response = OkHttpClientManager.getInstance().execute(OkHttpClientManager.getInstance().getRequest(url))) {
-            assertEquals(200, response.code());
-            assertArrayEquals(data, response.body().bytes());
+        DownloadManager.getInstance().getDownloader().startDownload(url, chat, null);
+        for (long end = System.currentTimeMillis() + 20000; ChatUtil.getChatByPackageId(chat.getPackageID())
+                .getMessageStatus() != 209 && System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idle(); // the downloader reports on the main thread
         }
+        String saved = ChatUtil.getChatByPackageId(chat.getPackageID()).getFileLocalPath();
+        assertArrayEquals(data, Files.readAllBytes(new File(saved).toPath()));
     }
 
     @Test
