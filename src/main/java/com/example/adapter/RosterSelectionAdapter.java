@@ -257,13 +257,7 @@ public class RosterSelectionAdapter extends com.galrivex.phsm.PinnedHeaderListVi
     }
 
     public int getSelectedCount() {
-        int total = 0;
-        for (int i = 0; i < sections.size(); i++) {
-            Map<String, List<Roster>> map = sections.get(i);
-            List<Roster> rosters = map.entrySet().iterator().next().getValue();
-            total = total + rosters.size();
-        }
-        return total;
+        return selectedRosters.size();
     }
 
     /**

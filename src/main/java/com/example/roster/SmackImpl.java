@@ -22,6 +22,8 @@ import com.example.bean.Room;
 import com.example.bean.ServerInfo;
 import com.example.bean.StatusMode;
 import com.example.bean.User;
+import com.example.bean.Audit;
+import com.example.bean.Utils.AuditUtil;
 import com.example.bean.Utils.ChatUtil;
 import com.example.bean.Utils.RoomUtil;
 import com.example.bean.Utils.RosterUtil;
@@ -115,6 +117,7 @@ import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.packet.Registration;
+import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.packet.Session;
 import org.jivesoftware.smack.parsing.ParsingExceptionCallback;
 import org.jivesoftware.smack.parsing.UnparsablePacket;
@@ -230,6 +233,28 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                     chatService.refreshAll();
                 }
             });
+        }
+    };
+    /**
+     * A subscribe presence is a friend request: it is stored (type 0) for the user to accept or
+     * reject, unless it answers the user's own request to that contact.
+     */
+    private PacketListener subscribeListener = new PacketListener() {
+        @Override
+        public void processPacket(Packet packet) {
+            String from = stripResource(((Presence) packet).getFrom());
+            RosterEntry entry = from == null ? null : roster.getEntry(from);
+            if (((Presence) packet).getType() != Presence.Type.subscribe || from == null || entry != null
+                    && (entry.getType() == RosterPacket.ItemType.to || entry.getType() == RosterPacket.ItemType.both)) {
+                return;
+            }
+            Audit audit = new Audit();
+            audit.setPackageId(packet.getPacketID());
+            audit.setFromJid(from);
+            audit.setToJid(user.getJid());
+            audit.setPort(xmppPort);
+            audit.setContent(((Presence) packet).getStatus());
+            AuditUtil.insert(audit);
         }
     };
     private final List<String> destroyingRoomJids = new LinkedList<>();
@@ -1670,6 +1695,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
             if (isConnected()) {
                 connection.getAccountManager().changePassword(invitationCode);
                 user.setPassword(invitationCode);
+                UserUtil.updateUserPassword(serverUrl, xmppPort, invitationCode);
                 return true;
             }
         } catch (XMPPException e) {
@@ -2296,6 +2322,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
         roster.addRosterListener(rosterListener);
         connection.addPacketListener(
                 rosterUpdateListener, VCardPresenceListener.getFilter());
+        connection.addPacketListener(subscribeListener, new PacketTypeFilter(Presence.class));
         AppLog.debug(logTag, "联系人资料的监听已添加");
     }
 

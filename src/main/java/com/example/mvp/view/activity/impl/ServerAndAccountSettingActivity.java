@@ -126,6 +126,22 @@ public class ServerAndAccountSettingActivity extends BaseMvpActivity implements 
         this.finish();
     }
 
+    /** The title bar's right text opens the list of this device's accounts. */
+    @Override
+    public int getTitleBarGravity() {
+        return 0;
+    }
+
+    @Override
+    public String getRightDescription() {
+        return getString(R.string.account_manage);
+    }
+
+    @Override
+    public void onTitleRightClick() {
+        startActivity(new Intent(this, AccountManagerActivity.class));
+    }
+
     @OnClick({R.id.rlUpdateServerName, R.id.rlUpdateLoginPwd, R.id.rlBackupAccount, R.id.rlRecoverAccount, R.id.rlBindNewServer, R.id.rlShutdownServer})
     public void onClick(View view) {
         switch (view.getId()) {

@@ -1,5 +1,6 @@
 package com.example.mvp.view.fragment.impl;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.ContentFrameLayout;
@@ -15,6 +16,7 @@ import butterknife.OnClick;
 import com.example.mvp.base.BaseMvpFragment;
 import com.example.mvp.base.BasePresenter;
 import com.example.mvp.presenter2.AddressBookPresenter;
+import com.example.mvp.view.activity.impl.SearchRosterActivity;
 import com.example.mvp.view.fragment.contract.AddressBookView;
 import com.example.syim.R;
 
@@ -108,6 +110,25 @@ public class AddressBookFragment extends BaseMvpFragment implements AddressBookV
     protected boolean isTitleBarEnabled()
     {
         return true;
+    }
+
+    /** The title bar's right text opens the user search, where friend requests also wait. */
+    @Override
+    public int getTitleBarGravity()
+    {
+        return 0;
+    }
+
+    @Override
+    public String getRightDescription()
+    {
+        return getString(R.string.search_user);
+    }
+
+    @Override
+    public void onTitleRightClick()
+    {
+        startActivity(new Intent(getBaseActivity(), SearchRosterActivity.class));
     }
 
     @Override
