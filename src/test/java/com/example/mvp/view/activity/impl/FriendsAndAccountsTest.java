@@ -1,0 +1,265 @@
+package com.example.mvp.view.activity.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.common.LoginResult;
+import com.example.bean.Roster;
+import com.example.bean.ServerInfo;
+import com.example.bean.User;
+import com.example.bean.Utils.RosterUtil;
+import com.example.bean.Utils.UserUtil;
+import com.example.mvp.view.fragment.impl.AddressBookFragment;
+import com.example.roster.ChatRosterApi;
+import com.example.service.smack.SmackServiceImpl;
+import com.example.syim.R;
+import com.example.util.FirstRunManager;
+import com.solrebex.syimpro.service.SyimService;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.RosterPacket.ItemType;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+/**
+ * Friends and accounts on their screens, against the local test server (stubs/prosody): the search opened from
+ * the address book, friend requests of plain Smack peers accepted or rejected, the mass selection's empty Done,
+ * and a password changed from the account list that the next start of the service logs in with.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsAndAccountsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String suffix = UUID.randomUUID().toString().substring(0, 8);
+    private SyimService bridge;
+
+    @Test
+    public void searchAddsAUserAndPeersRequestsAreAcceptedOrRejected() throws Exception {
+        User alice = login("alice", "pw1");
+        XMPPConnection bob = peer("bob"), carol = peer("carol"), dave = peer("dave");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            main.findViewById(R.id.tabAddressBook).performClick();
+            idle();
+            AddressBookFragment book = (AddressBookFragment) main.getSupportFragmentManager()
+                    .findFragmentByTag(AddressBookFragment.class.getName());
+            book.getView().findViewById(R.id.rlRight).performClick();
+            SearchRosterActivity search = next(SearchRosterActivity.class);
+
+            EditText name = search.findViewById(R.id.etServerName);
+            name.setText("bob" + suffix);
+            name.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            SearchRosterListActivity found = next(SearchRosterListActivity.class);
+            ListView list = found.findViewById(R.id.list);
+            await(() -> list.getAdapter() != null);
+            assertEquals("bob" + suffix, text(row(list, 0), R.id.tvUserName));
+            row(list, 0).findViewById(R.id.tvStatus).performClick();
+            await(() -> app.getString(R.string.added).equals(text(row(list, 0), R.id.tvStatus)));
+            assertNotNull(await(() -> bob.getRoster().getEntry(alice.getJid())));
+
+            // two peers ask; both requests are listed on the search screen
+            carol.getRoster().createEntry(alice.getJid(), null, null);
+            dave.getRoster().createEntry(alice.getJid(), null, null);
+            ListView audits = search.findViewById(R.id.auditList);
+            await(() -> audits.getAdapter().getCount() == 2);
+            rowOf(audits, "carol").findViewById(R.id.btnAccept).performClick();
+            await(() -> type(carol, alice) == ItemType.both);
+            await(() -> {
+                Roster r = RosterUtil.getRoster(carol.getUser().split("/")[0], 5222);
+                return r != null && "both".equals(r.getSubscription());
+            });
+            await(() -> audits.getAdapter().getCount() == 1);
+            // the swipe menu's Reject button sits behind the row
+            find(rowOf(audits, "dave"), app.getString(R.string.reject)).performClick();
+            await(() -> audits.getAdapter().getCount() == 0);
+            await(() -> type(dave, alice) == ItemType.none);
+
+            // the mass selection lists the new friend; Done with nobody chosen only shows the message
+            MassSelectionActivity mass = Robolectric.buildActivity(MassSelectionActivity.class).setup().get();
+            await(() -> mass.refresh() != null && mass.refresh().c() > 0);
+            mass.findViewById(R.id.rlRight).performClick();
+            idle();
+            assertEquals(app.getString(R.string.at_least_one), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            bob.disconnect();
+            carol.disconnect();
+            dave.disconnect();
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void passwordChangedFromTheAccountListIsStoredAndLogsIn() throws Exception {
+        User alice = login("erin", "oldpw1");
+        ServerAndAccountSettingActivity settings =
+                Robolectric.buildActivity(ServerAndAccountSettingActivity.class).setup().get();
+        idle();
+        settings.findViewById(R.id.rlRight).performClick();
+        AccountManagerActivity accounts = next(AccountManagerActivity.class);
+        ListView list = accounts.findViewById(R.id.accountList);
+        await(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(row(list, 0), 0, 0);
+        AccountInfoActivity info = next(AccountInfoActivity.class);
+
+        info.findViewById(R.id.rlChangePassword).performClick();
+        idle();
+        Dialog verify = ShadowDialog.getLatestDialog();
+        ((EditText) verify.findViewById(R.id.etInput)).setText("oldpw1");
+        verify.findViewById(R.id.positiveButton).performClick();
+        UpdateLoginPasswordActivity update = next(UpdateLoginPasswordActivity.class);
+        ((EditText) update.findViewById(R.id.etInputPwd)).setText("newpw22");
+        ((EditText) update.findViewById(R.id.etConfirmPwd)).setText("newpw22");
+        update.findViewById(R.id.btnUpdate).performClick();
+        await(() -> "newpw22".equals(UserUtil.getUser(alice.getServerInfo().getServerId()).getPassword()));
+
+        // the app's process ends (its connection closes), and a new start logs the stored account in
+        Field connections = SmackServiceImpl.class.getDeclaredField("connections");
+        connections.setAccessible(true);
+        for (ChatRosterApi api : ((Map<String, ChatRosterApi>) connections.get(bridge)).values()) {
+            api.isSecureLogout();
+        }
+        SyimService restarted = service();
+        restarted.initialize();
+        await(restarted::isLoggedIn);
+    }
+
+    /** Registers an account with an admin's code, stores it as the app does and logs it in through the service. */
+    private User login(String name, String password) throws Exception {
+        FirstRunManager.getInstance(app).setAgreed(true);
+        bridge = service();
+        User user = new User(name + suffix, password, new ServerInfo("localhost", 5222, 7777, 9090));
+        user.setIsMainServer(1);
+        register(user);
+        UserUtil.saveUserInfoToDB(user);
+        bridge.initialize();
+        await(bridge::isLoggedIn);
+        return user;
+    }
+
+    private SyimService service() {
+        SyimService created = Robolectric.buildService(SyimService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SyimService.class), created.onBind(new Intent()));
+        return ((SyimService.LocalBinder) created.onBind(new Intent())).getService();
+    }
+
+    private void register(User user) throws Exception {
+        XMPPConnection admin = connect("admin", "adminpw");
+        try {
+            URL url = new URL("http://localhost:9090/plugins/sample/servlet?action=getRegCode&jid=admin@localhost"
+                    + "&sessionId=" + admin.getConnectionID());
+            try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
+                String code = new JSONObject(in.useDelimiter("\\A").next()).getString("regCode");
+                assertEquals(LoginResult.getCode(LoginResult.LoginResultCode.SUCCESS),
+                        bridge.addUserWithGroup(user, false, code).getCode());
+            }
+        } finally {
+            admin.disconnect();
+        }
+    }
+
+    /** Another phone: a plain Smack client of a new account. */
+    private XMPPConnection peer(String name) throws Exception {
+        register(new User(name + suffix, "peerpw", new ServerInfo("localhost", 5222, 7777, 9090)));
+        return connect(name + suffix, "peerpw");
+    }
+
+    private XMPPConnection connect(String name, String password) throws Exception {
+        XMPPConnection c = new XMPPConnection(new ConnectionConfiguration("localhost", 5222));
+        c.connect();
+        c.login(name, password, "peer" + suffix);
+        return c;
+    }
+
+    private static ItemType type(XMPPConnection peer, User of) {
+        RosterEntry entry = peer.getRoster().getEntry(of.getJid());
+        return entry == null ? null : entry.getType();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static View rowOf(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text(row(list, i), R.id.tvName).startsWith(name)) {
+                return row(list, i);
+            }
+        }
+        throw new AssertionError("no row of " + name);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The screen the last one started, started as the system would. */
+    private <T extends Activity> T next(Class<T> expected) throws Exception {
+        Intent intent = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static <T> T await(Callable<T> value) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            // the app's clock moves with real time, so delayed work (and the main looper) runs
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T v = value.call();
+            if (v != null && !Boolean.FALSE.equals(v)) {
+                return v;
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
