@@ -123,9 +123,11 @@ public class FriendsAndAccountsTest {
     @SuppressWarnings("unchecked")
     public void passwordChangedFromTheAccountListIsStoredAndLogsIn() throws Exception {
         User alice = login("erin", "oldpw1");
-        ServerAndAccountSettingActivity settings =
-                Robolectric.buildActivity(ServerAndAccountSettingActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tabSetting).performClick();
         idle();
+        main.findViewById(R.id.rlServerAndAccountSetting).performClick();
+        ServerAndAccountSettingActivity settings = next(ServerAndAccountSettingActivity.class);
         settings.findViewById(R.id.rlRight).performClick();
         AccountManagerActivity accounts = next(AccountManagerActivity.class);
         ListView list = accounts.findViewById(R.id.accountList);
