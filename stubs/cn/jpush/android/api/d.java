@@ -1,10 +1,16 @@
 // Stand-in for the JPush client's JPushInterface (cn.jpush.android.api, short name d). There is no
-// JPush service here: nothing registers, no registration id is ever produced and no callback is
-// answered. The constants are the intent actions and extras the JPush broadcasts carry.
+// JPush service here: init registers the install as the SDK does, minting a registration id once,
+// keeping it, and delivering it by the REGISTRATION broadcast to the app's receiver. No message is
+// ever pushed and the alias callback is never answered. The constants are the intent actions and
+// extras the JPush broadcasts carry.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.util.Log;
+
+import java.util.UUID;
 
 public class d {
     public static final String b_3 = "cn.jpush.android.intent.REGISTRATION";
@@ -26,16 +32,28 @@ public class d {
         debug = debugMode;
     }
 
-    /** init: no JPush service is available. */
+    /** init: registers the install and delivers its registration id by broadcast. */
     public static void a(Context context) {
-        if (debug) {
-            Log.i("JPush", "JPush service not available, nothing registered");
+        SharedPreferences prefs = prefs(context);
+        String id = prefs.getString(l_2, null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString(l_2, id).apply();
         }
+        if (debug) {
+            Log.i("JPush", "registered, id " + id);
+        }
+        context.sendBroadcast(new Intent(b_3).addCategory(context.getPackageName())
+                .setPackage(context.getPackageName()).putExtra(l_2, id));
     }
 
-    /** getRegistrationID: empty, as before any registration. */
+    /** getRegistrationID: empty before the first registration. */
     public static String b(Context context) {
-        return "";
+        return prefs(context).getString(l_2, "");
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("jpush", Context.MODE_PRIVATE);
     }
 
     /** setAlias: no service to set it, so the callback is never answered. */

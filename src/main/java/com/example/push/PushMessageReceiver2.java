@@ -5,12 +5,14 @@ import android.os.Bundle;
 
 import com.example.data.prefs.AccountPrefs;
 import com.example.log.AppLog;
+import com.example.service.smack.SmackServiceImpl;
 import com.galrivex.pushmanage.MyPushManager;
 import com.galrivex.push.PushPlatform;
 import com.galrivex.push.PushReceiver;
 
 /**
- * The app's push receiver: keeps the latest push token for the login.
+ * The app's push receiver: keeps the latest push token for the login, and hands a new one to the
+ * accounts already logged in.
  */
 public class PushMessageReceiver2 implements PushReceiver {
     private static final String TAG = "PushMessageReceiver2";
@@ -18,6 +20,10 @@ public class PushMessageReceiver2 implements PushReceiver {
     @Override
     public void onToken(Context context, String token, Bundle extras) {
         AccountPrefs.setLastPushToken(token);
+        SmackServiceImpl service = SmackServiceImpl.getInstance();
+        if (service != null) {
+            service.sendPushToken();
+        }
     }
 
     @Override

@@ -476,16 +476,35 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
     // ---------------------------------------------------------------- incoming data
 
     /**
-     * Stores a received or system message and reminds the user of it.
+     * Stores a received or system message and reminds the user of it, unless its server, contact
+     * or room is muted (the reminder lists hold the muted ones).
      */
     @Override
     public boolean isChatOpen(Chat chat) {
         boolean saved = ChatUtil.saveMessageInfoToDB(chat);
-        if (saved && ReminderManager.getInstance().shouldRemind(chat)) {
+        if (saved && !ReminderManager.getInstance().shouldRemind(chat)) {
             notifyNewMessage();
             NotificationHelper.getInstance(this).showNewMessage(ChatUtil.getUnReadMessageCount(), false);
         }
         return saved;
+    }
+
+    /**
+     * Hands the push token to every logged-in account, as each login does.
+     */
+    public void sendPushToken() {
+        final List<ChatRosterApi> apis;
+        synchronized (connections) {
+            apis = new ArrayList<>(connections.values());
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                for (ChatRosterApi api : apis) {
+                    api.isTokenValid();
+                }
+            }
+        });
     }
 
     @Override

@@ -1,0 +1,185 @@
+package com.example.mvp.view.activity.impl;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import com.example.bean.ServerInfo;
+import com.example.bean.User;
+import com.example.bean.Utils.ChatUtil;
+import com.example.bean.Utils.RosterUtil;
+import com.example.bean.Utils.UserUtil;
+import com.example.identity.AccountIdentity;
+import com.example.manager.NotificationHelper;
+import com.example.manager.ReminderManager;
+import com.example.syim.R;
+import com.example.util.CryptoUtil;
+import com.example.util.FirstRunManager;
+import com.solrebex.syimpro.service.SyimService;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.List;
+import java.util.Scanner;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+
+/**
+ * Message reminders on the local test server (stubs/prosody): a peer's texts to a closed chat notify with the app's
+ * settings and a launcher badge; muting the contact on its info screen silences it; the server switch of the
+ * reminder screen is set and kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageReminderTest {
+
+    private static final String BADGE = "android.intent.action.BADGE_COUNT_UPDATE";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static <T> T await(Callable<T> value) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T v = value.call();
+            if (v != null && !Boolean.FALSE.equals(v)) {
+                return v;
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private List<Integer> badges() {
+        return shadowOf(app).getBroadcastIntents().stream().filter(i -> BADGE.equals(i.getAction()))
+                .map(i -> i.getIntExtra("badge_count", -1)).collect(Collectors.toList());
+    }
+
+    /** The peer's phone sends a text as the app encodes it. */
+    private static Message text(XMPPConnection peer, String to, String text) {
+        Message m = new Message(to, Message.Type.chat);
+        m.setBody(new String(CryptoUtil.encrypt(text.getBytes(), AccountIdentity.getAccountName())).trim());
+        peer.sendPacket(m);
+        return m;
+    }
+
+    @Test
+    public void closedChatNotifiesUntilTheContactIsMutedAndTheServerSwitchIsKept() throws Exception {
+        FirstRunManager.getInstance(app).setAgreed(true);
+        // the launcher (another app) takes badge counts
+        ComponentName launcher = new ComponentName("launcher.example", "launcher.example.Badges");
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(launcher, new IntentFilter(BADGE));
+        SyimService service = Robolectric.buildService(SyimService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SyimService.class), service.onBind(new Intent()));
+        SyimService bridge = ((SyimService.LocalBinder) service.onBind(new Intent())).getService();
+
+        // the user keeps vibration and turns the sound off
+        ReminderManager reminders = await(() -> ReminderManager.getInstance().isLoaded() ? ReminderManager.getInstance() : null);
+        NewMessageNotifyActivity settings = Robolectric.buildActivity(NewMessageNotifyActivity.class).setup().get();
+        ((Switch) settings.findViewById(R.id.soundSwitch)).setChecked(false);
+        ((Switch) settings.findViewById(R.id.vibrationSwitch)).setChecked(true);
+        await(() -> !reminders.isSoundEnabled() && reminders.isVibrationEnabled());
+
+        // a sub-server account (RemindActivity lists those) and a peer, registered with the admin's codes
+        String suffix = UUID.randomUUID().toString().substring(0, 8);
+        User alice = new User("alice" + suffix, "pw1", new ServerInfo("localhost", 5222, 7777, 9090));
+        User bob = new User("bob" + suffix, "pw2", new ServerInfo("localhost", 5222, 7777, 9090));
+        XMPPConnection admin = new XMPPConnection(new ConnectionConfiguration("localhost", 5222));
+        admin.connect();
+        admin.login("admin", "adminpw", "admin" + suffix);
+        try {
+            for (User u : new User[]{alice, bob}) {
+                URL url = new URL("http://localhost:9090/plugins/sample/servlet?action=getRegCode&jid=admin@localhost"
+                        + "&sessionId=" + admin.getConnectionID());
+                try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
+                    String code = new JSONObject(in.useDelimiter("\\A").next()).getString("regCode");
+                    bridge.addUserWithGroup(u, false, code);
+                }
+            }
+        } finally {
+            admin.disconnect();
+        }
+        UserUtil.saveUserInfoToDB(alice);
+        bridge.initialize();
+        await(bridge::isLoggedIn);
+
+        XMPPConnection peer = new XMPPConnection(new ConnectionConfiguration("localhost", 5222));
+        peer.connect();
+        peer.login(bob.getUserName(), "pw2", "peer");
+        try {
+            assertTrue(bridge.isAdmin2("localhost@5222", bob.getJid()));
+            peer.getRoster().createEntry(alice.getJid(), null, null);
+            await(() -> RosterUtil.getRoster(bob.getJid(), 5222) != null
+                    && "both".equals(RosterUtil.getRoster(bob.getJid(), 5222).getSubscription()));
+
+            // bob's acceptance is stored as a notice, which alerts; alerts sound at most once in 5 s
+            await(() -> badges().contains(1));
+            Thread.sleep(5000);
+            // a text to the closed chat: a notification with the vibration only; a second one counts on the badge
+            NotificationManager nm = app.getSystemService(NotificationManager.class);
+            nm.cancelAll();
+            text(peer, alice.getJid(), "one");
+            Notification shown = await(() -> shadowOf(nm).getNotification(NotificationHelper.NOTIFY_NEW_MESSAGE));
+            assertEquals(Notification.DEFAULT_VIBRATE, shown.defaults);
+            assertArrayEquals(new long[]{0, 200}, shadowOf(app.getSystemService(Vibrator.class)).getPattern());
+            text(peer, alice.getJid(), "two");
+            await(() -> badges().contains(3));
+
+            // the user mutes bob on his info screen
+            Intent info = new Intent(app, RosterInfoActivity.class).putExtra("rosterInfo", RosterUtil.getRoster(bob.getJid(), 5222));
+            RosterInfoActivity rosterInfo = Robolectric.buildActivity(RosterInfoActivity.class, info).setup().get();
+            Switch mute = rosterInfo.findViewById(R.id.switchRemind);
+            mute.performClick();
+            await(() -> mute.isEnabled() && RosterUtil.getRoster(bob.getJid(), 5222).getRemind() == 1);
+            assertTrue(mute.isChecked());
+
+            // the next text is stored, and nothing notifies
+            nm.cancelAll();
+            int badgesBefore = badges().size();
+            Message third = text(peer, alice.getJid(), "three");
+            await(() -> ChatUtil.getChatByPackageId(third.getPacketID()));
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, shadowOf(nm).size());
+            assertEquals(badgesBefore, badges().size());
+        } finally {
+            peer.disconnect();
+        }
+
+        // the reminder screen lists the account's server; its switch is set, and a new visit shows it kept
+        // (a second server, when the test has one, is a second row)
+        RemindActivity remind = Robolectric.buildActivity(RemindActivity.class).setup().get();
+        ListView rows = remind.findViewById(R.id.wclvSubServers);
+        Switch server = await(() -> rows.getChildCount() > 0 ? (Switch) rows.getChildAt(0).findViewById(R.id.remindSwitch) : null);
+        assertFalse(server.isChecked());
+        server.performClick();
+        await(() -> UserUtil.getSubServerUsers().get(0).isRemind());
+        remind = Robolectric.buildActivity(RemindActivity.class).setup().get();
+        ListView again = remind.findViewById(R.id.wclvSubServers);
+        assertTrue(await(() -> again.getChildCount() > 0
+                && ((Switch) again.getChildAt(0).findViewById(R.id.remindSwitch)).isChecked()));
+    }
+}
