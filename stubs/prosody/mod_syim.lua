@@ -252,15 +252,16 @@ function ops.set.setNoDisturb(user, q, u) -- roomId = a contact's JID, name = "t
 	u.mute[j] = q:get_child_text("name") == "true" or nil;
 end
 function ops.set.setAutoClearChats(user, q, u) u.autoclear = q:get_child_text("needClear") == "true"; end
+local function clear_order(name, t) -- the order that makes a client wipe its chats older than its time
+	module:send(st.message({ from = host, to = name .. "@" .. host, type = "chat", id = "clear" .. t })
+		:text_tag("body", "Control/clearMessage"):tag("properties", { xmlns = "http://www.jivesoftware.com/xmlns/xmpp/properties" })
+		:tag("property"):text_tag("name", "mime_type"):tag("value", { type = "string" }):text("Control/clearMessage"));
+end
 ops.set.clearChatMessage = admin_only(function(user) -- wipes stored messages; clients wipe theirs (online now, others at login)
 	local s = srv(); s.clear = now(); store:set("@server", s);
 	local offline = module:open_store("offline", "archive");
 	for name in um.users(host) do offline:delete(name); end
-	for name in pairs(prosody.hosts[host].sessions) do
-		module:send(st.message({ from = host, to = name .. "@" .. host, type = "chat", id = "clear" .. s.clear })
-			:text_tag("body", "Control/clearMessage"):tag("properties", { xmlns = "http://www.jivesoftware.com/xmlns/xmpp/properties" })
-			:tag("property"):text_tag("name", "mime_type"):tag("value", { type = "string" }):text("Control/clearMessage"));
-	end
+	for name in pairs(prosody.hosts[host].sessions) do clear_order(name, s.clear); end
 end);
 ops.set.shutdownServer = admin_only(function(user)
 	module:add_timer(1, function() require "util.async".runner(function() prosody.shutdown("shutdownServer by " .. user); end):run(true); end);
@@ -410,3 +411,19 @@ local function handler(event)
 end
 module:depends("http");
 module:provides("http", { default_path = "/plugins/sample", route = { ["GET /servlet"] = handler, ["POST /servlet"] = handler } });
+
+-- scheduled clearing: every syim_clear_period seconds (a day unless set) the stored messages of the users whose
+-- auto-clear flag is set are wiped, and each is sent the clearing order (kept offline for one not logged in)
+local clear_period = module:get_option_number("syim_clear_period", 86400);
+module:add_timer(clear_period, function()
+	local t, offline = now(), module:open_store("offline", "archive");
+	for name in um.users(host) do
+		if (store:get(name) or {}).autoclear then offline:delete(name); clear_order(name, t); end
+	end
+	return clear_period;
+end);
+
+-- release files that the app's update check fetches (http://<release host>/download/files/app/sxt_version.xml,
+-- the apk it names): from <data>/update, which run.sh fills with update/ (the app's own version: nothing offered)
+module:provides("http", { name = "update", default_path = "/download/files/app",
+	route = { ["GET /*"] = require "net.http.files".serve(prosody.paths.data .. "/update") } });

@@ -15,7 +15,7 @@ admins = { (os.getenv("SYIM_ADMIN") or "admin") .. "@" .. domain }
 interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
 s2s_ports = {}
-http_ports = { 9090 }
+http_ports = { 9090, 80 }
 http_interfaces = { "127.0.0.1" }
 https_ports = {}
 http_default_host = domain
@@ -33,6 +33,8 @@ modules_disabled = { "s2s", "tls" }
 
 -- syim_max_users: user cap (-1 = none)
 syim_max_users = tonumber(os.getenv("SYIM_MAX_USERS") or "-1")
+-- syim_clear_period: seconds between scheduled clearings (default a day)
+syim_clear_period = tonumber(os.getenv("SYIM_CLEAR_PERIOD") or "86400")
 
 VirtualHost(domain)
   modules_enabled = { "syim" }
