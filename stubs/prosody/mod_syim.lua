@@ -401,6 +401,7 @@ local function handler(event)
 		f:seek("set", from);
 		local data = f:read(to - from + 1) or ""; f:close();
 		res.headers.content_type = "application/octet-stream";
+		res.headers.content_disposition = ('attachment; filename="%s"'):format(name); -- the stored file's own name
 		if req.headers.range then -- the range asked for, with status 200: the client's block downloader takes only 200
 			res.headers.content_range = ("bytes %d-%d/%d"):format(from, to, size);
 		end

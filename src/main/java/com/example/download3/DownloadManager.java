@@ -258,6 +258,11 @@ public class DownloadManager {
                                             chat.setFileLocalPath(destFile.getAbsolutePath());
                                         }
                                     }
+                                } else {
+                                    // 图片：小图存为缩略图路径，原图存为本地路径
+                                    String path = new File(dir, fileName).getAbsolutePath();
+                                    boolean isThumbImage = url.contains("small_");
+                                    ChatUtil.updateChatFileTypeContent(chat.getPackageID(), isThumbImage ? null : path, isThumbImage ? path : null, null);
                                 }
 
                                 // 从url自动检测下载并启动下载（断点续传）
