@@ -13,7 +13,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -37,6 +36,7 @@ import com.example.bean.Utils.UserUtil;
 import com.example.identity.AccountIdentity;
 import com.example.syim.R;
 import com.example.util.CryptoUtil;
+import com.example.util.FileUtils;
 import com.example.util.FirstRunManager;
 import com.solrebex.syimpro.service.SyimService;
 
@@ -136,7 +136,8 @@ public class ChatMediaTest {
         ViewPager pager = preview.findViewById(R.id.mViewPager);
         await(() -> shownWidth(pager) == 40);
         TextView viewOriginal = preview.findViewById(R.id.btnViewOriginal);
-        assertTrue(viewOriginal.getText().toString().startsWith("View original"));
+        assertEquals(app.getString(R.string.view_original_picture, FileUtils.formatSize(original.length)),
+                viewOriginal.getText().toString());
         viewOriginal.performClick();
         await(() -> shownWidth(pager) == 160);
         assertEquals(View.GONE, viewOriginal.getVisibility());
@@ -151,7 +152,7 @@ public class ChatMediaTest {
         Intent cameraIntent = shadowOf(chat).getNextStartedActivityForResult().intent;
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
         idle();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Video").performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.video_play)).performClick();
         Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
         Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -163,6 +164,7 @@ public class ChatMediaTest {
                 Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
         shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
         assertTrue(camera.isFinishing());
+        assertTrue(new File(shadowOf(camera).getResultIntent().getStringExtra("firstFramePATH")).length() > 0);
         shadowOf(chat).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         idle();
         TextView ok = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.dialog_ok));
@@ -218,7 +220,7 @@ public class ChatMediaTest {
         idle();
         View page = pager.getChildCount() == 0 ? null : pager.getChildAt(0);
         Drawable d = page instanceof ImageView ? ((ImageView) page).getDrawable() : null;
-        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
+        return d == null ? -1 : d.getIntrinsicWidth();
     }
 
     private static TextView find(View view, String text) {
