@@ -172,9 +172,9 @@ public class MiniBoxDownloadStatusChangeListener implements SxtDownloadStatusLis
                         // 这里处理的是小图下载完成的情况
                         if (url.contains("small_")) {
 
-                            // Small image of a picture message: the thumbnail path is set only on
-                            // this Chat object here. It gets status 213, no broadcast, and no
-                            // server notification further down.
+                            // Small image of a picture message: its stored path was written when
+                            // the download began; this Chat object gets it too. It gets status 213,
+                            // no broadcast, and no server notification further down.
                             chat.setThumbnailPath(file.getAbsolutePath());
                             ChatUtil.updateChatMessageStatus(chat.getPackageID(), 213);
 
