@@ -223,7 +223,7 @@ public class ChatMediaTest {
         return d == null ? -1 : d.getIntrinsicWidth();
     }
 
-    private static TextView find(View view, String text) {
+    static TextView find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }
