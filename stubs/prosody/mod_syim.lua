@@ -67,6 +67,18 @@ if module:get_host_type() == "component" and module:get_option_string("component
 		e.origin.send(r);
 		return true;
 	end, 10);
+	-- a member leaves a room for good by revoking its own membership (the client's "exit group")
+	module:hook("iq-set/bare/http://jabber.org/protocol/muc#admin:query", function(e)
+		local s = e.stanza;
+		local item = s.tags[1]:get_child("item");
+		local room = item and prosody.hosts[host].modules.muc.get_room_from_jid(s.attr.to);
+		if room and item.attr.affiliation == "none" and item.attr.jid == jid_bare(s.attr.from)
+			and room:get_affiliation(s.attr.from) == "member" then
+			room:set_affiliation(true, item.attr.jid, "none");
+			e.origin.send(st.reply(s));
+			return true;
+		end
+	end, 10);
 	module:hook("muc-disco#info", function(e) -- Smack's RoomInfo.getSubject reads this
 		table.insert(e.form, { name = "muc#roominfo_subject", type = "text-single" });
 		e.formdata["muc#roominfo_subject"] = e.room._data.subject or "";

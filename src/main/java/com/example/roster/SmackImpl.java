@@ -121,6 +121,7 @@ import org.jivesoftware.smack.parsing.UnparsablePacket;
 import org.jivesoftware.smack.provider.IQProvider;
 import org.jivesoftware.smack.provider.PrivacyProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.Form;
 import org.jivesoftware.smackx.FormField;
 import org.jivesoftware.smackx.GroupChatInvitation;
@@ -1597,7 +1598,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
             }
             DiscussionHistory history = new DiscussionHistory();
             history.setMaxStanzas(0);
-            muc.join(connection.getUser().split("@")[0], roomPsw, history
+            muc.join(connection.getUser().split("@")[0], StringUtils.escapeForXML(roomPsw), history
                     , SmackConfiguration.getPacketReplyTimeout());
 
             long timestamp = TimeUtil.now().getTime();
@@ -2632,7 +2633,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
         MultiUserChat room = new MultiUserChat(connection, roomJid);
         DiscussionHistory history = new DiscussionHistory();
         history.setSince(new Date(lastTimestamp));
-        room.join(connection.getUser().split("@")[0], "<room-password>"
+        room.join(connection.getUser().split("@")[0], StringUtils.escapeForXML("<room-password>")
                 , history, SmackConfiguration.getPacketReplyTimeout());
         room.addUserStatusListener(new RoomStatusListener(roomJid, user));
         room.addParticipantStatusListener(participantListener);
@@ -2651,7 +2652,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
         MultiUserChat room = new MultiUserChat(connection, roomJid);
         DiscussionHistory history = new DiscussionHistory();
         history.setSince(new Date(lastTimestamp));
-        room.join(nickName, psw, history, SmackConfiguration.getPacketReplyTimeout());
+        room.join(nickName, StringUtils.escapeForXML(psw), history, SmackConfiguration.getPacketReplyTimeout());
         room.addUserStatusListener(new RoomStatusListener(roomJid, user));
         room.addParticipantStatusListener(participantListener);
         room.addPresenceInterceptor(presenceInterceptor);
