@@ -46,9 +46,9 @@ public class GlideImageLoader implements ImageSpec, com.lzy.imagepicker.loader.I
         // A zero width or height means no target size is passed, so the other request chain is
         // used.
         if (width == 0 || height == 0) {
-            Glide.b(context).a(url).h().a(imageView);
+            Glide.with(context).load(url).dontAnimate().into(imageView);
         } else {
-            Glide.b(context).a(url).a(width, height).a(imageView);
+            Glide.with(context).load(url).override(width, height).into(imageView);
         }
     }
 
@@ -57,9 +57,9 @@ public class GlideImageLoader implements ImageSpec, com.lzy.imagepicker.loader.I
      */
     public void loadImageWithFallback(Context context, String url, ImageView imageView, int width, int height) {
         if (width == 0 || height == 0) {
-            Glide.b(context).a(url).h().a(imageView);
+            Glide.with(context).load(url).dontAnimate().into(imageView);
         } else {
-            Glide.b(context).a(url).a(width, height).a(imageView);
+            Glide.with(context).load(url).override(width, height).into(imageView);
         }
     }
 
@@ -68,7 +68,7 @@ public class GlideImageLoader implements ImageSpec, com.lzy.imagepicker.loader.I
             // Clearing happens only on the main thread. Elsewhere it logs an error, and only in
             // debug mode, then returns.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                Glide.a(context).h();
+                Glide.get(context).clearMemory();
             } else {
                 AppLog.error(TAG, "只能在主线程清除缓存");
             }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.example.bean.Chat;
 import com.example.log.AppLog;
 import com.example.mvp.base.MvpNothingActivity;
@@ -111,7 +111,7 @@ public class VideoPreviewActivity extends MvpNothingActivity {
         if (TextUtils.isEmpty(chat.getThumbnailPath())) {
             vVideoView.aa.setImageResource(R.drawable.shape_video_unload);
         } else {
-            g_2.b(getApplicationContext()).a(new File(chat.getThumbnailPath())).a(R.drawable.shape_video_unload).a(vVideoView.aa);
+            Glide.with(getApplicationContext()).load(new File(chat.getThumbnailPath())).placeholder(R.drawable.shape_video_unload).into(vVideoView.aa);
             vVideoView.setFullscreenButtonVisibility(View.GONE);
         }
     }
