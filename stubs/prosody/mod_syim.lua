@@ -192,8 +192,9 @@ require "util.sasl".registerMechanism("DIGEST-MD5", { "plain" }, function(self, 
 	return "challenge", "rspauth=" .. kd(":" .. f["digest-uri"]);
 end);
 
--- registration extras (SmackImpl.register): regCode (issued by getRegCode, admits one user), isAdmin, phone;
--- authCode is not checked: the client has no call that asks the server to send one
+-- registration extras (SmackImpl.register): regCode (issued by getRegCode, admits one user), isAdmin, phone and
+-- authCode (the SMS code that sendVerifycode sent to that phone, valid for 5 minutes)
+local sms = module:open_store("syim_sms"); -- phone -> { code, t }
 module:hook("stanza/iq/jabber:iq:register:query", function(e) e.origin.syim_q = e.stanza.tags[1]; end, 10);
 module:hook("user-registering", function(u)
 	local q = u.session and u.session.syim_q;
@@ -203,11 +204,18 @@ module:hook("user-registering", function(u)
 	if um.user_exists(u.username, host) then return deny("conflict"); end
 	if max_users >= 0 and user_count() >= max_users then return deny("not-acceptable", "user_count_isfull"); end
 	if not code or not codes:get(code) then return deny("not-acceptable", "regcode_isAvailable"); end
+	local phone, auth = q:get_child_text("phone"), q:get_child_text("authCode");
+	if phone or auth then
+		local v = sms:get(phone or "");
+		if not v or v.code ~= auth then return deny("not-acceptable", "verfifycode_notfind"); end
+		if os.time() - v.t > 300 then return deny("not-acceptable", "verfifycode_is_outtime"); end
+	end
 end);
 module:hook("user-registered", function(e)
 	local q = e.session and e.session.syim_q;
 	if not q then return; end
 	codes:set(q:get_child_text("regCode"), nil);
+	if q:get_child_text("phone") then sms:set(q:get_child_text("phone"), nil); end
 	store:set(e.username, { phone = q:get_child_text("phone") });
 	if q:get_child_text("isAdmin") == "true" then
 		local s = srv(); s.admins = s.admins or {}; s.admins[e.username] = true; store:set("@server", s);
@@ -351,7 +359,7 @@ local function stored(name, to, data, at) -- a file and its recipient (the uploa
 	return write(dir .. "/" .. name, data, at);
 end
 -- actions as the client calls them: offlineFile / 888 (FileUploader), 777, downloadOfflinefile,
--- downloadOfflinefileResult, getRegCode (SmackImpl)
+-- downloadOfflinefileResult, getRegCode (SmackImpl), sendVerifycode (SmackServiceImpl.sendPresenceCode)
 local function handler(event)
 	local req, res = event.request, event.response;
 	local q = require "util.http".formdecode(req.url.query or "") or {};
@@ -378,6 +386,14 @@ local function handler(event)
 		for no in pairs(parts[name]) do got[#got + 1] = no; end
 		table.sort(got);
 		return reply({ nowBlock = table.concat(got, ",") });
+	end
+	if a == "sendVerifycode" then -- no SMS can be sent here: the code goes to the outbox <data>/sms/<phone>
+		if not (q.phone or ""):match("^%d+$") then return 400; end
+		local c = ("%06d"):format(tonumber(hex(rand(4)), 16) % 1000000);
+		lfs.mkdir(prosody.paths.data .. "/sms");
+		if not write(prosody.paths.data .. "/sms/" .. q.phone, c) then return 500; end
+		sms:set(q.phone, { code = c, t = os.time() });
+		return reply({ result = "success" });
 	end
 	if not online(j, q.sessionId) then return 403; end
 	if a == "getRegCode" then

@@ -1,25 +1,37 @@
 #!/bin/bash
-# Starts the test server (prosody + mod_syim) in the background, stopping one already started on the same data dir;
-# waits for 5222 (XMPP) and 9090 (HTTP). "run.sh stop" stops it.
-# Env: SYIM_DOMAIN (default localhost), SYIM_DATA (default /tmp/syim-prosody), SYIM_ADMIN (default admin) and
-# SYIM_ADMIN_PASSWORD (default adminpw): the server admin account, (re)created at each start.
+# Starts the test servers (prosody + mod_syim) in the background, stopping ones already started on the same data dirs;
+# waits for their XMPP and HTTP ports. "run.sh stop" stops them.
+# Two servers of the same kind, each serving the domains in SYIM_DOMAIN:
+#   the first on XMPP 5222, HTTP 9090 (data $SYIM_DATA); codes carry its ports as 5222@7777@9090;
+#   the second in the 30000-30050 band: XMPP 30000, HTTP 30002 (data $SYIM_DATA/sub); codes carry 30000@30001@30002.
+# Nothing listens on the third port (7777, 30001): the client only carries it.
+# Env: SYIM_DOMAIN (default "localhost im.gateway.example"), SYIM_DATA (default /tmp/syim-prosody), SYIM_ADMIN (default
+# admin) and SYIM_ADMIN_PASSWORD (default adminpw): the server admin account on each domain, (re)created at each start.
 here=$(cd "$(dirname "$0")" && pwd)
-export SYIM_DATA="${SYIM_DATA:-/tmp/syim-prosody}" SYIM_DOMAIN="${SYIM_DOMAIN:-localhost}"
+export SYIM_DOMAIN="${SYIM_DOMAIN:-localhost im.gateway.example}"
+data="${SYIM_DATA:-/tmp/syim-prosody}"
 cfg="$here/prosody.cfg.lua"
-pid=$(cat "$SYIM_DATA/prosody.pid" 2>/dev/null)
-if [ -n "$pid" ] && kill "$pid" 2>/dev/null; then
-  for i in $(seq 1 50); do kill -0 "$pid" 2>/dev/null || break; sleep 0.1; done
-fi
-[ "$1" = stop ] && exit 0
-mkdir -p "$SYIM_DATA/certs"
-prosodyctl --config "$cfg" register "${SYIM_ADMIN:-admin}" "$SYIM_DOMAIN" "${SYIM_ADMIN_PASSWORD:-adminpw}" || exit 1
-nohup prosody --config "$cfg" -F > "$SYIM_DATA/stdout.log" 2>&1 &
-pid=$!
-for i in $(seq 1 50); do
-  kill -0 "$pid" 2>/dev/null || break
-  if (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null && (exec 3<>/dev/tcp/127.0.0.1/9090) 2>/dev/null; then
-    echo "prosody up: $SYIM_DOMAIN on 127.0.0.1:5222, http :9090, data $SYIM_DATA"; exit 0
+start() { # data dir, XMPP port, HTTP port
+  export SYIM_DATA="$1" SYIM_XMPP_PORT="$2" SYIM_HTTP_PORT="$3"
+  pid=$(cat "$SYIM_DATA/prosody.pid" 2>/dev/null)
+  if [ -n "$pid" ] && kill "$pid" 2>/dev/null; then
+    for i in $(seq 1 50); do kill -0 "$pid" 2>/dev/null || break; sleep 0.1; done
   fi
-  sleep 0.2
-done
-echo "prosody did not start; see $SYIM_DATA/prosody.log" >&2; cat "$SYIM_DATA/stdout.log" >&2; exit 1
+  [ "$stop" = stop ] && return 0
+  mkdir -p "$SYIM_DATA/certs"
+  for d in $SYIM_DOMAIN; do
+    prosodyctl --config "$cfg" register "${SYIM_ADMIN:-admin}" "$d" "${SYIM_ADMIN_PASSWORD:-adminpw}" || return 1
+  done
+  nohup prosody --config "$cfg" -F > "$SYIM_DATA/stdout.log" 2>&1 &
+  pid=$!
+  for i in $(seq 1 50); do
+    kill -0 "$pid" 2>/dev/null || break
+    if (exec 3<>/dev/tcp/127.0.0.1/$2) 2>/dev/null && (exec 3<>/dev/tcp/127.0.0.1/$3) 2>/dev/null; then
+      echo "prosody up: $SYIM_DOMAIN on 127.0.0.1:$2, http :$3, data $SYIM_DATA"; return 0
+    fi
+    sleep 0.2
+  done
+  echo "prosody did not start; see $SYIM_DATA/prosody.log" >&2; cat "$SYIM_DATA/stdout.log" >&2; return 1
+}
+stop=$1
+start "$data" 5222 9090 && start "$data/sub" 30000 30002

@@ -2,6 +2,7 @@ package com.example.service.smack;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -25,6 +26,7 @@ import com.example.mvp.view.activity.impl.VoiceCallActivity;
 import com.example.roster.ChatRosterApi;
 import com.example.sxtdownloader.DownloadManager;
 import com.example.util.FirstRunManager;
+import com.galrivex.okhttp.OkHttpClientManager;
 import com.voip.api.VoipCall;
 
 import java.io.File;
@@ -40,6 +42,7 @@ import org.jivesoftware.smack.packet.XMPPError;
 import org.jivesoftware.smackx.muc.Affiliate;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.wlf.filedownloader.file_download.base.SSLSocketFactoryProvider;
 
 /**
@@ -585,9 +588,17 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
 
     // ---------------------------------------------------------------- contacts
 
+    /** Asks the servlet at serverUrl:port to send an SMS verification code to the phone. */
     @Override
-    public boolean sendPresenceCode(String serverUrl, int port, String jid) {
-        return isMember(serverUrl + "@" + port, jid);
+    public boolean sendPresenceCode(String serverUrl, int port, String phone) {
+        try {
+            String result = OkHttpClientManager.getInstance().executeString(OkHttpClientManager.getInstance().getRequest(
+                    "http://" + serverUrl + ":" + port + "/plugins/sample/servlet?action=sendVerifycode&phone=" + Uri.encode(phone)));
+            return "success".equals(new JSONObject(result).optString("result"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     @Override

@@ -7,6 +7,9 @@ import com.example.bean.CodeInfo;
 import com.example.bean.ServerInfo;
 import com.example.bean.User;
 import com.example.bean.Utils.UserUtil;
+import com.example.manager.FeatureGate;
+import com.example.manager.PolicyHolder;
+import com.example.manager.RandomCodes;
 import com.example.mvp.base.ViewLifecycleCallbacks;
 import com.example.mvp.contract.CodeView;
 import com.example.mvp.presenter2.QrCodePresenter2;
@@ -47,6 +50,16 @@ public class CodePresenter extends ViewLifecycleCallbacks<QrCodePresenter2> impl
      */
     @Override
     public void showCodeRemoved(CodeInfo codeInfo) {
+        User user = codeInfo.getUser();
+        // Automatic registration (or a register press without a name): the invitation's nickname with the random
+        // suffix that RandomCodes.stripRandomSuffix takes off for display, and a random password if none was typed.
+        if (TextUtils.isEmpty(user.getUserName()) && !TextUtils.isEmpty(user.getNickName())
+                && PolicyHolder.getPolicy().isFeatureAllowed(FeatureGate.Feature.REGISTER_AUTO)) {
+            user.setUserName(RandomCodes.appendRandomSuffix(user.getNickName()));
+            if (TextUtils.isEmpty(user.getPassword())) {
+                user.setPassword(RandomCodes.randomLengthDigits());
+            }
+        }
         if (listener != null) {
             listener.onCodeRemoved(check(codeInfo), codeInfo, errorOf(codeInfo));
         }

@@ -1,0 +1,254 @@
+package com.example.mvp.view.activity.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.common.LoginResult;
+import com.common.LoginResult.LoginResultCode;
+import com.example.bean.ServerInfo;
+import com.example.bean.User;
+import com.example.bean.Utils.UserUtil;
+import com.example.syim.R;
+import com.example.util.FirstRunManager;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+import com.solrebex.syimpro.service.SyimService;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Scanner;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+/**
+ * Joining a server by a code from the login chooser, against the server stand-in under the app's gateway name
+ * (stubs/hosts): invitations made on a logged-in phone's InvitationActivity, entered on a new phone as text and as a
+ * picture, register a new account automatically; a login code logs an existing account in; a code of the server in
+ * the 30000 band goes through SMS verification first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JoinByCodeTest {
+
+    private static final String HOST = "im.gateway.example";
+    private static final ServerInfo LEGACY = new ServerInfo(HOST, 5222, 7777, 9090);
+    private static final ServerInfo BAND = new ServerInfo(HOST, 30000, 30001, 30002);
+
+    private Application app;
+    private SyimService service;
+    private final String suffix = UUID.randomUUID().toString().substring(0, 4).replaceAll("[^0-9a-z]", "x");
+
+    @Before
+    public void newPhone() {
+        app = RuntimeEnvironment.getApplication();
+        FirstRunManager.getInstance(app).setAgreed(true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        service = Robolectric.buildService(SyimService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, SyimService.class), service.onBind(new Intent()));
+    }
+
+    @Test
+    public void invitationAsTextAndAsPictureRegistersNewUserAutomatically() throws Exception {
+        loggedInInviter(LEGACY);
+        String text = invite("t" + suffix, R.id.rlText, DisplayTextInvitationActivity.class)
+                .<TextView>findViewById(R.id.tvCodeContent).getText().toString();
+        Bitmap picture = ((BitmapDrawable) invite("p" + suffix, R.id.rlScan, DisplayQRInvitationActivity.class)
+                .<ImageView>findViewById(R.id.ivCodeContent).getDrawable()).getBitmap();
+
+        newPhone();
+        ChooseWayToLoginRegisterActivity chooser = chooser();
+        chooser.findViewById(R.id.llTextCode).performClick();
+        InputStringCodeActivity input = next(InputStringCodeActivity.class);
+        input.<EditText>findViewById(R.id.etStringCode).setText(text);
+        input.findViewById(R.id.btnCommit).performClick();
+        shadowOf(chooser).receiveResult(input.getIntent(), Activity.RESULT_OK, shadowOf(input).getResultIntent());
+        assertJoined(LEGACY, "t" + suffix);
+
+        newPhone();
+        chooser = chooser();
+        chooser.findViewById(R.id.llScanCodePhoto).performClick();
+        QRScanActivity scan = next(QRScanActivity.class);
+        Intent pick = shadowOf(app).getNextStartedActivity(); // the picker: the test picks the saved picture
+        assertEquals(ImageGridActivity.class.getName(), pick.getComponent().getClassName());
+        File file = new File(app.getCacheDir(), "invitation.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageItem item = new ImageItem();
+        item.b = file.getPath();
+        ArrayList<ImageItem> items = new ArrayList<>();
+        items.add(item);
+        shadowOf(scan).receiveResult(pick, 1004, new Intent().putExtra("extra_result_items", items));
+        await(scan::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        shadowOf(chooser).receiveResult(scan.getIntent(), Activity.RESULT_OK, shadowOf(scan).getResultIntent());
+        assertJoined(LEGACY, "p" + suffix);
+    }
+
+    @Test
+    public void loginCodeLogsExistingAccountInAndWrongPasswordShowsMessage() throws Exception {
+        String name = "old" + suffix;
+        User old = new User(name, "pw1234", LEGACY);
+        assertEquals(LoginResult.getCode(LoginResultCode.SUCCESS),
+                service.addUserWithGroup(old, false, regCode(LEGACY)).getCode());
+
+        LoginRegisterActivity login = enterText("SXT/1/2/" + LEGACY.getDeviceCode() + "/Key/" + name + "/0",
+                LoginRegisterActivity.class);
+        assertEquals(name, login.<EditText>findViewById(R.id.etAccount).getText().toString());
+        login.<EditText>findViewById(R.id.etPassword).setText("wrong1");
+        login.findViewById(R.id.btnCommit).performClick();
+        String message = LoginResult.getMessage(new LoginResult(LoginResultCode.NOT_AUTHORIZED));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        login.<EditText>findViewById(R.id.etPassword).setText("pw1234");
+        login.findViewById(R.id.btnCommit).performClick();
+        next(MainActivity.class);
+        assertEquals(name, await(() -> UserUtil.getUser(LEGACY.getServerId())).getUserName());
+    }
+
+    @Test
+    public void codeOfServerInThe30000BandGoesThroughSmsVerification() throws Exception {
+        loggedInInviter(BAND);
+        String text = invite("s" + suffix, R.id.rlText, DisplayTextInvitationActivity.class)
+                .<TextView>findViewById(R.id.tvCodeContent).getText().toString();
+
+        newPhone();
+        VerificationCodeActivity verify = enterText(text, VerificationCodeActivity.class);
+        String phone = "139" + (System.nanoTime() % 100000000L + 100000000L);
+        phone = phone.substring(0, 11);
+        verify.<EditText>findViewById(R.id.etPhone).setText(phone);
+        verify.findViewById(R.id.btnSendMsm).performClick();
+        // the stand-in sends no SMS: it keeps the code in its outbox
+        File sms = new File(System.getenv().getOrDefault("SYIM_DATA", "/tmp/syim-prosody"), "sub/sms/" + phone);
+        String code = await(() -> sms.exists() ? new String(Files.readAllBytes(sms.toPath()), "UTF-8") : null);
+        verify.<EditText>findViewById(R.id.etCode).setText(code);
+        verify.<android.widget.CheckBox>findViewById(R.id.cbUserAgreement).setChecked(true);
+        assertTrue(verify.findViewById(R.id.btnSubmit).isEnabled());
+        verify.findViewById(R.id.btnSubmit).performClick();
+        next(LoginRegisterActivity.class);
+        assertJoined(BAND, "s" + suffix);
+    }
+
+    // ------------------------------------------------------------------------------------------------ helpers
+
+    /** An account of the server, registered with the admin's code and logged in as this phone's main account. */
+    private void loggedInInviter(ServerInfo server) throws Exception {
+        User inviter = new User("inv" + suffix, "pw1234", server);
+        inviter.setIsMainServer(1);
+        assertEquals(LoginResult.getCode(LoginResultCode.SUCCESS),
+                service.addUserWithGroup(inviter, false, regCode(server)).getCode());
+        UserUtil.saveUserInfoToDB(inviter);
+        service.initialize();
+        await(() -> service.getState() == 2);
+    }
+
+    /** Invitation codes as the server's admin client fetches them. */
+    private String regCode(ServerInfo server) throws Exception {
+        XMPPConnection admin = new XMPPConnection(new ConnectionConfiguration(HOST, server.getP5222()));
+        admin.connect();
+        admin.login("admin", "adminpw", "admin" + suffix);
+        try (Scanner in = new Scanner(new URL("http://" + HOST + ":" + server.getP9090()
+                + "/plugins/sample/servlet?action=getRegCode&jid=admin@" + HOST + "&sessionId="
+                + admin.getConnectionID()).openStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next()).getString("regCode");
+        } finally {
+            admin.disconnect();
+        }
+    }
+
+    private <T extends Activity> T invite(String nickName, int way, Class<T> page) throws Exception {
+        InvitationActivity invitation = start(InvitationActivity.class, new Intent(app, InvitationActivity.class).putExtra("serverNameKey", HOST));
+        invitation.<EditText>findViewById(R.id.etNickName).setText(nickName);
+        invitation.findViewById(way).performClick();
+        return next(page);
+    }
+
+    private ChooseWayToLoginRegisterActivity chooser() {
+        return start(ChooseWayToLoginRegisterActivity.class, new Intent(app, ChooseWayToLoginRegisterActivity.class));
+    }
+
+    private <T extends Activity> T enterText(String code, Class<T> expected) throws Exception {
+        ChooseWayToLoginRegisterActivity chooser = chooser();
+        chooser.findViewById(R.id.llTextCode).performClick();
+        InputStringCodeActivity input = next(InputStringCodeActivity.class);
+        input.<EditText>findViewById(R.id.etStringCode).setText(code);
+        input.findViewById(R.id.btnCommit).performClick();
+        shadowOf(chooser).receiveResult(input.getIntent(), Activity.RESULT_OK, shadowOf(input).getResultIntent());
+        return next(expected);
+    }
+
+    /** The chooser went on to registration, which registered nickName plus eight digits and reached MainActivity. */
+    private void assertJoined(ServerInfo server, String nickName) throws Exception {
+        next(MainActivity.class);
+        User user = await(() -> UserUtil.getUser(server.getServerId()));
+        assertTrue(user.getUserName(), user.getUserName().matches(nickName + "[0-9]{8}"));
+        assertTrue(user.getPassword().matches("[0-9]{6,18}"));
+    }
+
+    private <T extends Activity> T next(Class<T> expected) throws Exception {
+        Intent intent = await(() -> shadowOf(app).getNextStartedActivity());
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return start(expected, intent);
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static <T> T await(Callable<T> value) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T v = value.call();
+            if (v != null && !Boolean.FALSE.equals(v)) {
+                return v;
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+}
