@@ -83,8 +83,8 @@ public class JoinByCodeTest {
         loggedInInviter(LEGACY);
         String text = invite("t" + suffix, R.id.rlText, DisplayTextInvitationActivity.class)
                 .<TextView>findViewById(R.id.tvCodeContent).getText().toString();
-        Bitmap picture = ((BitmapDrawable) invite("p" + suffix, R.id.rlScan, DisplayQRInvitationActivity.class)
-                .<ImageView>findViewById(R.id.ivCodeContent).getDrawable()).getBitmap();
+        ImageView shown = invite("p" + suffix, R.id.rlScan, DisplayQRInvitationActivity.class).findViewById(R.id.ivCodeContent);
+        Bitmap picture = ((BitmapDrawable) await(shown::getDrawable)).getBitmap();
 
         newPhone();
         ChooseWayToLoginRegisterActivity chooser = chooser();
@@ -158,7 +158,6 @@ public class JoinByCodeTest {
         verify.<android.widget.CheckBox>findViewById(R.id.cbUserAgreement).setChecked(true);
         assertTrue(verify.findViewById(R.id.btnSubmit).isEnabled());
         verify.findViewById(R.id.btnSubmit).performClick();
-        next(LoginRegisterActivity.class);
         assertJoined(BAND, "s" + suffix);
     }
 
@@ -212,6 +211,7 @@ public class JoinByCodeTest {
 
     /** The chooser went on to registration, which registered nickName plus eight digits and reached MainActivity. */
     private void assertJoined(ServerInfo server, String nickName) throws Exception {
+        next(LoginRegisterActivity.class);
         next(MainActivity.class);
         User user = await(() -> UserUtil.getUser(server.getServerId()));
         assertTrue(user.getUserName(), user.getUserName().matches(nickName + "[0-9]{8}"));
