@@ -9,7 +9,9 @@ import android.util.AttributeSet;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
@@ -19,7 +21,7 @@ import java.util.Map;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 /**
- * Stand-in for the BGA ZXing scanner view: decodes a QR code from a picture file with ZXing.
+ * Stand-in for the BGA ZXing scanner view: decodes a QR code from a camera frame or a picture file with ZXing.
  */
 public class ZXingView extends QRCodeView {
 
@@ -45,6 +47,11 @@ public class ZXingView extends QRCodeView {
         }).start();
     }
 
+    @Override
+    protected String processData(byte[] data, int width, int height) {
+        return decode(new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false));
+    }
+
     static String decode(String path) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -60,11 +67,18 @@ public class ZXingView extends QRCodeView {
             int height = bitmap.getHeight();
             int[] pixels = new int[width * height];
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+            return decode(new RGBLuminanceSource(width, height, pixels));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String decode(LuminanceSource source) {
+        try {
             Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
             hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
             hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
-            BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
-            return new MultiFormatReader().decode(binary, hints).getText();
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
         } catch (Exception e) {
             return null;
         }

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,9 +27,14 @@ import com.example.bean.User;
 import com.example.bean.Utils.UserUtil;
 import com.example.syim.R;
 import com.example.util.FirstRunManager;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.solrebex.syimpro.service.SyimService;
+
+import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
@@ -43,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -54,7 +61,8 @@ import java.util.concurrent.Callable;
 /**
  * Joining a server by a code from the login chooser, against the server stand-in under the app's gateway name
  * (stubs/hosts): invitations made on a logged-in phone's InvitationActivity, entered on a new phone as text and as a
- * picture, register a new account automatically; a login code logs an existing account in; a code of the server in
+ * picture, register a new account automatically; a login code seen by the camera logs an existing account in; a code
+ * of the server in
  * the 30000 band goes through SMS verification first.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,8 +131,26 @@ public class JoinByCodeTest {
         assertEquals(LoginResult.getCode(LoginResultCode.SUCCESS),
                 service.addUserWithGroup(old, false, regCode(LEGACY)).getCode());
 
-        LoginRegisterActivity login = enterText("SXT/1/2/" + LEGACY.getDeviceCode() + "/Key/" + name + "/0",
-                LoginRegisterActivity.class);
+        // the login code, as a QR code in front of the camera
+        ChooseWayToLoginRegisterActivity chooser = chooser();
+        chooser.findViewById(R.id.llScanCode).performClick();
+        QRScanActivity scan = next(QRScanActivity.class);
+        Field field = QRCodeView.class.getDeclaredField("mCamera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(scan.findViewById(R.id.xvScan));
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(240, 240);
+        camera.setParameters(parameters);
+        BitMatrix matrix = new QRCodeWriter().encode("SXT/1/2/" + LEGACY.getDeviceCode() + "/Key/" + name + "/0",
+                BarcodeFormat.QR_CODE, 240, 240);
+        byte[] frame = new byte[240 * 240 * 3 / 2]; // NV21: the luminance plane, then grey chroma
+        for (int i = 0; i < frame.length; i++) {
+            frame[i] = (byte) (i >= 240 * 240 ? 128 : matrix.get(i % 240, i / 240) ? 16 : 235);
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        await(scan::isFinishing);
+        shadowOf(chooser).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        LoginRegisterActivity login = next(LoginRegisterActivity.class);
         assertEquals(name, login.<EditText>findViewById(R.id.etAccount).getText().toString());
         login.<EditText>findViewById(R.id.etPassword).setText("wrong1");
         login.findViewById(R.id.btnCommit).performClick();
