@@ -1,7 +1,6 @@
 package com.example.mvp.view.activity.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -61,9 +61,9 @@ import java.util.concurrent.Callable;
 /**
  * Joining a server by a code from the login chooser, against the server stand-in under the app's gateway name
  * (stubs/hosts): invitations made on a logged-in phone's InvitationActivity, entered on a new phone as text and as a
- * picture, register a new account automatically; a login code seen by the camera logs an existing account in; a code
- * of the server in
- * the 30000 band goes through SMS verification first.
+ * picture, register a new account automatically; a login code (through the camera, then typed) logs an existing
+ * account in after a wrong password was refused; a code of the server in the 30000 band goes through SMS verification
+ * first, where a wrong SMS code is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JoinByCodeTest {
@@ -127,6 +127,7 @@ public class JoinByCodeTest {
     @Test
     public void loginCodeLogsExistingAccountInAndWrongPasswordShowsMessage() throws Exception {
         String name = "old" + suffix;
+        String code = "SXT/1/2/" + LEGACY.getDeviceCode() + "/Key/" + name + "/0"; // a login code from the server's admin
         User old = new User(name, "pw1234", LEGACY);
         assertEquals(LoginResult.getCode(LoginResultCode.SUCCESS),
                 service.addUserWithGroup(old, false, regCode(LEGACY)).getCode());
@@ -141,8 +142,7 @@ public class JoinByCodeTest {
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(240, 240);
         camera.setParameters(parameters);
-        BitMatrix matrix = new QRCodeWriter().encode("SXT/1/2/" + LEGACY.getDeviceCode() + "/Key/" + name + "/0",
-                BarcodeFormat.QR_CODE, 240, 240);
+        BitMatrix matrix = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
         byte[] frame = new byte[240 * 240 * 3 / 2]; // NV21: the luminance plane, then grey chroma
         for (int i = 0; i < frame.length; i++) {
             frame[i] = (byte) (i >= 240 * 240 ? 128 : matrix.get(i % 240, i / 240) ? 16 : 235);
@@ -154,11 +154,11 @@ public class JoinByCodeTest {
         assertEquals(name, login.<EditText>findViewById(R.id.etAccount).getText().toString());
         login.<EditText>findViewById(R.id.etPassword).setText("wrong1");
         login.findViewById(R.id.btnCommit).performClick();
-        String message = LoginResult.getMessage(new LoginResult(LoginResultCode.NOT_AUTHORIZED));
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message));
-        ShadowDialog.getLatestDialog().dismiss();
+        closeDialogShowing(LoginResult.getMessage(new LoginResult(LoginResultCode.NOT_AUTHORIZED)));
+        next(ChooseWayToLoginRegisterActivity.class);
 
+        // the same code typed in, with the right password
+        login = enterText(code, LoginRegisterActivity.class);
         login.<EditText>findViewById(R.id.etPassword).setText("pw1234");
         login.findViewById(R.id.btnCommit).performClick();
         next(MainActivity.class);
@@ -180,8 +180,16 @@ public class JoinByCodeTest {
         // the stand-in sends no SMS: it keeps the code in its outbox
         File sms = new File(System.getenv().getOrDefault("SYIM_DATA", "/tmp/syim-prosody"), "sub/sms/" + phone);
         String code = await(() -> sms.exists() ? new String(Files.readAllBytes(sms.toPath()), "UTF-8") : null);
+        verify.<EditText>findViewById(R.id.etCode).setText(code.equals("000000") ? "111111" : "000000");
+        verify.<CheckBox>findViewById(R.id.cbUserAgreement).setChecked(true);
+        verify.findViewById(R.id.btnSubmit).performClick();
+        next(LoginRegisterActivity.class);
+        closeDialogShowing(LoginResult.getMessage(new LoginResult(LoginResultCode.VERIFY_CODE_NOT_FOUND)));
+
+        verify = next(VerificationCodeActivity.class);
+        assertEquals(phone, verify.<EditText>findViewById(R.id.etPhone).getText().toString());
         verify.<EditText>findViewById(R.id.etCode).setText(code);
-        verify.<android.widget.CheckBox>findViewById(R.id.cbUserAgreement).setChecked(true);
+        verify.<CheckBox>findViewById(R.id.cbUserAgreement).setChecked(true);
         assertTrue(verify.findViewById(R.id.btnSubmit).isEnabled());
         verify.findViewById(R.id.btnSubmit).performClick();
         assertJoined(BAND, "s" + suffix);
@@ -265,6 +273,13 @@ public class JoinByCodeTest {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Waits for the dialog with the message and closes it as the back key does. */
+    private static void closeDialogShowing(String message) throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message));
+        ShadowDialog.getLatestDialog().cancel();
     }
 
     private static String texts(View view) {
