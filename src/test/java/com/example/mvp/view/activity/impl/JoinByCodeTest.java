@@ -91,7 +91,8 @@ public class JoinByCodeTest {
         loggedInInviter(LEGACY);
         String text = invite("t" + suffix, R.id.rlText, DisplayTextInvitationActivity.class)
                 .<TextView>findViewById(R.id.tvCodeContent).getText().toString();
-        ImageView shown = invite("p" + suffix, R.id.rlScan, DisplayQRInvitationActivity.class).findViewById(R.id.ivCodeContent);
+        ImageView shown = invite("p" + suffix, R.id.rlScan, DisplayQRInvitationActivity.class)
+                .findViewById(R.id.ivCodeContent);
         Bitmap picture = ((BitmapDrawable) await(shown::getDrawable)).getBitmap();
 
         newPhone();
@@ -127,7 +128,7 @@ public class JoinByCodeTest {
     @Test
     public void loginCodeLogsExistingAccountInAndWrongPasswordShowsMessage() throws Exception {
         String name = "old" + suffix;
-        String code = "SXT/1/2/" + LEGACY.getDeviceCode() + "/Key/" + name + "/0"; // a login code from the server's admin
+        String code = "SXT/1/2/" + LEGACY.getDeviceCode() + "/Key/" + name + "/0"; // a login code from the admin
         User old = new User(name, "pw1234", LEGACY);
         assertEquals(LoginResult.getCode(LoginResultCode.SUCCESS),
                 service.addUserWithGroup(old, false, regCode(LEGACY)).getCode());
@@ -149,7 +150,8 @@ public class JoinByCodeTest {
         }
         shadowOf(camera).invokePreviewCallback(frame);
         await(scan::isFinishing);
-        shadowOf(chooser).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        shadowOf(chooser).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(),
+                shadowOf(scan).getResultIntent());
         LoginRegisterActivity login = next(LoginRegisterActivity.class);
         assertEquals(name, login.<EditText>findViewById(R.id.etAccount).getText().toString());
         login.<EditText>findViewById(R.id.etPassword).setText("wrong1");
@@ -223,7 +225,8 @@ public class JoinByCodeTest {
     }
 
     private <T extends Activity> T invite(String nickName, int way, Class<T> page) throws Exception {
-        InvitationActivity invitation = start(InvitationActivity.class, new Intent(app, InvitationActivity.class).putExtra("serverNameKey", HOST));
+        InvitationActivity invitation = start(InvitationActivity.class,
+                new Intent(app, InvitationActivity.class).putExtra("serverNameKey", HOST));
         invitation.<EditText>findViewById(R.id.etNickName).setText(nickName);
         invitation.findViewById(way).performClick();
         return next(page);
