@@ -76,9 +76,12 @@ public class JoinByCodeTest {
     private SyimService service;
     private final String suffix = UUID.randomUUID().toString().substring(0, 4).replaceAll("[^0-9a-z]", "x");
 
+    /** A phone with no account: the earlier phone's accounts and screens are not on it. */
     @Before
     public void newPhone() {
         app = RuntimeEnvironment.getApplication();
+        UserUtil.deleteAllUsers();
+        shadowOf(app).clearNextStartedActivities();
         FirstRunManager.getInstance(app).setAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         service = Robolectric.buildService(SyimService.class).create().get();
