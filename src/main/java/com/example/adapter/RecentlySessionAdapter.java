@@ -42,7 +42,6 @@ import com.example.cache.AvatarCache;
 import com.example.syim.R;
 import com.galrivex.phsm.PinnedHeaderListView;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -76,9 +75,9 @@ public class RecentlySessionAdapter extends PinnedHeaderListView.a {
 	private int videoTypeIndex = 8;
 	private int revokeTypeIndex = 9;
 	private int contactTypeIndex = 10;
-	private WeakReference<List<Map<String, List<Session>>>> cachedSessionGroups;
-	private WeakReference<Map<String, Integer>> cachedTitlePositions;
-	private WeakReference<List<TitleItem>> cachedTitleItems;
+	private List<Map<String, List<Session>>> cachedSessionGroups;
+	private Map<String, Integer> cachedTitlePositions;
+	private List<TitleItem> cachedTitleItems;
 
 	/**
 	 * Sessions are grouped into contiguous runs of rows that share a server name, each with a
@@ -401,31 +400,31 @@ public class RecentlySessionAdapter extends PinnedHeaderListView.a {
 	}
 
 	/**
-	 * Results go into weak references and are swapped in only by notifyDataSetChanged(). This
-	 * keeps the lists being displayed unchanged while a build runs.
+	 * Results are held here and swapped in only by notifyDataSetChanged(). This keeps the lists
+	 * being displayed unchanged while a build runs.
 	 */
 	private synchronized void cacheData(List<Map<String, List<Session>>> groups, Map<String, Integer> titlePositions, List<TitleItem> titleItems) {
-		this.cachedSessionGroups = new WeakReference<>(groups);
-		this.cachedTitlePositions = new WeakReference<>(titlePositions);
-		this.cachedTitleItems = new WeakReference<>(titleItems);
+		this.cachedSessionGroups = groups;
+		this.cachedTitlePositions = titlePositions;
+		this.cachedTitleItems = titleItems;
 	}
 
 	/**
-	 * Each reference is cleared once taken, so a later notify without a new load keeps the current
-	 * data. If the referent was already collected, the previous data stays in place.
+	 * Each result is cleared once taken, so a later notify without a new load keeps the current
+	 * data.
 	 */
 	private synchronized void restoreCache() {
-		if (cachedSessionGroups != null && cachedSessionGroups.get() != null) {
-			this.sessionGroups = cachedSessionGroups.get();
-			cachedSessionGroups.clear();
+		if (cachedSessionGroups != null) {
+			this.sessionGroups = cachedSessionGroups;
+			cachedSessionGroups = null;
 		}
-		if (cachedTitlePositions != null && cachedTitlePositions.get() != null) {
-			this.titlePositions = cachedTitlePositions.get();
-			cachedTitlePositions.clear();
+		if (cachedTitlePositions != null) {
+			this.titlePositions = cachedTitlePositions;
+			cachedTitlePositions = null;
 		}
-		if (cachedTitleItems != null && cachedTitleItems.get() != null) {
-			this.titleItems = cachedTitleItems.get();
-			cachedTitleItems.clear();
+		if (cachedTitleItems != null) {
+			this.titleItems = cachedTitleItems;
+			cachedTitleItems = null;
 		}
 	}
 

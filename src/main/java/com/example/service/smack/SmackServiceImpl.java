@@ -842,32 +842,32 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
 
     @Override
     public void addMessageListener(Observer observer) {
-        ProviderRegistry.getInstance().addProviderObserver(3, observer);
+        ProviderRegistry.getInstance().addProviderObserver(5, observer);
     }
 
     @Override
     public void addFileListener(Observer observer) {
-        ProviderRegistry.getInstance().removeProviderObserver(3, observer);
+        ProviderRegistry.getInstance().removeProviderObserver(5, observer);
     }
 
     @Override
     public void addChatObserver(Observer observer) {
-        addMessageListener(observer);
+        removeListener(observer);
     }
 
     @Override
     public void removeChatObserver(Observer observer) {
-        addFileListener(observer);
+        removePresenceListener(observer);
     }
 
     @Override
     public void registerObserver(Observer observer) {
-        addMessageListener(observer);
+        removeListener(observer);
     }
 
     @Override
     public void unregisterObserver(Observer observer) {
-        addFileListener(observer);
+        removePresenceListener(observer);
     }
 
     @Override
@@ -882,11 +882,11 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
 
     @Override
     public void removeListener(Observer observer) {
-        ProviderRegistry.getInstance().addProviderObserver(5, observer);
+        ProviderRegistry.getInstance().addProviderObserver(3, observer);
     }
 
     @Override
     public void removePresenceListener(Observer observer) {
-        ProviderRegistry.getInstance().removeProviderObserver(5, observer);
+        ProviderRegistry.getInstance().removeProviderObserver(3, observer);
     }
 }
