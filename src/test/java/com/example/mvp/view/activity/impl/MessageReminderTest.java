@@ -103,16 +103,16 @@ public class MessageReminderTest {
         ((Switch) settings.findViewById(R.id.vibrationSwitch)).setChecked(true);
         await(() -> !reminders.isSoundEnabled() && reminders.isVibrationEnabled());
 
-        // a sub-server account (RemindActivity lists those) and a peer, registered with the admin's codes
+        // an account on the second server (RemindActivity lists sub-server accounts) and a peer, registered with the admin's codes
         String suffix = UUID.randomUUID().toString().substring(0, 8);
-        User alice = new User("alice" + suffix, "pw1", new ServerInfo("localhost", 5222, 7777, 9090));
-        User bob = new User("bob" + suffix, "pw2", new ServerInfo("localhost", 5222, 7777, 9090));
-        XMPPConnection admin = new XMPPConnection(new ConnectionConfiguration("localhost", 5222));
+        User alice = new User("alice" + suffix, "pw1", new ServerInfo("localhost", 30000, 30001, 30002));
+        User bob = new User("bob" + suffix, "pw2", new ServerInfo("localhost", 30000, 30001, 30002));
+        XMPPConnection admin = new XMPPConnection(new ConnectionConfiguration("localhost", 30000));
         admin.connect();
         admin.login("admin", "adminpw", "admin" + suffix);
         try {
             for (User u : new User[]{alice, bob}) {
-                URL url = new URL("http://localhost:9090/plugins/sample/servlet?action=getRegCode&jid=admin@localhost"
+                URL url = new URL("http://localhost:30002/plugins/sample/servlet?action=getRegCode&jid=admin@localhost"
                         + "&sessionId=" + admin.getConnectionID());
                 try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
                     String code = new JSONObject(in.useDelimiter("\\A").next()).getString("regCode");
@@ -126,14 +126,14 @@ public class MessageReminderTest {
         bridge.initialize();
         await(bridge::isLoggedIn);
 
-        XMPPConnection peer = new XMPPConnection(new ConnectionConfiguration("localhost", 5222));
+        XMPPConnection peer = new XMPPConnection(new ConnectionConfiguration("localhost", 30000));
         peer.connect();
         peer.login(bob.getUserName(), "pw2", "peer");
         try {
-            assertTrue(bridge.isAdmin2("localhost@5222", bob.getJid()));
+            assertTrue(bridge.isAdmin2("localhost@30000", bob.getJid()));
             peer.getRoster().createEntry(alice.getJid(), null, null);
-            await(() -> RosterUtil.getRoster(bob.getJid(), 5222) != null
-                    && "both".equals(RosterUtil.getRoster(bob.getJid(), 5222).getSubscription()));
+            await(() -> RosterUtil.getRoster(bob.getJid(), 30000) != null
+                    && "both".equals(RosterUtil.getRoster(bob.getJid(), 30000).getSubscription()));
 
             // bob's acceptance is stored as a notice, which alerts; alerts sound at most once in 5 s
             await(() -> badges().contains(1));
@@ -149,11 +149,11 @@ public class MessageReminderTest {
             await(() -> badges().contains(3));
 
             // the user mutes bob on his info screen
-            Intent info = new Intent(app, RosterInfoActivity.class).putExtra("rosterInfo", RosterUtil.getRoster(bob.getJid(), 5222));
+            Intent info = new Intent(app, RosterInfoActivity.class).putExtra("rosterInfo", RosterUtil.getRoster(bob.getJid(), 30000));
             RosterInfoActivity rosterInfo = Robolectric.buildActivity(RosterInfoActivity.class, info).setup().get();
             Switch mute = rosterInfo.findViewById(R.id.switchRemind);
             mute.performClick();
-            await(() -> mute.isEnabled() && RosterUtil.getRoster(bob.getJid(), 5222).getRemind() == 1);
+            await(() -> mute.isEnabled() && RosterUtil.getRoster(bob.getJid(), 30000).getRemind() == 1);
             assertTrue(mute.isChecked());
 
             // the next text is stored, and nothing notifies
@@ -169,8 +169,7 @@ public class MessageReminderTest {
             peer.disconnect();
         }
 
-        // the reminder screen lists the account's server; its switch is set, and a new visit shows it kept
-        // (a second server, when the test has one, is a second row)
+        // the reminder screen lists the second server; its switch is set, and a new visit shows it kept
         RemindActivity remind = Robolectric.buildActivity(RemindActivity.class).setup().get();
         ListView rows = remind.findViewById(R.id.wclvSubServers);
         Switch server = await(() -> rows.getChildCount() > 0 ? (Switch) rows.getChildAt(0).findViewById(R.id.remindSwitch) : null);
