@@ -1,14 +1,14 @@
 package com.example.app;
 
+import static com.example.testing.AppTests.idle;
+import static com.example.testing.AppTests.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -28,8 +28,8 @@ import com.example.mvp.view.activity.impl.QRScanActivity;
 import com.example.mvp.view.fragment.impl.AddressBookFragment;
 import com.example.mvp.view.fragment.impl.SubServerFragment;
 import com.example.syim.R;
+import com.example.testing.AppTests;
 import com.example.util.FirstRunManager;
-import com.solrebex.syimpro.service.SyimService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,9 +58,7 @@ public class StartTest {
         instance.set(null, null);
         FirstRunManager.getInstance(app).checkVersion();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        SyimService service = Robolectric.buildService(SyimService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SyimService.class), service.onBind(new Intent()));
+        AppTests.bindService();
     }
 
     @Test
@@ -114,34 +112,14 @@ public class StartTest {
 
     private Activity launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return start(Class.forName(intent.getComponent().getClassName()), intent);
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
-    /** Starts the screen that the last one started, as the system would, and shows it. */
-    private <T extends Activity> T next(Class<T> expected) throws Exception {
-        Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
-            idle();
-            intent = shadowOf(app).getNextStartedActivity();
-            if (intent == null) {
-                Thread.sleep(25);
-            }
-        }
-        assertNotNull("no screen was started", intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        T activity = expected.cast(start(expected, intent));
+    /** The next screen, as AppTests starts it, shown. */
+    private static <T extends Activity> T next(Class<T> expected) throws Exception {
+        T activity = AppTests.next(expected);
         show(activity);
         return activity;
-    }
-
-    private Activity start(Class<?> type, Intent intent) {
-        Activity activity = (Activity) Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void show(Activity activity) {

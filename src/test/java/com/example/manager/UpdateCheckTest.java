@@ -1,12 +1,13 @@
 package com.example.manager;
 
+import static com.example.testing.AppTests.await;
+import static com.example.testing.AppTests.bindService;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -17,7 +18,6 @@ import com.example.bean.Utils.UserUtil;
 import com.example.mvp.view.activity.impl.MainActivity;
 import com.example.syim.R;
 import com.example.util.FirstRunManager;
-import com.solrebex.syimpro.service.SyimService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +46,7 @@ public class UpdateCheckTest {
         Application app = RuntimeEnvironment.getApplication();
         FirstRunManager.getInstance(app).checkVersion();
         FirstRunManager.getInstance(app).setAgreed(true);
-        SyimService service = Robolectric.buildService(SyimService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SyimService.class), service.onBind(new Intent()));
+        bindService();
         UserUtil.saveUserInfoToDB(new User("alice", "secret", new ServerInfo("127.0.0.1", 1, 7777, 9090)));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(1);
@@ -97,16 +95,5 @@ public class UpdateCheckTest {
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static <T> T await(java.util.concurrent.Callable<T> value) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

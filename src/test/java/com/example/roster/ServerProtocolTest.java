@@ -1,12 +1,10 @@
 package com.example.roster;
 
+import static com.example.testing.AppTests.bindService;
+import static com.example.testing.AppTests.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
 
 import com.common.LoginResult;
 import com.common.LoginResult.LoginResultCode;
@@ -19,7 +17,6 @@ import com.example.bean.Utils.UploadFileUtil;
 import com.example.sxtdownloader.DownloadManager;
 import com.example.util.FileUploader;
 import com.example.service.smack.SmackBridge;
-import com.solrebex.syimpro.service.SyimService;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,9 +30,7 @@ import okhttp3.subsection.FileBlock;
 import org.jivesoftware.smack.packet.XMPPError;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Registration with an invitation code, login, and an offline file between two accounts, through the service as the
@@ -55,15 +50,9 @@ public class ServerProtocolTest {
         return prefix + Long.toString(System.nanoTime(), 36) + new Random().nextInt(1000);
     }
 
-    private static SmackBridge bind() {
-        SyimService.LocalBinder binder = (SyimService.LocalBinder) Robolectric.setupService(SyimService.class)
-                .onBind(new Intent(RuntimeEnvironment.getApplication(), SyimService.class));
-        return binder.getService();
-    }
-
     @Test
     public void invitedUserRegistersOnceLogsInAndDownloadsAFileSentToThem() throws Exception {
-        SmackBridge service = bind();
+        SmackBridge service = bindService();
         User admin = user("admin");
         assertEquals(OK, service.addUserError(admin).getCode());
         String code = service.downloadJson(SERVER);
@@ -114,7 +103,7 @@ public class ServerProtocolTest {
         DownloadManager.getInstance().getDownloader().startDownload(url, chat, null);
         for (long end = System.currentTimeMillis() + 20000; ChatUtil.getChatByPackageId(chat.getPackageID())
                 .getMessageStatus() != 209 && System.currentTimeMillis() < end; Thread.sleep(100)) {
-            shadowOf(Looper.getMainLooper()).idle(); // the downloader reports on the main thread
+            idle(); // the downloader reports on the main thread
         }
         String saved = ChatUtil.getChatByPackageId(chat.getPackageID()).getFileLocalPath();
         assertArrayEquals(data, Files.readAllBytes(new File(saved).toPath()));
@@ -122,7 +111,7 @@ public class ServerProtocolTest {
 
     @Test
     public void takenNameAndWrongPasswordGetTheirMessages() throws Exception {
-        SmackBridge service = bind();
+        SmackBridge service = bindService();
         User admin = user("admin");
         assertEquals(OK, service.addUserError(admin).getCode());
         XMPPError taken = service.addUserWithGroup(user("admin"), false, service.downloadJson(SERVER));

@@ -1,5 +1,7 @@
 package com.example.mvp.view.activity.impl;
 
+import static com.example.testing.AppTests.find;
+import static com.example.testing.AppTests.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.example.syim.R;
@@ -31,12 +32,12 @@ public class CameraActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         CameraActivity dismissed = Robolectric.buildActivity(CameraActivity.class).setup().get();
         ShadowDialog.getLatestDialog().cancel();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(dismissed.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(dismissed).getResultCode());
 
         CameraActivity empty = Robolectric.buildActivity(CameraActivity.class).setup().get();
-        ChatMediaTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 app.getString(R.string.photographed)).performClick();
         Intent capture = shadowOf(empty).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());

@@ -1,5 +1,15 @@
 package com.example.mvp.view.activity.impl;
 
+import static com.example.testing.AppTests.await;
+import static com.example.testing.AppTests.befriend;
+import static com.example.testing.AppTests.bindService;
+import static com.example.testing.AppTests.connect;
+import static com.example.testing.AppTests.encoded;
+import static com.example.testing.AppTests.find;
+import static com.example.testing.AppTests.idle;
+import static com.example.testing.AppTests.logIn;
+import static com.example.testing.AppTests.register;
+import static com.example.testing.AppTests.user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,37 +20,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.LoginResult;
-import com.common.LoginResult.LoginResultCode;
 import com.example.bean.Chat;
 import com.example.bean.OfflineFileMessageContent;
-import com.example.bean.ServerInfo;
 import com.example.bean.User;
 import com.example.bean.Utils.ChatUtil;
 import com.example.bean.Utils.RosterUtil;
-import com.example.bean.Utils.UserUtil;
-import com.example.identity.AccountIdentity;
 import com.example.syim.R;
-import com.example.util.CryptoUtil;
 import com.example.util.FileUtils;
 import com.example.util.FirstRunManager;
 import com.solrebex.syimpro.service.SyimService;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
@@ -60,11 +60,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Random;
-import java.util.Scanner;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -89,27 +86,14 @@ public class ChatMediaTest {
         FirstRunManager.getInstance(app).setAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SyimService service = Robolectric.buildService(SyimService.class).create().get();
-        SyimService bridge = ((SyimService.LocalBinder) service.onBind(new Intent())).getService();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyimService.class),
-                service.onBind(new Intent()));
+        SyimService bridge = bindService();
         String suffix = UUID.randomUUID().toString().substring(0, 8);
         User alice = user("alice" + suffix, "pw1"), bob = user("bob" + suffix, "pw2");
-        XMPPConnection admin = login("admin", "adminpw");
-        for (User u : new User[]{alice, bob}) {
-            assertEquals(LoginResult.getCode(LoginResultCode.SUCCESS),
-                    bridge.addUserWithGroup(u, false, regCode(admin)).getCode());
-        }
-        admin.disconnect();
-        UserUtil.saveUserInfoToDB(alice);
-        bridge.initialize();
-        await(() -> bridge.getState() == 2);
-        XMPPConnection peer = login(bob.getUserName(), "pw2");
+        register(bridge, alice, bob);
+        logIn(bridge, alice);
+        XMPPConnection peer = connect(bob);
         PacketCollector inbox = peer.createPacketCollector(new MessageTypeFilter(Message.Type.chat));
-        assertTrue(bridge.isAdmin2("localhost@5222", bob.getJid()));
-        peer.getRoster().createEntry(alice.getJid(), null, null);
-        await(() -> RosterUtil.getRoster(bob.getJid(), 5222) != null
-                && "both".equals(RosterUtil.getRoster(bob.getJid(), 5222).getSubscription()));
+        befriend(bridge, alice, peer);
 
         // the peer sends two pictures, each with its small image
         byte[] original = jpeg(160, 120);
@@ -211,8 +195,7 @@ public class ChatMediaTest {
         content.setId(fileId + ".jpg");
         Message message = new Message(to, Message.Type.chat);
         message.setProperty("mime_type", "offline/jpg");
-        String encoded = new String(CryptoUtil.encrypt(content.toString().getBytes(), AccountIdentity.getAccountName()));
-        message.setBody(encoded.substring(0, encoded.length() - 1));
+        message.setBody(encoded(content.toString()));
         peer.sendPacket(message);
     }
 
@@ -221,21 +204,6 @@ public class ChatMediaTest {
         View page = pager.getChildCount() == 0 ? null : pager.getChildAt(0);
         Drawable d = page instanceof ImageView ? ((ImageView) page).getDrawable() : null;
         return d == null ? -1 : d.getIntrinsicWidth();
-    }
-
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static byte[] jpeg(int width, int height) throws Exception {
@@ -253,40 +221,5 @@ public class ChatMediaTest {
             }
             return out.toByteArray();
         }
-    }
-
-    private static User user(String name, String password) {
-        User user = new User(name, password, new ServerInfo("localhost", 5222, 7777, 9090));
-        user.setIsMainServer(1);
-        return user;
-    }
-
-    private static XMPPConnection login(String name, String password) throws Exception {
-        XMPPConnection c = new XMPPConnection(new ConnectionConfiguration("localhost", 5222));
-        c.connect();
-        c.login(name, password, "peer" + UUID.randomUUID().toString().substring(0, 4));
-        return c;
-    }
-
-    private static String regCode(XMPPConnection admin) throws Exception {
-        URL url = new URL(HTTP + "getRegCode&jid=admin@localhost&sessionId=" + admin.getConnectionID());
-        try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next()).getString("regCode");
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

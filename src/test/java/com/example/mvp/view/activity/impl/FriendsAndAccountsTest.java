@@ -1,26 +1,28 @@
 package com.example.mvp.view.activity.impl;
 
+import static com.example.testing.AppTests.await;
+import static com.example.testing.AppTests.bindService;
+import static com.example.testing.AppTests.connect;
+import static com.example.testing.AppTests.find;
+import static com.example.testing.AppTests.idle;
+import static com.example.testing.AppTests.logIn;
+import static com.example.testing.AppTests.next;
+import static com.example.testing.AppTests.register;
+import static com.example.testing.AppTests.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.LoginResult;
 import com.example.bean.Roster;
-import com.example.bean.ServerInfo;
 import com.example.bean.User;
 import com.example.bean.Utils.RosterUtil;
 import com.example.bean.Utils.UserUtil;
@@ -31,11 +33,9 @@ import com.example.syim.R;
 import com.example.util.FirstRunManager;
 import com.solrebex.syimpro.service.SyimService;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.RosterPacket.ItemType;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,12 +45,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.time.Duration;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 /**
  * Friends and accounts on their screens, against the local test server (stubs/prosody): the search opened from
@@ -152,7 +148,7 @@ public class FriendsAndAccountsTest {
         for (ChatRosterApi api : ((Map<String, ChatRosterApi>) connections.get(bridge)).values()) {
             api.isSecureLogout();
         }
-        SyimService restarted = service();
+        SyimService restarted = bindService();
         restarted.initialize();
         await(restarted::isLoggedIn);
     }
@@ -160,49 +156,18 @@ public class FriendsAndAccountsTest {
     /** Registers an account with an admin's code, stores it as the app does and logs it in through the service. */
     private User login(String name, String password) throws Exception {
         FirstRunManager.getInstance(app).setAgreed(true);
-        bridge = service();
-        User user = new User(name + suffix, password, new ServerInfo("localhost", 5222, 7777, 9090));
-        user.setIsMainServer(1);
-        register(user);
-        UserUtil.saveUserInfoToDB(user);
-        bridge.initialize();
-        await(bridge::isLoggedIn);
+        bridge = bindService();
+        User user = user(name + suffix, password);
+        register(bridge, user);
+        logIn(bridge, user);
         return user;
-    }
-
-    private SyimService service() {
-        SyimService created = Robolectric.buildService(SyimService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SyimService.class), created.onBind(new Intent()));
-        return ((SyimService.LocalBinder) created.onBind(new Intent())).getService();
-    }
-
-    private void register(User user) throws Exception {
-        XMPPConnection admin = connect("admin", "adminpw");
-        try {
-            URL url = new URL("http://localhost:9090/plugins/sample/servlet?action=getRegCode&jid=admin@localhost"
-                    + "&sessionId=" + admin.getConnectionID());
-            try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
-                String code = new JSONObject(in.useDelimiter("\\A").next()).getString("regCode");
-                assertEquals(LoginResult.getCode(LoginResult.LoginResultCode.SUCCESS),
-                        bridge.addUserWithGroup(user, false, code).getCode());
-            }
-        } finally {
-            admin.disconnect();
-        }
     }
 
     /** Another phone: a plain Smack client of a new account. */
     private XMPPConnection peer(String name) throws Exception {
-        register(new User(name + suffix, "peerpw", new ServerInfo("localhost", 5222, 7777, 9090)));
-        return connect(name + suffix, "peerpw");
-    }
-
-    private XMPPConnection connect(String name, String password) throws Exception {
-        XMPPConnection c = new XMPPConnection(new ConnectionConfiguration("localhost", 5222));
-        c.connect();
-        c.login(name, password, "peer" + suffix);
-        return c;
+        User user = user(name + suffix, "peerpw");
+        register(bridge, user);
+        return connect(user);
     }
 
     private static ItemType type(XMPPConnection peer, User of) {
@@ -225,43 +190,5 @@ public class FriendsAndAccountsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The screen the last one started, started as the system would. */
-    private <T extends Activity> T next(Class<T> expected) throws Exception {
-        Intent intent = await(() -> shadowOf(app).getNextStartedActivity());
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(expected, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-            // the app's clock moves with real time, so delayed work (and the main looper) runs
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

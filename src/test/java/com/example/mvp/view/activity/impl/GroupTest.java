@@ -1,5 +1,16 @@
 package com.example.mvp.view.activity.impl;
 
+import static com.example.testing.AppTests.await;
+import static com.example.testing.AppTests.befriend;
+import static com.example.testing.AppTests.bindService;
+import static com.example.testing.AppTests.connect;
+import static com.example.testing.AppTests.idle;
+import static com.example.testing.AppTests.logIn;
+import static com.example.testing.AppTests.next;
+import static com.example.testing.AppTests.register;
+import static com.example.testing.AppTests.start;
+import static com.example.testing.AppTests.texts;
+import static com.example.testing.AppTests.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -7,48 +18,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.common.LoginResult;
 import com.example.bean.Room;
-import com.example.bean.Roster;
-import com.example.bean.ServerInfo;
 import com.example.bean.User;
-import com.example.bean.Utils.RosterUtil;
-import com.example.bean.Utils.UserUtil;
 import com.example.syim.R;
 import com.example.util.FirstRunManager;
 import com.solrebex.syimpro.service.SyimService;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 /**
  * Groups on the server stand-in: from RoomActivity a user creates a group with two contacts, a text sent in its
@@ -64,33 +60,20 @@ public class GroupTest {
     @Test
     public void createGroupChatAddKickAndExit() throws Exception {
         FirstRunManager.getInstance(app).setAgreed(true);
-        SyimService service = Robolectric.buildService(SyimService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SyimService.class), service.onBind(new Intent()));
+        SyimService service = bindService();
         String[] names = {"alice", "bob", "carol", "dave"};
         User[] users = new User[4];
-        XMPPConnection admin = connect("admin", "adminpw");
         for (int i = 0; i < 4; i++) {
-            users[i] = new User(names[i] + suffix, "pw", new ServerInfo("localhost", 5222, 7777, 9090));
-            users[i].setIsMainServer(1);
-            URL url = new URL("http://localhost:9090/plugins/sample/servlet?action=getRegCode&jid=admin@localhost"
-                    + "&sessionId=" + admin.getConnectionID());
-            try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
-                String code = new JSONObject(in.useDelimiter("\\A").next()).getString("regCode");
-                assertEquals(LoginResult.getCode(LoginResult.LoginResultCode.SUCCESS),
-                        service.addUserWithGroup(users[i], false, code).getCode());
-            }
+            users[i] = user(names[i] + suffix, "pw");
         }
-        admin.disconnect();
-        UserUtil.saveUserInfoToDB(users[0]);
-        service.initialize();
-        await(() -> service.getState() == 2);
+        register(service, users);
+        logIn(service, users[0]);
 
         // three contacts, friends both ways; each peer joins a room it is invited to, as its app does
         List<XMPPConnection> peers = new ArrayList<>();
         List<PacketCollector> inboxes = new ArrayList<>();
         for (int i = 1; i < 4; i++) {
-            XMPPConnection peer = connect(users[i].getUserName(), "pw");
+            XMPPConnection peer = connect(users[i]);
             peers.add(peer);
             inboxes.add(peer.createPacketCollector(new MessageTypeFilter(Message.Type.groupchat)));
             MultiUserChat.addInvitationListener(peer, (conn, room, inviter, reason, password, message) -> {
@@ -100,13 +83,7 @@ public class GroupTest {
                     e.printStackTrace();
                 }
             });
-            assertTrue(service.isAdmin2("localhost@5222", users[i].getJid()));
-            peer.getRoster().createEntry(users[0].getJid(), null, null);
-            String jid = users[i].getJid();
-            await(() -> {
-                Roster r = RosterUtil.getRoster(jid, 5222);
-                return r != null && "both".equals(r.getSubscription());
-            });
+            befriend(service, users[0], peer);
         }
 
         // RoomActivity → create a group named "team" with bob and carol
@@ -190,57 +167,12 @@ public class GroupTest {
         idle();
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, (ViewGroup) list);
-            if (text(row).contains(name)) {
+            if (texts(row).contains(name)) {
                 list.performItemClick(row, i, list.getItemIdAtPosition(i));
                 idle();
                 return true;
             }
         }
         return false;
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(text(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
-    private static XMPPConnection connect(String name, String password) throws Exception {
-        XMPPConnection c = new XMPPConnection(new ConnectionConfiguration("localhost", 5222));
-        c.connect();
-        c.login(name, password, "peer" + UUID.randomUUID());
-        return c;
-    }
-
-    private <T extends Activity> T next(Class<T> type) throws Exception {
-        Intent intent = await(() -> shadowOf(app).getNextStartedActivity());
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return start(type, intent);
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

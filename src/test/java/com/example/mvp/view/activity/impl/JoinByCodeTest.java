@@ -1,5 +1,12 @@
 package com.example.mvp.view.activity.impl;
 
+import static com.example.testing.AppTests.await;
+import static com.example.testing.AppTests.bindService;
+import static com.example.testing.AppTests.logIn;
+import static com.example.testing.AppTests.next;
+import static com.example.testing.AppTests.register;
+import static com.example.testing.AppTests.start;
+import static com.example.testing.AppTests.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,14 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,13 +39,9 @@ import com.solrebex.syimpro.service.SyimService;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.XMPPConnection;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,13 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Scanner;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 /**
  * Joining a server by a code from the login chooser, against the server stand-in under the app's gateway name
@@ -84,9 +79,7 @@ public class JoinByCodeTest {
         shadowOf(app).clearNextStartedActivities();
         FirstRunManager.getInstance(app).setAgreed(true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        service = Robolectric.buildService(SyimService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SyimService.class), service.onBind(new Intent()));
+        service = bindService();
     }
 
     @Test
@@ -132,9 +125,7 @@ public class JoinByCodeTest {
     public void loginCodeLogsExistingAccountInAndWrongPasswordShowsMessage() throws Exception {
         String name = "old" + suffix;
         String code = "SXT/1/2/" + LEGACY.getDeviceCode() + "/Key/" + name + "/0"; // a login code from the admin
-        User old = new User(name, "pw1234", LEGACY);
-        assertEquals(LoginResult.getCode(LoginResultCode.SUCCESS),
-                service.addUserWithGroup(old, false, regCode(LEGACY)).getCode());
+        register(service, new User(name, "pw1234", LEGACY));
 
         // the login code, as a QR code in front of the camera
         ChooseWayToLoginRegisterActivity chooser = chooser();
@@ -206,25 +197,8 @@ public class JoinByCodeTest {
     private void loggedInInviter(ServerInfo server) throws Exception {
         User inviter = new User("inv" + suffix, "pw1234", server);
         inviter.setIsMainServer(1);
-        assertEquals(LoginResult.getCode(LoginResultCode.SUCCESS),
-                service.addUserWithGroup(inviter, false, regCode(server)).getCode());
-        UserUtil.saveUserInfoToDB(inviter);
-        service.initialize();
-        await(() -> service.getState() == 2);
-    }
-
-    /** Invitation codes as the server's admin client fetches them. */
-    private String regCode(ServerInfo server) throws Exception {
-        XMPPConnection admin = new XMPPConnection(new ConnectionConfiguration(HOST, server.getP5222()));
-        admin.connect();
-        admin.login("admin", "adminpw", "admin" + suffix);
-        try (Scanner in = new Scanner(new URL("http://" + HOST + ":" + server.getP9090()
-                + "/plugins/sample/servlet?action=getRegCode&jid=admin@" + HOST + "&sessionId="
-                + admin.getConnectionID()).openStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next()).getString("regCode");
-        } finally {
-            admin.disconnect();
-        }
+        register(service, inviter);
+        logIn(service, inviter);
     }
 
     private <T extends Activity> T invite(String nickName, int way, Class<T> page) throws Exception {
@@ -258,44 +232,10 @@ public class JoinByCodeTest {
         assertTrue(user.getPassword().matches("[0-9]{6,18}"));
     }
 
-    private <T extends Activity> T next(Class<T> expected) throws Exception {
-        Intent intent = await(() -> shadowOf(app).getNextStartedActivity());
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return start(expected, intent);
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-        }
-        throw new AssertionError("timed out");
-    }
-
     /** Waits for the dialog with the message and closes it as the back key does. */
     private static void closeDialogShowing(String message) throws Exception {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message));
         ShadowDialog.getLatestDialog().cancel();
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
     }
 }

@@ -1,5 +1,13 @@
 package com.example.mvp.view.activity.impl;
 
+import static com.example.testing.AppTests.await;
+import static com.example.testing.AppTests.befriend;
+import static com.example.testing.AppTests.bindService;
+import static com.example.testing.AppTests.connect;
+import static com.example.testing.AppTests.idle;
+import static com.example.testing.AppTests.logIn;
+import static com.example.testing.AppTests.register;
+import static com.example.testing.AppTests.send;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +20,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -22,30 +29,22 @@ import com.example.bean.User;
 import com.example.bean.Utils.ChatUtil;
 import com.example.bean.Utils.RosterUtil;
 import com.example.bean.Utils.UserUtil;
-import com.example.identity.AccountIdentity;
 import com.example.manager.NotificationHelper;
 import com.example.manager.ReminderManager;
 import com.example.syim.R;
-import com.example.util.CryptoUtil;
 import com.example.util.FirstRunManager;
 import com.solrebex.syimpro.service.SyimService;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
-import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
 /**
@@ -60,28 +59,9 @@ public class MessageReminderTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T v = value.call();
-            if (v != null && !Boolean.FALSE.equals(v)) {
-                return v;
-            }
-        }
-        throw new AssertionError("timed out");
-    }
-
     private List<Integer> badges() {
         return shadowOf(app).getBroadcastIntents().stream().filter(i -> BADGE.equals(i.getAction()))
                 .map(i -> i.getIntExtra("badge_count", -1)).collect(Collectors.toList());
-    }
-
-    /** The peer's phone sends a text as the app encodes it. */
-    private static Message text(XMPPConnection peer, String to, String text) {
-        Message m = new Message(to, Message.Type.chat);
-        m.setBody(new String(CryptoUtil.encrypt(text.getBytes(), AccountIdentity.getAccountName())).trim());
-        peer.sendPacket(m);
-        return m;
     }
 
     @Test
@@ -91,10 +71,7 @@ public class MessageReminderTest {
         ComponentName launcher = new ComponentName("launcher.example", "launcher.example.Badges");
         shadowOf(app.getPackageManager()).addReceiverIfNotPresent(launcher);
         shadowOf(app.getPackageManager()).addIntentFilterForReceiver(launcher, new IntentFilter(BADGE));
-        SyimService service = Robolectric.buildService(SyimService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SyimService.class), service.onBind(new Intent()));
-        SyimService bridge = ((SyimService.LocalBinder) service.onBind(new Intent())).getService();
+        SyimService bridge = bindService();
 
         // the user keeps vibration and turns the sound off
         ReminderManager reminders = await(() -> ReminderManager.getInstance().isLoaded() ? ReminderManager.getInstance() : null);
@@ -107,33 +84,12 @@ public class MessageReminderTest {
         String suffix = UUID.randomUUID().toString().substring(0, 8);
         User alice = new User("alice" + suffix, "pw1", new ServerInfo("localhost", 30000, 30001, 30002));
         User bob = new User("bob" + suffix, "pw2", new ServerInfo("localhost", 30000, 30001, 30002));
-        XMPPConnection admin = new XMPPConnection(new ConnectionConfiguration("localhost", 30000));
-        admin.connect();
-        admin.login("admin", "adminpw", "admin" + suffix);
-        try {
-            for (User u : new User[]{alice, bob}) {
-                URL url = new URL("http://localhost:30002/plugins/sample/servlet?action=getRegCode&jid=admin@localhost"
-                        + "&sessionId=" + admin.getConnectionID());
-                try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
-                    String code = new JSONObject(in.useDelimiter("\\A").next()).getString("regCode");
-                    bridge.addUserWithGroup(u, false, code);
-                }
-            }
-        } finally {
-            admin.disconnect();
-        }
-        UserUtil.saveUserInfoToDB(alice);
-        bridge.initialize();
-        await(bridge::isLoggedIn);
+        register(bridge, alice, bob);
+        logIn(bridge, alice);
 
-        XMPPConnection peer = new XMPPConnection(new ConnectionConfiguration("localhost", 30000));
-        peer.connect();
-        peer.login(bob.getUserName(), "pw2", "peer");
+        XMPPConnection peer = connect(bob);
         try {
-            assertTrue(bridge.isAdmin2("localhost@30000", bob.getJid()));
-            peer.getRoster().createEntry(alice.getJid(), null, null);
-            await(() -> RosterUtil.getRoster(bob.getJid(), 30000) != null
-                    && "both".equals(RosterUtil.getRoster(bob.getJid(), 30000).getSubscription()));
+            befriend(bridge, alice, peer);
 
             // bob's acceptance is stored as a notice, which alerts; alerts sound at most once in 5 s
             await(() -> badges().contains(1));
@@ -141,11 +97,11 @@ public class MessageReminderTest {
             // a text to the closed chat: a notification with the vibration only; a second one counts on the badge
             NotificationManager nm = app.getSystemService(NotificationManager.class);
             nm.cancelAll();
-            text(peer, alice.getJid(), "one");
+            send(peer, alice.getJid(), "one");
             Notification shown = await(() -> shadowOf(nm).getNotification(NotificationHelper.NOTIFY_NEW_MESSAGE));
             assertEquals(Notification.DEFAULT_VIBRATE, shown.defaults);
             assertArrayEquals(new long[]{0, 200}, shadowOf(app.getSystemService(Vibrator.class)).getPattern());
-            text(peer, alice.getJid(), "two");
+            send(peer, alice.getJid(), "two");
             await(() -> badges().contains(3));
 
             // the user mutes bob on his info screen
@@ -159,10 +115,10 @@ public class MessageReminderTest {
             // the next text is stored, and nothing notifies
             nm.cancelAll();
             int badgesBefore = badges().size();
-            Message third = text(peer, alice.getJid(), "three");
+            Message third = send(peer, alice.getJid(), "three");
             await(() -> ChatUtil.getChatByPackageId(third.getPacketID()));
             Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertEquals(0, shadowOf(nm).size());
             assertEquals(badgesBefore, badges().size());
         } finally {

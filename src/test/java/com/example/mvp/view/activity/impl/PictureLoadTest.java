@@ -1,10 +1,10 @@
 package com.example.mvp.view.activity.impl;
 
+import static com.example.testing.AppTests.bindService;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -15,7 +15,6 @@ import android.widget.ImageView;
 
 import com.example.bean.Chat;
 import com.example.syim.R;
-import com.solrebex.syimpro.service.SyimService;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
@@ -43,9 +42,7 @@ public class PictureLoadTest {
 
     @Test
     public void sentPictureAndVideoFirstFrameLoad() throws Exception {
-        SyimService service = Robolectric.buildService(SyimService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SyimService.class), service.onBind(new Intent()));
+        bindService();
         File picture = picture("sent.png", 320, 200);
         Chat chat = new Chat("p1", "bob@localhost", "alice@localhost", "alice@localhost", "", 0, 5222, 1, -1, 0);
         chat.setDirection(1);

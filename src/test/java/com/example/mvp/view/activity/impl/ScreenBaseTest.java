@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -20,7 +18,7 @@ import com.example.data.prefs.PrefKeys;
 import com.example.data.prefs.PrefsHelper;
 import com.example.manager.ReminderManager;
 import com.example.syim.R;
-import com.solrebex.syimpro.service.SyimService;
+import com.example.testing.AppTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,9 +40,7 @@ public class ScreenBaseTest {
     @Before
     public void bindService() {
         app = RuntimeEnvironment.getApplication();
-        SyimService svc = Robolectric.buildService(SyimService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, SyimService.class), svc.onBind(new Intent()));
+        AppTests.bindService();
     }
 
     private void assertTitle(Activity a, int title) {
@@ -90,7 +86,7 @@ public class ScreenBaseTest {
         Intent intent = new Intent(app, ChatsClearSchedulerActivity.class)
                 .putExtra("user", new User("bob", "pw", new ServerInfo("127.0.0.1", 5222, 7777, 9090)));
         ChatsClearSchedulerActivity a = Robolectric.buildActivity(ChatsClearSchedulerActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTests.idle();
         assertTitle(a, R.string.clear_scheduler);
         assertNotNull(a.getService());
     }

@@ -1,13 +1,19 @@
 package com.example.mvp.view.fragment.impl;
 
+import static com.example.testing.AppTests.await;
+import static com.example.testing.AppTests.bindService;
+import static com.example.testing.AppTests.connect;
+import static com.example.testing.AppTests.idle;
+import static com.example.testing.AppTests.logIn;
+import static com.example.testing.AppTests.register;
+import static com.example.testing.AppTests.send;
+import static com.example.testing.AppTests.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,31 +21,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.bean.Roster;
-import com.example.bean.ServerInfo;
 import com.example.bean.User;
-import com.example.bean.Utils.UserUtil;
-import com.example.identity.AccountIdentity;
 import com.example.mvp.view.activity.impl.ChatActivity;
 import com.example.mvp.view.activity.impl.MainActivity;
 import com.example.syim.R;
-import com.example.util.CryptoUtil;
 import com.example.util.FirstRunManager;
 import com.solrebex.syimpro.service.SyimService;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.packet.Message;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Scanner;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.Callable;
@@ -57,22 +53,12 @@ public class RecentlySessionFragmentTest {
     @Test
     public void rowsFollowArrivingTextsAndOpenTheirChat() throws Exception {
         FirstRunManager.getInstance(app).setAgreed(true);
-        SyimService service = Robolectric.buildService(SyimService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SyimService.class), service.onBind(new Intent()));
+        SyimService service = bindService();
         String suffix = UUID.randomUUID().toString().substring(0, 8);
-        User alice = user("alice" + suffix), bob = user("bob" + suffix), carol = user("carol" + suffix);
-        XMPPConnection admin = connect("admin", "adminpw");
-        for (User u : new User[]{alice, bob, carol}) {
-            URL url = new URL("http://localhost:9090/plugins/sample/servlet?action=getRegCode&jid=admin@localhost&sessionId=" + admin.getConnectionID());
-            try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
-                service.addUserWithGroup(u, false, new JSONObject(in.useDelimiter("\\A").next()).getString("regCode"));
-            }
-        }
-        admin.disconnect();
-        UserUtil.saveUserInfoToDB(alice);
-        service.initialize();
-        assertTrue(await(() -> service.getState() == 2));
-        XMPPConnection[] peers = {connect(bob.getUserName(), "pw"), connect(carol.getUserName(), "pw")};
+        User alice = user("alice" + suffix, "pw"), bob = user("bob" + suffix, "pw"), carol = user("carol" + suffix, "pw");
+        register(service, alice, bob, carol);
+        logIn(service, alice);
+        XMPPConnection[] peers = {connect(bob), connect(carol)};
         for (XMPPConnection peer : peers) {
             assertTrue(service.isAdmin2("localhost@5222", peer.getUser().split("/")[0]));
             peer.getRoster().createEntry(alice.getJid(), null, null);
@@ -81,12 +67,12 @@ public class RecentlySessionFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         list = main.findViewById(R.id.phsmRecentlySessionListView);
         // becoming friends leaves an unread notice in each peer's session
-        assertTrue(await(() -> rows().size() == 2));
+        await(() -> rows().size() == 2);
         TreeMap<String, String> shown = new TreeMap<>();
         for (int n = 2; n <= 3; n++) {
             for (XMPPConnection peer : peers) {
                 String name = peer.getUser().split("@")[0], text = "text " + n + " from " + name;
-                send(peer, alice, text);
+                send(peer, alice.getJid(), text);
                 // the peer's row shows its last text and the unread count (the friends' notice is the first)
                 shown.put(name, text + " " + n);
                 awaitShown(text + " " + n, () -> rows().get(name));
@@ -115,31 +101,12 @@ public class RecentlySessionFragmentTest {
         Robolectric.buildActivity(ChatActivity.class, chat).setup();
         awaitShown("text 3 from " + bob.getUserName() + " ", () -> rows().get(bob.getUserName()));
         // a text that arrives while its chat is open is read there: the open chat follows the Chats table too
-        send(peers[0], alice, "text 4");
+        send(peers[0], alice.getJid(), "text 4");
         awaitShown("text 4 ", () -> rows().get(bob.getUserName()));
         for (XMPPConnection peer : peers) {
             peer.disconnect();
         }
         service.clearUnread();
-    }
-
-    private static User user(String name) {
-        User user = new User(name, "pw", new ServerInfo("localhost", 5222, 7777, 9090));
-        user.setIsMainServer(1);
-        return user;
-    }
-
-    private static XMPPConnection connect(String name, String password) throws Exception {
-        XMPPConnection connection = new XMPPConnection(new ConnectionConfiguration("localhost", 5222));
-        connection.connect();
-        connection.login(name, password, "peer");
-        return connection;
-    }
-
-    private static void send(XMPPConnection peer, User to, String text) {
-        Message message = new Message(to.getJid(), Message.Type.chat);
-        message.setBody(new String(CryptoUtil.encrypt(text.getBytes(), AccountIdentity.getAccountName())));
-        peer.sendPacket(message);
     }
 
     /** Each shown row: name = last text and unread count as the user sees them. */
@@ -171,22 +138,14 @@ public class RecentlySessionFragmentTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, row.getTop() + row.getHeight() / 2f, 0);
         list.dispatchTouchEvent(event);
         event.recycle();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean await(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-            // the app's clock moves with real time, so delayed work (and the main looper) runs
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.call()) {
-                return true;
-            }
-        }
-        return false;
+        idle();
     }
 
     private static void awaitShown(String expected, Callable<String> shown) throws Exception {
-        await(() -> expected.equals(shown.call()));
-        assertEquals(expected, shown.call());
+        try {
+            await(() -> expected.equals(shown.call()));
+        } finally {
+            assertEquals(expected, shown.call()); // on a timeout, says what is shown instead
+        }
     }
 }
