@@ -51,22 +51,37 @@ if module:get_host_type() == "component" and module:get_option_string("component
 			return true;
 		end
 	end, -5);
-	-- old-style owner list (Smack 3 getOwners: muc#owner query with <item affiliation="owner"/>), for affiliated users
-	module:hook("iq-get/bare/http://jabber.org/protocol/muc#owner:query", function(e)
-		local s = e.stanza;
-		local item = s.tags[1]:get_child("item");
-		local room = item and prosody.hosts[host].modules.muc.get_room_from_jid(s.attr.to);
-		if not room then return; end
-		if not room:get_affiliation(s.attr.from) or room:get_affiliation(s.attr.from) == "outcast" then
-			e.origin.send(st.error_reply(s, "auth", "forbidden")); return true;
+	-- the main host's admins (registered as admins with a code) may dissolve any room of their server, as owners do
+	module:hook("iq-set/bare/http://jabber.org/protocol/muc#owner:query", function(e)
+		local s, node, h = e.stanza, jid_split(e.stanza.attr.from);
+		local d, room = s.tags[1]:get_child("destroy"), prosody.hosts[host].modules.muc.get_room_from_jid(s.attr.to);
+		local server = d and room and h == main and module:context(main):open_store("syim"):get("@server") or {};
+		if (server.admins or {})[node] then
+			room:destroy(d.attr.jid, d:get_child_text("reason"));
+			e.origin.send(st.reply(s));
+			return true;
 		end
-		local r = st.reply(s):query("http://jabber.org/protocol/muc#owner");
-		for j in room:each_affiliation(item.attr.affiliation or "owner") do
-			r:tag("item", { affiliation = item.attr.affiliation or "owner", jid = j }):up();
-		end
-		e.origin.send(r);
-		return true;
 	end, 10);
+	-- affiliation lists for affiliated users: old-style owner list (Smack 3 getOwners/getAdmins: muc#owner query with
+	-- <item affiliation="owner"/>) and the member list (getMembers: muc#admin query), which prosody keeps from members
+	for _, ns in ipairs { "http://jabber.org/protocol/muc#owner", "http://jabber.org/protocol/muc#admin" } do
+		module:hook("iq-get/bare/" .. ns .. ":query", function(e)
+			local s = e.stanza;
+			local item = s.tags[1]:get_child("item");
+			local aff = item and (item.attr.affiliation or ns:match("owner$"));
+			local room = aff and prosody.hosts[host].modules.muc.get_room_from_jid(s.attr.to);
+			if not room then return; end
+			if not room:get_affiliation(s.attr.from) or room:get_affiliation(s.attr.from) == "outcast" then
+				e.origin.send(st.error_reply(s, "auth", "forbidden")); return true;
+			end
+			local r = st.reply(s):query(ns);
+			for j in room:each_affiliation(aff) do
+				r:tag("item", { affiliation = aff, jid = j }):up();
+			end
+			e.origin.send(r);
+			return true;
+		end, 10);
+	end
 	-- a member leaves a room for good by revoking its own membership (the client's "exit group")
 	module:hook("iq-set/bare/http://jabber.org/protocol/muc#admin:query", function(e)
 		local s = e.stanza;

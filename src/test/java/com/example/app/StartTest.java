@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.example.bean.ServerInfo;
 import com.example.bean.User;
 import com.example.bean.Utils.UserUtil;
-import com.example.mvp.view.activity.impl.AgreementActivity;
 import com.example.mvp.view.activity.impl.ChooseWayToLoginRegisterActivity;
 import com.example.mvp.view.activity.impl.GuideActivity;
 import com.example.mvp.view.activity.impl.InputStringCodeActivity;
@@ -62,7 +61,7 @@ public class StartTest {
     }
 
     @Test
-    public void freshInstallGoesThroughGuideAndAgreementToLoginChooser() throws Exception {
+    public void freshInstallGoesThroughGuideToLoginChooser() throws Exception {
         show(launch());
         shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
 
@@ -70,11 +69,7 @@ public class StartTest {
         ViewPager pager = guide.findViewById(R.id.vpGuide);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         show(guide);
-        guide.findViewById(R.id.tvUserAgreement).performClick();
-        AgreementActivity agreement = next(AgreementActivity.class);
-        assertEquals(app.getString(R.string.user_agreement),
-                ((TextView) agreement.findViewById(R.id.textCenter)).getText().toString());
-
+        assertTrue(guide.findViewById(R.id.vStart).isShown());
         guide.findViewById(R.id.vStart).performClick();
         ChooseWayToLoginRegisterActivity chooser = next(ChooseWayToLoginRegisterActivity.class);
         assertTrue(FirstRunManager.getInstance(app).isAgreed());

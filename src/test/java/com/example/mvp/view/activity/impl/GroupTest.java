@@ -7,6 +7,7 @@ import static com.example.testing.AppTests.connect;
 import static com.example.testing.AppTests.idle;
 import static com.example.testing.AppTests.logIn;
 import static com.example.testing.AppTests.next;
+import static com.example.testing.AppTests.regCode;
 import static com.example.testing.AppTests.register;
 import static com.example.testing.AppTests.start;
 import static com.example.testing.AppTests.texts;
@@ -23,10 +24,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.bean.Room;
 import com.example.bean.User;
+import com.common.LoginResult;
+import com.common.LoginResult.LoginResultCode;
 import com.example.syim.R;
 import com.example.util.FirstRunManager;
 import com.solrebex.syimpro.service.SyimService;
@@ -35,6 +39,8 @@ import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.MessageTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.Form;
+import org.jivesoftware.smackx.FormField;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +49,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
 /**
  * Groups on the server stand-in: from RoomActivity a user creates a group with two contacts, a text sent in its
  * chat reaches a member (a plain Smack client), RoomInfoActivity adds a member and kicks one, and a member's own
- * exit takes it out of the room.
+ * exit takes it out of the room. In a group that another user made, a plain member's info screen shows every member,
+ * and the server's admin leaves it from there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
@@ -140,6 +149,89 @@ public class GroupTest {
         for (XMPPConnection peer : peers) {
             peer.disconnect();
         }
+    }
+
+    @Test
+    public void plainMemberSeesEveryMemberOfAnothersGroup() throws Exception {
+        User[] users = {user("erin" + suffix, "pw"), user("frank" + suffix, "pw"), user("gina" + suffix, "pw")};
+        users[0].setIsMainServer(0);
+        SyimService service = bindService();
+        register(service, users);
+        XMPPConnection creator = connect(users[1]);
+        peerGroup(service, users[0], creator, users[2].getJid());
+
+        // the member's groups show on the Chats tab: the group's row opens its chat, then its info
+        ListView chats = start(MainActivity.class, new Intent(app, MainActivity.class))
+                .findViewById(R.id.phsmRecentlySessionListView);
+        View row = await(() -> {
+            for (int i = 0; i < chats.getChildCount(); i++) {
+                if (texts(chats.getChildAt(i)).contains("club")) {
+                    return chats.getChildAt(i);
+                }
+            }
+            return null;
+        });
+        chats.performItemClick(row, chats.getPositionForView(row), 0);
+        List<String> members = members(openInfo(next(ChatActivity.class)));
+        assertEquals(3, members.size());
+        assertTrue(members.containsAll(Arrays.asList(users[0].getJid(), users[1].getJid(), users[2].getJid())));
+        creator.disconnect();
+    }
+
+    @Test
+    public void serverAdminLeavesAnothersGroup() throws Exception {
+        User admin = user("hank" + suffix, "pw");
+        SyimService service = bindService();
+        assertEquals(LoginResult.getCode(LoginResultCode.SUCCESS),
+                service.addUserWithGroup(admin, true, regCode(admin.getServerInfo())).getCode());
+        User maker = user("ivy" + suffix, "pw");
+        register(service, maker);
+        XMPPConnection creator = connect(maker);
+        String roomJid = peerGroup(service, admin, creator);
+
+        // the admin's groups list opens the chat, then its info screen: the grid names the admin as a member, so
+        // its button leaves the group, which stays with its maker
+        RoomActivity rooms = start(RoomActivity.class, new Intent(app, RoomActivity.class));
+        await(() -> clickRow(rooms.findViewById(R.id.phsmRoomListView), "club"));
+        RoomInfoActivity info = openInfo(next(ChatActivity.class));
+        assertEquals(Arrays.asList(maker.getJid(), admin.getJid()), members(info));
+        info.findViewById(R.id.btnDeleteRoster).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+        await(info::isFinishing);
+        assertEquals(57070, shadowOf(info).getResultCode());
+        assertFalse(new MultiUserChat(creator, roomJid).getMembers().iterator().hasNext());
+        assertEquals("club||", MultiUserChat.getRoomInfo(creator, roomJid).getSubject());
+        creator.disconnect();
+    }
+
+    /**
+     * The phone's user logs in; the creator makes a group with the app's settings and invites that user and the
+     * others. Returns the group's jid.
+     */
+    private String peerGroup(SyimService service, User phone, XMPPConnection creator, String... others)
+            throws Exception {
+        FirstRunManager.getInstance(app).setAgreed(true);
+        logIn(service, phone);
+        MultiUserChat muc = new MultiUserChat(creator, "club_" + suffix + "@conference.localhost");
+        muc.create("club");
+        Form form = muc.getConfigurationForm();
+        Form answer = form.createAnswerForm();
+        for (Iterator<FormField> fields = form.getFields(); fields.hasNext(); ) {
+            FormField field = fields.next();
+            if (!"hidden".equals(field.getType()) && field.getVariable() != null) {
+                answer.setDefaultAnswer(field.getVariable());
+            }
+        }
+        for (String yes : new String[]{"persistentroom", "changesubject", "membersonly", "allowinvites", "moderatedroom"}) {
+            answer.setAnswer("muc#roomconfig_" + yes, true);
+        }
+        muc.sendConfigurationForm(answer);
+        muc.changeSubject("club||");
+        muc.invite(phone.getJid(), Long.toString(System.currentTimeMillis()));
+        for (String other : others) {
+            muc.invite(other, Long.toString(System.currentTimeMillis()));
+        }
+        return muc.getRoom();
     }
 
     private RoomInfoActivity openInfo(ChatActivity chat) throws Exception {
