@@ -55,8 +55,7 @@ if module:get_host_type() == "component" and module:get_option_string("component
 	module:hook("iq-set/bare/http://jabber.org/protocol/muc#owner:query", function(e)
 		local s, node, h = e.stanza, jid_split(e.stanza.attr.from);
 		local d, room = s.tags[1]:get_child("destroy"), prosody.hosts[host].modules.muc.get_room_from_jid(s.attr.to);
-		local server = d and room and h == main and module:context(main):open_store("syim"):get("@server") or {};
-		if (server.admins or {})[node] then
+		if d and room and node and h == main and prosody.hosts[main].modules.syim.is_admin(node) then
 			room:destroy(d.attr.jid, d:get_child_text("reason"));
 			e.origin.send(st.reply(s));
 			return true;
@@ -156,7 +155,7 @@ local files = module:open_store("syim_files");    -- uploaded file name -> { to 
 local vcards = module:open_store("vcard");
 local muc_host = "conference." .. host;
 local srv = function() return store:get("@server") or {}; end
-local function is_admin(user)
+function is_admin(user) -- global: the MUC component asks it too
 	return um.is_admin(user .. "@" .. host, host) or (srv().admins or {})[user] ~= nil;
 end
 local function user_count() local n = 0; for _ in um.users(host) do n = n + 1; end return n; end

@@ -163,15 +163,7 @@ public class GroupTest {
         // the member's groups show on the Chats tab: the group's row opens its chat, then its info
         ListView chats = start(MainActivity.class, new Intent(app, MainActivity.class))
                 .findViewById(R.id.phsmRecentlySessionListView);
-        View row = await(() -> {
-            for (int i = 0; i < chats.getChildCount(); i++) {
-                if (texts(chats.getChildAt(i)).contains("club")) {
-                    return chats.getChildAt(i);
-                }
-            }
-            return null;
-        });
-        chats.performItemClick(row, chats.getPositionForView(row), 0);
+        await(() -> clickRow(chats, "club"));
         List<String> members = members(openInfo(next(ChatActivity.class)));
         assertEquals(3, members.size());
         assertTrue(members.containsAll(Arrays.asList(users[0].getJid(), users[1].getJid(), users[2].getJid())));
