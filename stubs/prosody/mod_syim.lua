@@ -93,6 +93,12 @@ if module:get_host_type() == "component" and module:get_option_string("component
 			return true;
 		end
 	end, 10);
+	-- invitations leave the room from the inviter's own bare address and without prosody's plain-text body,
+	-- as the app's server sends them (after prosody's own muc-invite hooks mask the one and add the other)
+	module:hook("muc-invite", function(e)
+		e.stanza:get_child("x", "http://jabber.org/protocol/muc#user"):get_child("invite").attr.from = jid_bare(e.incoming.attr.from);
+		e.stanza:remove_children("body");
+	end, -1);
 	module:hook("muc-disco#info", function(e) -- Smack's RoomInfo.getSubject reads this
 		table.insert(e.form, { name = "muc#roominfo_subject", type = "text-single" });
 		e.formdata["muc#roominfo_subject"] = e.room._data.subject or "";

@@ -27,7 +27,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.bean.Chat;
 import com.example.bean.Room;
+import com.example.bean.Utils.ChatUtil;
 import com.example.bean.User;
 import com.common.LoginResult;
 import com.common.LoginResult.LoginResultCode;
@@ -158,7 +160,7 @@ public class GroupTest {
         SyimService service = bindService();
         register(service, users);
         XMPPConnection creator = connect(users[1]);
-        peerGroup(service, users[0], creator, users[2].getJid());
+        String roomJid = peerGroup(service, users[0], creator, users[2].getJid());
 
         // the member's groups show on the Chats tab: the group's row opens its chat, then its info
         ListView chats = start(MainActivity.class, new Intent(app, MainActivity.class))
@@ -167,6 +169,13 @@ public class GroupTest {
         List<String> members = members(openInfo(next(ChatActivity.class)));
         assertEquals(3, members.size());
         assertTrue(members.containsAll(Arrays.asList(users[0].getJid(), users[1].getJid(), users[2].getJid())));
+        // the stored invitation notice names the inviter, and the room left no chat without content
+        List<String> contents = new ArrayList<>();
+        for (Chat chat : ChatUtil.getChats(roomJid + "@5222", Long.MAX_VALUE, 0, 50)) {
+            contents.add(chat.getContent());
+        }
+        assertTrue(contents.toString(), contents.contains(users[1].getUserName() + " invited you to the group"));
+        assertFalse(contents.toString(), contents.contains(null) || contents.contains(""));
         creator.disconnect();
     }
 
