@@ -92,10 +92,10 @@ public class BackupListAdapter extends BaseAdapter {
         public int compareTo(Object another) {
             if (another instanceof BackupFileItem) {
                 // Descending by modification time: times 100 and 200 give 1 here, so 200 sorts
-                // first. Equal times return -1 and never 0.
-                return this.file.lastModified() < ((BackupFileItem) another).getFile().lastModified() ? 1 : -1;
+                // first. Equal times return 0.
+                return Long.compare(((BackupFileItem) another).getFile().lastModified(), this.file.lastModified());
             } else if (another instanceof File) {
-                return this.file.lastModified() < ((File) another).lastModified() ? 1 : -1;
+                return Long.compare(((File) another).lastModified(), this.file.lastModified());
             }
             return 0;
         }
