@@ -236,16 +236,16 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     return true;
                 }
             });
-            // The Chat's content is overwritten with the localized reminder before the clickable
-            // part is searched for in it.
+            // The localized reminder is shown in place of the marker, and the clickable part is
+            // searched for in it.
             if ("I01".equals(chat.getContent())) {
-                chat.setContent(context.getString(R.string.voip_remind));
+                String remind = context.getString(R.string.voip_remind);
                 String sendVerify = context.getString(R.string.voip_remind_click_focus);
-                if (!TextUtils.isEmpty(chat.getContent())) {
-                    if (chat.getContent().contains(sendVerify)) {
+                if (!TextUtils.isEmpty(remind)) {
+                    if (remind.contains(sendVerify)) {
                         flag.setHighlightColor(Color.parseColor("#FF0000"));
-                        SpannableString spannableString = new SpannableString(chat.getContent());
-                        int startIndex = (chat.getContent()).lastIndexOf(sendVerify);
+                        SpannableString spannableString = new SpannableString(remind);
+                        int startIndex = remind.lastIndexOf(sendVerify);
                         linkSpan = new ClickableSpan() {
                             @Override
                             public void onClick(View v) {
@@ -366,6 +366,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     return true;
                 }
             });
+        } else {
+            avatar.setOnLongClickListener(null);
         }
 
         String userId = chat.getAvatarFileName();
