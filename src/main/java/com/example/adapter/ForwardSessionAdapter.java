@@ -111,7 +111,7 @@ public class ForwardSessionAdapter extends PinnedHeaderListView.a {
                     Map<String, List<Session>> lastSectionKey = new HashMap<>();
                     lastSectionKey.put(roster.getStartChat(), firstSessions);
                     sections.add(lastSectionKey);
-                    sectionIndex.put(roster.getStartChat(), sectionSize + index);
+                    sectionIndex.put(roster.getStartChat(), sectionSize + index + sections.size() - 1);
                 }else {
                     if (lastStartCharacter.equals(roster.getStartChat())) {
                         //本条数据的首字母和上一条相同
@@ -119,20 +119,20 @@ public class ForwardSessionAdapter extends PinnedHeaderListView.a {
                         Map<String, List<Session>> lastSectionKey = new HashMap<>();
                         lastSectionKey.put(lastStartCharacter, firstSessions);
                         sections.add(lastSectionKey);
-                        sectionIndex.put(lastStartCharacter, sectionSize + index);
+                        sectionIndex.put(lastStartCharacter, sectionSize + index + 1 - firstSessions.size() + sections.size() - 1);
                     }else {
                         //和上一条首字母不相同，添加上一条数据
                         Map<String, List<Session>> middleSectionKey = new HashMap<>();
                         middleSectionKey.put(lastStartCharacter, firstSessions);
                         sections.add(middleSectionKey);
-                        sectionIndex.put(lastStartCharacter, sectionSize + index);
+                        sectionIndex.put(lastStartCharacter, sectionSize + index - firstSessions.size() + sections.size() - 1);
                         firstSessions = new ArrayList<>();
                         //添加当前的数据
                         firstSessions.add(session);
                         Map<String, List<Session>> lastSectionKey = new HashMap<>();
                         lastSectionKey.put(roster.getStartChat(), firstSessions);
                         sections.add(lastSectionKey);
-                        sectionIndex.put(roster.getStartChat(), sectionSize + index);
+                        sectionIndex.put(roster.getStartChat(), sectionSize + index + sections.size() - 1);
                     }
                 }
                 index++;
@@ -151,7 +151,7 @@ public class ForwardSessionAdapter extends PinnedHeaderListView.a {
                     Map<String, List<Session>> middleSectionKey = new HashMap<>();
                     middleSectionKey.put(lastStartCharacter, firstSessions);
                     sections.add(middleSectionKey);
-                    sectionIndex.put(lastStartCharacter, sectionSize + index);
+                    sectionIndex.put(lastStartCharacter, sectionSize + index - firstSessions.size() + sections.size() - 1);
                     firstSessions = new ArrayList<>();
                     //添加当前的数据
                     firstSessions.add(session);
