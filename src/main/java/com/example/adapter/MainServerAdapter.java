@@ -40,6 +40,8 @@ public class MainServerAdapter extends PinnedHeaderListView.SectionedAdapter {
     private Map<String, Integer> sectionIndices;
     private WeakReference<List<Map<String, List<Roster>>>> pendingGroups;
     private WeakReference<Map<String, Integer>> pendingSectionIndices;
+    private List<Map<String, List<Roster>>> stagedGroups;
+    private Map<String, Integer> stagedSectionIndices;
     private List<Map<String, List<Roster>>> groups;
 
     private int maxUserSize;
@@ -147,10 +149,10 @@ public class MainServerAdapter extends PinnedHeaderListView.SectionedAdapter {
                         listSessions.add(roster);
                         treeMap = new HashMap<>();
                         treeMap.put(roster.getStartChat(), listSessions);
-                        // Section position is count - run size + sections already recorded + 3 -
-                        // 1. A one-row cursor gives 1 - 1 + 0 + 2 = 2.
+                        // Section position is count - run size + sections already recorded + 3.
+                        // A one-row cursor gives 1 - 1 + 0 + 3 = 3.
                         slists.put(roster.getStartChat(), count - listSessions.size() +
-                                slists.size() + 3 - 1);
+                                slists.size() + 3);
                         groups.add(treeMap);
                     } else {
                         treeMap = groups.get(groups.size() - 1);
@@ -165,7 +167,7 @@ public class MainServerAdapter extends PinnedHeaderListView.SectionedAdapter {
                             listSessions.add(roster);
                             treeMap = new HashMap<>();
                             treeMap.put(roster.getStartChat(), listSessions);
-                            slists.put(namePrev, count - listSessions.size() + slists.size() + 3 - 1);
+                            slists.put(namePrev, count - listSessions.size() + slists.size() + 3);
                             groups.add(treeMap);
                         }
                     }
@@ -188,7 +190,7 @@ public class MainServerAdapter extends PinnedHeaderListView.SectionedAdapter {
                     lastSessions.add(roster);
                     treeMap = new HashMap<>();
                     treeMap.put(roster.getStartChat(), lastSessions);
-                    slists.put(roster.getStartChat(), count - lastSessions.size() + slists.size() + 3 - 1);
+                    slists.put(roster.getStartChat(), count - lastSessions.size() + slists.size() + 3);
                     groups.add(treeMap);
 
                     listSessions = new ArrayList<>();
@@ -218,14 +220,16 @@ public class MainServerAdapter extends PinnedHeaderListView.SectionedAdapter {
     }
 
     /**
-     * Staged groups and positions are held only weakly. If they are collected before
-     * applyPendingData runs, the shown sections stay as they were.
+     * Staged groups and positions are also held strongly until applyPendingData runs, so they
+     * can't be collected before it.
      */
     private synchronized void setPendingData(List<Map<String, List<Roster>>> groups,
                                              Map<String, Integer> sectionIndices, int rosterSize, int maxUserSize) {
 
         this.pendingGroups = new WeakReference<List<Map<String, List<Roster>>>>(groups);
         this.pendingSectionIndices = new WeakReference<Map<String, Integer>>(sectionIndices);
+        this.stagedGroups = groups;
+        this.stagedSectionIndices = sectionIndices;
         this.pendingRosterCount = rosterSize;
         this.pendingMaxUserSize = maxUserSize;
     }
@@ -247,6 +251,8 @@ public class MainServerAdapter extends PinnedHeaderListView.SectionedAdapter {
             this.sectionIndices = pendingSectionIndices.get();
             pendingSectionIndices.clear();
         }
+        this.stagedGroups = null;
+        this.stagedSectionIndices = null;
 
     }
 
