@@ -329,9 +329,9 @@ public class RecentlySessionAdapter extends PinnedHeaderListView.a {
 						Map<String, List<Session>> group = new HashMap<>();
 						group.put(lastServerName, itemSessions);
 						// Each position is offset by the number of titles already stored. For
-						// example, with three rows of A then one of B, A gets 4 - 3 + 0 = 1 and B
+						// example, with three rows of A then one of B, A gets 4 - 1 - 3 + 0 = 0 and B
 						// gets 4 - 1 + 1 = 4.
-						titlePositions.put(lastServerName, index - itemSessions.size() + titlePositions.size());
+						titlePositions.put(lastServerName, index - 1 - itemSessions.size() + titlePositions.size());
 						groups.add(group);
 						titleItems.add(new TitleItem(lastOwnerJid, lastServerName));
 						itemSessions = new ArrayList<>();
@@ -339,7 +339,7 @@ public class RecentlySessionAdapter extends PinnedHeaderListView.a {
 					} else {
 						Map<String, List<Session>> group = new HashMap<>();
 						group.put(lastServerName, itemSessions);
-						titlePositions.put(lastServerName, index - itemSessions.size() + titlePositions.size());
+						titlePositions.put(lastServerName, index - 1 - itemSessions.size() + titlePositions.size());
 						groups.add(group);
 						titleItems.add(new TitleItem(lastOwnerJid, lastServerName));
 
