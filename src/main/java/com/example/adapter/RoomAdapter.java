@@ -149,7 +149,7 @@ public class RoomAdapter extends com.galrivex.phsm.PinnedHeaderListView.a {
                     itemMap = new HashMap<>();
                     itemMap.put(lastStartChat, rooms);
 
-                    sectionIndex.put(lastStartChat, index - rooms.size() + sectionIndex.size() + 1 - 1);
+                    sectionIndex.put(lastStartChat, index - rooms.size() + sectionIndex.size() + 1);
                     sections.add(itemMap);
                 } else {
                     itemMap = new HashMap<>();
@@ -176,7 +176,7 @@ public class RoomAdapter extends com.galrivex.phsm.PinnedHeaderListView.a {
                         itemMap = new HashMap<>();
                         itemMap.put(lastStartChat, rooms);
 
-                        sectionIndex.put(room.getStartChat(), index - rooms.size() + sectionIndex.size() + 1 - 1);
+                        sectionIndex.put(room.getStartChat(), index - rooms.size() + sectionIndex.size() + 1);
                         sections.add(itemMap);
                     } else {
                         Map.Entry<String, List<Room>> currentEntry = sections.get(sections.size() - 1).entrySet().iterator().next();
@@ -187,7 +187,7 @@ public class RoomAdapter extends com.galrivex.phsm.PinnedHeaderListView.a {
                             itemMap = new HashMap<>();
                             itemMap.put(lastStartChat, rooms);
 
-                            sectionIndex.put(starChat, index - rooms.size() + sectionIndex.size() + 1 - 1);
+                            sectionIndex.put(starChat, index - rooms.size() + sectionIndex.size() + 1);
                             sections.add(itemMap);
                         }
                     }
