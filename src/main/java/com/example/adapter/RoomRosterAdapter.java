@@ -148,6 +148,7 @@ public class RoomRosterAdapter extends BaseAdapter {
             if (roster != null) {
                 Bitmap bitmap = AvatarCache.getInstance().getAvatar(roster.getAvatarFileName(), false);
                 holder.ivAvatar.setImageBitmap(bitmap);
+                holder.ivAvatar.setVisibility(View.VISIBLE);
 
                 String showName = roster.getShowName();
                 // With REGISTER_AUTO allowed, the random suffix is removed from the displayed
