@@ -143,7 +143,7 @@ public class RosterSelectionAdapter extends com.galrivex.phsm.PinnedHeaderListVi
                     lastRoster.add(roster);
                     Map<String, List<Roster>> lastNoneSection = new HashMap<>();
                     lastNoneSection.put(startChat, lastRoster);
-                    sectionPositions.put(startChat, total - lastRoster.size() + sectionPositions.size() - 1);
+                    sectionPositions.put(startChat, total - lastRoster.size() + sectionPositions.size());
                     sections.add(lastNoneSection);
                     rosters = new ArrayList<>();
                     rosters.add(roster);
@@ -172,7 +172,7 @@ public class RosterSelectionAdapter extends com.galrivex.phsm.PinnedHeaderListVi
                         rosters.add(roster);
                         Map<String, List<Roster>> map = new HashMap<>();
                         map.put(startChat, rosters);
-                        sectionPositions.put(lastSection, total - rosters.size() + sectionPositions.size() - 1);
+                        sectionPositions.put(startChat, total - rosters.size() + sectionPositions.size());
                         sections.add(map);
                     } else {
                         Map<String, List<Roster>> lastSection2 = sections.get(sections.size() - 1);
@@ -183,7 +183,7 @@ public class RosterSelectionAdapter extends com.galrivex.phsm.PinnedHeaderListVi
                             rosters.add(roster);
                             Map<String, List<Roster>> map = new HashMap<>();
                             map.put(startChat, rosters);
-                            sectionPositions.put(lastSection, total - rosters.size() + sectionPositions.size() - 1);
+                            sectionPositions.put(lastSection, total - rosters.size() + sectionPositions.size());
                             sections.add(map);
                         }
                     }
