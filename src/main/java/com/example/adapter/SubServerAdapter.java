@@ -50,13 +50,15 @@ public class SubServerAdapter extends com.galrivex.phsm.PinnedHeaderListView.a {
     private SmackBridge smackService;
 
     /**
-     * The collections built by loadSessions are held only weakly until notifyDataSetChanged copies
-     * them into the strong fields above. If they are collected first, the adapter keeps showing
-     * the previous data.
+     * The collections built by loadSessions are kept here until notifyDataSetChanged copies
+     * them into the fields above. The pending fields below keep them reachable until then.
      */
     private WeakReference<List<Map<String, List<Session>>>> sessionsRef;
     private WeakReference<List<ServerHeader>> headersRef;
     private WeakReference<Map<String, Integer>> positionsRef;
+    private List<Map<String, List<Session>>> pendingSessions;
+    private List<ServerHeader> pendingHeaders;
+    private Map<String, Integer> pendingPositions;
 
 
     public SubServerAdapter(Context context, SmackBridge smackService) {
@@ -141,6 +143,9 @@ public class SubServerAdapter extends com.galrivex.phsm.PinnedHeaderListView.a {
      * references are written.
      */
     private synchronized void saveSnapshot(List<Map<String, List<Session>>> sessions, Map<String, Integer> positions, List<ServerHeader> headers) {
+        pendingSessions = sessions;
+        pendingPositions = positions;
+        pendingHeaders = headers;
         sessionsRef = new WeakReference<List<Map<String, List<Session>>>>(sessions);
         positionsRef = new WeakReference<Map<String, Integer>>(positions);
         headersRef = new WeakReference<List<ServerHeader>>(headers);
