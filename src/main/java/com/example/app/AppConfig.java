@@ -17,7 +17,7 @@ public class AppConfig {
         }
     }
 
-    private static AppConfig instance;
+    private static volatile AppConfig instance;
     private AppSettings config;
 
     public static AppConfig getInstance(){
