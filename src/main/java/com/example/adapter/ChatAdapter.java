@@ -972,7 +972,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
             voiceAnimator.setup(messageViews.getVoicePlayIcon(), startResId, stopResId);
             voiceAnimator.start();
 
-            audioPlayer.play(chat.getFileLocalPath(), playerListener);
+            if (!audioPlayer.play(chat.getFileLocalPath(), playerListener)) {
+                stopVoice();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure, playback state is cleared so the row doesn't keep animating.

@@ -93,6 +93,7 @@ public class AudioPlayer {
             } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 // 恢复AudioFocus
                 if (resumeAfterFocusLoss) {
+                    resumeAfterFocusLoss = false;
                     player.start();
                 }
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
@@ -101,6 +102,7 @@ public class AudioPlayer {
                 if (player.isPlaying() || resumeAfterFocusLoss) {
                     player.stop();
                     player.release();
+                    player = new MediaPlayer();
                 }
             }
         }
@@ -155,11 +157,11 @@ public class AudioPlayer {
 
         } catch (IOException e) {
             e.printStackTrace();
-            // Focus is released only if it was granted. The return value reflects focus only, so
-            // an IOException here still leads to true.
+            // Focus is released only if it was granted. An IOException here leads to false.
             if (isAudioFocusSuccess) {
                 abandonAudioFocus();
             }
+            return false;
         }
         return true;
     }
@@ -243,11 +245,11 @@ public class AudioPlayer {
     }
 
     public void toggleOutput() {
-        previousOutput = getOutput();
+        previousOutput = currentOutput;
         if (previousOutput == AudioOutput.Speaker) {
-            useSpeaker();
-        } else {
             useReceiver();
+        } else {
+            useSpeaker();
         }
     }
 
