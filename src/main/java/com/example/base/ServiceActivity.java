@@ -41,7 +41,7 @@ public class ServiceActivity<S extends SmackBridge> extends LockActivity {
     /**
      * 是否已经执行了绑定 Service 的动作
      */
-    private boolean bound = false;
+    private volatile boolean bound = false;
     /**
      * 是否已经执行了解绑 Service 的动作
      */
