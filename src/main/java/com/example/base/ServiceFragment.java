@@ -70,6 +70,9 @@ public abstract class ServiceFragment<S extends SmackBridge> extends Fragment {
             // Unbinds whenever getContext2() is true, even if the connection never completed.
             // This relies on getContext2() returning the same value here as in onViewCreated.
             getContext().unbindService(serviceConnection);
+            bound = false;
+            unbound = true;
+            service = null;
         }
     }
 
