@@ -186,18 +186,31 @@ public abstract class SyimBaseActivity<S extends SmackBridge> extends ServiceAct
             titleHolder = null;
         }
         if (messageDialogs != null) {
+            for (Dialog d : messageDialogs.values()) {
+                d.setOnDismissListener(null);
+                d.dismiss();
+            }
             messageDialogs.clear();
             messageDialogs = null;
         }
         if (loadingDialogs != null) {
+            for (Dialog d : loadingDialogs.values()) {
+                d.dismiss();
+            }
             loadingDialogs.clear();
             loadingDialogs = null;
         }
         if (confirmDialogs != null) {
+            for (Dialog d : confirmDialogs.values()) {
+                d.dismiss();
+            }
             confirmDialogs.clear();
             confirmDialogs = null;
         }
         if (progressDialogs != null) {
+            for (Dialog d : progressDialogs.values()) {
+                d.dismiss();
+            }
             progressDialogs.clear();
             progressDialogs = null;
         }
@@ -403,6 +416,9 @@ public abstract class SyimBaseActivity<S extends SmackBridge> extends ServiceAct
             public void onDismiss(DialogInterface dialog) {
                 // Fires for the OK button, the back key and dismissMessageDialog alike. It also
                 // fires when a new dialog with the same id replaces this one.
+                if (messageDialogs != null && messageDialogs.get(dialogId) == dialog) {
+                    messageDialogs.remove(dialogId);
+                }
                 if (countOnDismiss) {
                     setCount(dialogId);
                 }
