@@ -33,7 +33,8 @@ public class WeakMessageHandler extends Handler {
         if (activity != null) {
             activity.dispatch(msg);
         } else {
-            AppLog.error(TAG, "收到Handler消息，what:" + msg.what + "，但是Activity:" + targetClass.getName() + "已销毁");
+            Class cls = targetClass;
+            AppLog.error(TAG, "收到Handler消息，what:" + msg.what + "，但是Activity:" + (cls != null ? cls.getName() : null) + "已销毁");
         }
     }
 
