@@ -339,9 +339,9 @@ public class Chat implements Parcelable, Comparable<Chat> {
             return false;
         }
         Chat chat = (Chat) obj;
-        // Only a non-empty packageID can make two chats equal. With an empty one this returns
-        // false even for the same instance.
-        return !TextUtils.isEmpty(getPackageID()) && getPackageID().equals(chat.getPackageID());
+        // Only a non-empty packageID can make two chats equal. With an empty one only the same
+        // instance is equal.
+        return this == chat || (!TextUtils.isEmpty(getPackageID()) && getPackageID().equals(chat.getPackageID()));
     }
 
     @Override
@@ -377,12 +377,13 @@ public class Chat implements Parcelable, Comparable<Chat> {
 
     @Override
     public int compareTo(@NonNull Chat o) {
-        // Ascending by date. Equal dates return 1, never 0, so a tie compares as greater whichever
-        // side is asked.
+        // Ascending by date. Equal dates return 0.
         if (getDate() < o.getDate()) {
             return -1;
-        } else {
+        } else if (getDate() > o.getDate()) {
             return 1;
+        } else {
+            return 0;
         }
     }
 
