@@ -68,11 +68,13 @@ public class OfflineFileMessageContent implements Parcelable {
     }
 
     public static int getPicWidthByContent(String content) {
-        return parseByString(content).width;
+        OfflineFileMessageContent c = parseByString(content);
+        return c == null ? 0 : c.width;
     }
 
     public static int getPicHeightByContent(String content) {
-        return parseByString(content).height;
+        OfflineFileMessageContent c = parseByString(content);
+        return c == null ? 0 : c.height;
     }
 
     /**
