@@ -221,6 +221,7 @@ public class Room implements Parcelable {
         dest.writeInt(this.remind);
         dest.writeString(this.subscription);
         dest.writeString(this.startChat);
+        dest.writeString(this.roomId);
         dest.writeString(this.stikynot);
         dest.writeByte(this.admin ? (byte) 1 : (byte) 0);
         dest.writeString(this.avatarFileName);
@@ -237,6 +238,7 @@ public class Room implements Parcelable {
         this.remind = in.readInt();
         this.subscription = in.readString();
         this.startChat = in.readString();
+        this.roomId = in.readString();
         this.stikynot = in.readString();
         this.admin = in.readByte() != 0;
         this.avatarFileName = in.readString();
