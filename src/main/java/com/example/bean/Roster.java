@@ -206,6 +206,7 @@ public class Roster implements Parcelable {
         dest.writeString(this.ownerJid);
         dest.writeString(this.stikynot);
         dest.writeString(this.avatarFileName);
+        dest.writeByte(this.ownerAdmin ? (byte) 1 : (byte) 0);
     }
 
     protected Roster(Parcel in) {
@@ -222,5 +223,6 @@ public class Roster implements Parcelable {
         this.ownerJid = in.readString();
         this.stikynot = in.readString();
         this.avatarFileName = in.readString();
+        this.ownerAdmin = in.readByte() != 0;
     }
 }
