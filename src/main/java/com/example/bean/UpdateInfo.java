@@ -138,12 +138,14 @@ public class UpdateInfo implements Parcelable {
         dest.writeByte(this.release ? (byte) 1 : (byte) 0);
         dest.writeFloat(this.available);
         dest.writeInt(this.minLevel);
-        // The map is written as its entry count followed by key/value pairs. patchesNames must be
-        // non-null here, since size() is called on it directly.
-        dest.writeInt(this.patchesNames.size());
-        for (Map.Entry<String, String> entry : this.patchesNames.entrySet()) {
-            dest.writeString(entry.getKey());
-            dest.writeString(entry.getValue());
+        // The map is written as its entry count followed by key/value pairs. A null patchesNames
+        // is written as a count of 0.
+        dest.writeInt(this.patchesNames == null ? 0 : this.patchesNames.size());
+        if (this.patchesNames != null) {
+            for (Map.Entry<String, String> entry : this.patchesNames.entrySet()) {
+                dest.writeString(entry.getKey());
+                dest.writeString(entry.getValue());
+            }
         }
 
         dest.writeString(this.apkFilePath);
