@@ -347,9 +347,10 @@ public class ChatUtil extends Util {
      * @return
      */
     public static int deleteChatByPackageId(String packetId) {
-        // This assumes a row with this id exists, since getChatByPackageId returns null when none
-        // matches.
-        return deleteChatByPackageId(getChatByPackageId(packetId));
+        // getChatByPackageId returns null when none matches, and then nothing is deleted.
+        Chat chat = getChatByPackageId(packetId);
+        if (chat == null) return 0;
+        return deleteChatByPackageId(chat);
     }
 
     /**
@@ -887,6 +888,7 @@ public class ChatUtil extends Util {
             end.close();
         }
         // -- 把新数据放到集合尾部 ------------------------------------------------- 结束
+        dbOpenHelper.close();
 
         return upsideList;
     }
