@@ -91,11 +91,11 @@ public class RosterUtil extends Util {
 
 	/** 删除所有好友 */
 	public static int deleteRosters(String owner_jid) {
-		// owner_jid must contain "@" or pss[1] throws. "name@7" deletes rows whose owner_jid ends
-		// in "name" and whose p5222 is 7.
+		// owner_jid must contain "@" or pss[1] throws. "name@7" deletes rows whose owner_jid is
+		// "name" and whose p5222 is 7.
 		String[] pss = owner_jid.split("@");
-		String[] selectionArgs = new String[] { "%".concat(pss[0]), pss[1] };
-		String selection = "owner_jid like ? and p5222 = ? ";
+		String[] selectionArgs = new String[] { pss[0], pss[1] };
+		String selection = "owner_jid = ? and p5222 = ? ";
 		return getContentResolver().delete(getContentUri(), selection, selectionArgs);
 	}
 
