@@ -82,7 +82,7 @@ public class UploadFileUtil  extends Util {
 		int count = 0 ;
 		for (FileBlock fileBlock : fileBlocks) {
 			long rowId = saveFileBlock(id , fileBlock);
-			if(rowId != 0 ){
+			if(rowId != -1 ){
 				count ++;
 			}
 		}
@@ -143,6 +143,8 @@ public class UploadFileUtil  extends Util {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		return imageBlocks;
 	}
@@ -165,6 +167,8 @@ public class UploadFileUtil  extends Util {
 			} finally {
 				cursor.close();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		return imageBlock;
 	}
@@ -179,11 +183,11 @@ public class UploadFileUtil  extends Util {
 			fileNameMD5 = cursor.getString(cursor.getColumnIndex("file_name_md5"));
 		}
 		int block_count = cursor.getInt(cursor.getColumnIndex("block_count"));
-		int block_length = cursor.getInt(cursor.getColumnIndex("block_length"));
+		long block_length = cursor.getLong(cursor.getColumnIndex("block_length"));
 		int block_no = cursor.getInt(cursor.getColumnIndex("block_no"));
-		int start = cursor.getInt(cursor.getColumnIndex("start"));
-		int end = cursor.getInt(cursor.getColumnIndex("end"));
-		int write_length = cursor.getInt(cursor.getColumnIndex("write_length"));
+		long start = cursor.getLong(cursor.getColumnIndex("start"));
+		long end = cursor.getLong(cursor.getColumnIndex("end"));
+		long write_length = cursor.getLong(cursor.getColumnIndex("write_length"));
 		int done = cursor.getInt(cursor.getColumnIndex("done"));
 		FileBlock imageBlock = new FileBlock();
 		imageBlock.setFile(file);
