@@ -81,7 +81,7 @@ public class VASUtil extends Util {
         }
         int vasRowCounts = 0;
         for (int i = 0; i < vasList.length; i++) {
-            if (0L != saveVas ( userId, vasList[i] )) {
+            if (saveVas ( userId, vasList[i] ) > 0L) {
                 vasRowCounts++;
             }
         }
@@ -120,7 +120,7 @@ public class VASUtil extends Util {
             return true;
         }
         long saveRes = saveVas ( userId, vasToSave );
-        success = (0L != saveRes);
+        success = (saveRes > 0L);
         return success;
 
     }
