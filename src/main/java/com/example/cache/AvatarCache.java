@@ -2,6 +2,7 @@ package com.example.cache;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v4.util.LruCache;
@@ -111,10 +112,17 @@ public class AvatarCache {
     }
 
     private Bitmap toRounded(Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(SyimApp.getApplication().getResources(), bitmap);
         drawable.setCornerRadius(50);
         drawable.setAntiAlias(true);
-        return drawable.getBitmap();
+        Bitmap rounded = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(rounded);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(canvas);
+        return rounded;
     }
 
     /**
