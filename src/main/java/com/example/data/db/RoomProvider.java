@@ -179,7 +179,7 @@ public class RoomProvider extends SyimContentProvider {
         if(contentValues.containsKey(RoomColumns.ALIAS)) {
             ContentResolver resolver = getContext().getContentResolver();
             String[] col = new String[]{RoomColumns._ID, RoomColumns.JID};
-            Cursor cursor = resolver.query(getContentUri(),
+            Cursor cursor = resolver.query(uri,
                     col,
                     selection,
                     selectionArgs,
