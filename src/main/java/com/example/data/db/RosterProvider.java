@@ -175,9 +175,12 @@ public class RosterProvider extends SyimContentProvider {
             String nick_name_ = null;
             String alias = null;
             if (query!=null) {
-                // Values from the update override the stored ones, and the other name keeps its
-                // stored value so that startchat sees the full state.
-                if (query.moveToFirst()) {
+                // Each matching row is updated on its own, so its startchat comes from its own
+                // names. Values from the update override the stored ones, and the other name keeps
+                // its stored value so that startchat sees the full state.
+                SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
+                int updateRows = 0;
+                while (query.moveToNext()) {
                     jid = query.getString(query.getColumnIndex(RosterColumns.JID));
                     nick_name_ = query.getString(query.getColumnIndex(RosterColumns.NICK_NAME));
                     alias = query.getString(query.getColumnIndex(RosterColumns.ALIAS));
@@ -185,12 +188,26 @@ public class RosterProvider extends SyimContentProvider {
                         nick_name_ = contentValues.getAsString(RosterColumns.NICK_NAME);
                     if(contentValues.containsKey(RosterColumns.ALIAS))
                         alias = contentValues.getAsString(RosterColumns.ALIAS);
+                    ContentValues rowValues = new ContentValues(contentValues);
+                    rowValues.put(RosterColumns.NICK_NAME, nick_name_);
+                    rowValues.put(RosterColumns.ALIAS, alias);
+                    rowValues.put(RosterColumns.STARTCHAT,
+                            !TextUtils.isEmpty(alias) ?
+                                    PinyinUtils.getFirstLetter(alias, "#")
+                                    : !TextUtils.isEmpty(nick_name_) ?
+                                    PinyinUtils.getFirstLetter(nick_name_, "#")
+                                    : PinyinUtils.getFirstLetter(jid, "#"));
+                    updateRows += writableDatabase.update(getTableName(), rowValues,
+                            RosterColumns._ID + " = ?",
+                            new String[]{query.getString(query.getColumnIndex(RosterColumns._ID))});
                 }
                 query.close();
+                if (updateRows>0) {
+                    notifyChange2(getContentUri(), null);
+                }
+                return updateRows;
             }
-            // nick_name and alias are always written back, and with no match both are written as
-            // null. Only the first matching row is read, so with several matches every updated row
-            // receives that row's names and startchat.
+            // Without a cursor, nick_name and alias are written back as null.
             contentValues.put(RosterColumns.NICK_NAME, nick_name_);
             contentValues.put(RosterColumns.ALIAS, alias);
             contentValues.put(RosterColumns.STARTCHAT,
