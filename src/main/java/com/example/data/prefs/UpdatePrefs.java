@@ -23,6 +23,7 @@ public class UpdatePrefs {
         PrefsHelper.putString(PrefKeys.UpdateKey.class, "apkFilePath", info.getApkFilePath());
         PrefsHelper.putFloat(PrefKeys.UpdateKey.class, "updateInfoByVersion", info.getVersion());
         PrefsHelper.putFloat(PrefKeys.UpdateKey.class, "availableVersion", info.getAvailable());
+        PrefsHelper.putBoolean(PrefKeys.UpdateKey.class, "isRelease", info.isRelease());
     }
 
     public static UpdateInfo loadUpdateInfo() {
