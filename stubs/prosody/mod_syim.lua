@@ -451,7 +451,8 @@ local function handler(event)
 		local data = f:read(to - from + 1) or ""; f:close();
 		res.headers.content_type = "application/octet-stream";
 		res.headers.content_disposition = ('attachment; filename="%s"'):format(name); -- the stored file's own name
-		if req.headers.range then -- the range asked for, with status 200: the client's block downloader takes only 200
+		if req.headers.range then -- the range asked for, with status 206
+			res.status_code = 206;
 			res.headers.content_range = ("bytes %d-%d/%d"):format(from, to, size);
 		end
 		return data;

@@ -6,6 +6,7 @@ import com.example.download.DownloadInfo;
 import com.example.download.db.DownloadStore;
 import com.example.log.AppLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -118,6 +119,8 @@ public class DownloadTask implements Runnable {
                     @Override
                     public void run() {
                         HttpURLConnection con = null;
+                        InputStream input = null;
+                        RandomAccessFile accessFile = null;
                         try {
                             // Once any block has failed, later blocks skip their request. They
                             // still pass through finally, so the pending count still reaches zero.
@@ -136,11 +139,11 @@ public class DownloadTask implements Runnable {
                                 con.setRequestMethod("GET"); //请求方式是get
                                 // The range is inclusive, e.g. bytes=0-1023 for a 1024-byte block.
                                 con.setRequestProperty("Range", "bytes=" + block.getStart() + "-" + block.getEnd());
-                                if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                                    InputStream input = con.getInputStream();
+                                if (con.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
+                                    input = con.getInputStream();
                                     // Mode "rwd" writes file content through to storage on each
                                     // write.
-                                    RandomAccessFile accessFile = new RandomAccessFile(info.getFilePath(), "rwd");
+                                    accessFile = new RandomAccessFile(info.getFilePath(), "rwd");
                                     accessFile.seek(block.getStart());
                                     int read;
                                     byte[] buffer = new byte[1024];
@@ -154,7 +157,7 @@ public class DownloadTask implements Runnable {
                                         readed += read;
                                         totalLowestR += read;
                                         accessFile.write(buffer, 0, read);
-                                        completedBytes += read;
+                                        synchronized (DownloadTask.this) { completedBytes += read; }
                                         block.setPosition(totalLowestR);
                                         notifyProgress();
                                     }
@@ -173,6 +176,8 @@ public class DownloadTask implements Runnable {
                             e.printStackTrace();
                             error = e;
                         } finally {
+                            closeQuietly(input);
+                            closeQuietly(accessFile);
                             if (con != null) {
                                 con.disconnect();
                             }
@@ -208,19 +213,30 @@ public class DownloadTask implements Runnable {
                     info.getListener().b(buildDownloader());
                 }
             } else {
-                if (info.getListener() != null) {
-                    dispatcher.onFailed(info);
-                    if (cancelled) {
+                dispatcher.onFailed(info);
+                if (cancelled) {
+                    if (info.getListener() != null) {
                         info.getListener().a(buildDownloader(), new Exception("取消下载……"));
-                        // Cancel deletes the partial file. Pause keeps it, so blocks already done
-                        // survive to the next run.
-                        new File(info.getFilePath()).delete();
-                    } else if (paused) {
+                    }
+                    // Cancel deletes the partial file. Pause keeps it, so blocks already done
+                    // survive to the next run.
+                    new File(info.getFilePath()).delete();
+                } else if (info.getListener() != null) {
+                    if (paused) {
                         info.getListener().a(buildDownloader(), new Exception("暂停下载……"));
                     } else {
                         info.getListener().a(buildDownloader(), new Exception(error));
                     }
                 }
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
             }
         }
     }
