@@ -27,7 +27,7 @@ import org.wlf.filedownloader.base.Log;
 public class ChatDownloadListener extends com.liulishuo.okdownload.a.i.b {
 
     private static final String TAG = "c";
-    private static ChatDownloadListener instance;
+    private static volatile ChatDownloadListener instance;
     private List<String> downloadingUrls = new CopyOnWriteArrayList<>();
     private Map<String, String> usedFileNames = new ConcurrentHashMap<>();//保存url和fileName的对应关系，用来防止文件重名，url为key，fileName为value
     private Map<String, SSLSocketFactory> sslSocketFactories = new CompactMap<>();
