@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 位图处理
@@ -18,7 +19,15 @@ public class BitmapUtils {
 	 */
 	public static void saveBitmapToFile(Bitmap bitmap, String filePath) throws FileNotFoundException {
 		FileOutputStream fos = new FileOutputStream(filePath);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 将位图保存到文件里
+		try {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 将位图保存到文件里
+		} finally {
+			try {
+				fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
