@@ -36,7 +36,7 @@ public class FileLogger {
         FileLogger.writeToFile(FileLogger.getLogFile(), curTime + "\t action:" + action + "\t info:" + info + "\n", true);
     }
 
-    private static boolean writeToFile(File file, String data, boolean append) {
+    private static synchronized boolean writeToFile(File file, String data, boolean append) {
 
         if (file == null) {
             return false;
