@@ -22,7 +22,7 @@ import java.util.Observer;
  */
 public class ProviderRegistry {
     private static final String TAG = "e";
-    private static ProviderRegistry instance = null;
+    private static volatile ProviderRegistry instance = null;
     private ProviderNotifier accountNotifier = new ProviderNotifier();
     private ProviderNotifier rosterNotifier = new ProviderNotifier();
     private ProviderNotifier roomNotifier = new ProviderNotifier();
