@@ -67,9 +67,15 @@ public class ReminderManager extends BaseComponent {
                         "notifySound", true);
                 vibrationEnabled = PrefsHelper.getBoolean2(PrefKeys.AccountKey.class,
                         "notifyVibration", true);
-                userReminders.addAll(UserUtil.getReminds());
-                rosterReminders.addAll(RosterUtil.getReminds());
-                roomReminders.addAll(RoomUtil.getReminds());
+                synchronized (userReminders) {
+                    userReminders.addAll(UserUtil.getReminds());
+                }
+                synchronized (rosterReminders) {
+                    rosterReminders.addAll(RosterUtil.getReminds());
+                }
+                synchronized (roomReminders) {
+                    roomReminders.addAll(RoomUtil.getReminds());
+                }
                 loaded = true;
             }
         });
