@@ -105,7 +105,7 @@ public class UpdateManager {
                     final String url = baseUrl + versionPath;
 
 
-                    Response response;
+                    Response response = null;
                     try {
                         final Request request = OkHttpClientManager.getInstance().getRequest(url);
                         response = OkHttpClientManager.getInstance().execute(request);
@@ -157,6 +157,10 @@ public class UpdateManager {
                         e.printStackTrace();
                         if (callback != null) {
                             callback.onResult(false);
+                        }
+                    } finally {
+                        if (response != null) {
+                            response.close();
                         }
                     }
 
