@@ -100,8 +100,8 @@ public class ChatHistoryPresenter extends ViewLifecycleCallbacks<ChatPresenter2>
                 int selection;
 
                 // Page 1 is the partial page, so its size is the selection, e.g. 3 for 23 chats. A
-                // full page 1 gives lastPageSize 0.
-                if (currentPage == 1) {
+                // full page 1 (lastPageSize 0) gives PAGE_SIZE.
+                if (currentPage == 1 && lastPageSize != 0) {
                     selection = lastPageSize;
                 } else {
                     selection = PAGE_SIZE;
