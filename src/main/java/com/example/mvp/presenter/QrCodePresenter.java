@@ -78,7 +78,13 @@ public class QrCodePresenter extends ViewLifecycleCallbacks<AvatarPresenter> imp
                     }
                     // success is the return value of compress; an exception skips notifyQrSaved
                     // and is only logged.
-                    boolean success = code.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filePath));
+                    FileOutputStream out = new FileOutputStream(filePath);
+                    boolean success;
+                    try {
+                        success = code.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    } finally {
+                        out.close();
+                    }
 
                     notifyQrSaved(from_scan, success, filePath.getAbsolutePath());
                 } catch (Exception e) {
@@ -111,7 +117,13 @@ public class QrCodePresenter extends ViewLifecycleCallbacks<AvatarPresenter> imp
                     } else {
                         filePath = new File(ImageUtils.getCompressDir(), fileName);
                     }
-                    boolean success = code.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filePath));
+                    FileOutputStream out = new FileOutputStream(filePath);
+                    boolean success;
+                    try {
+                        success = code.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    } finally {
+                        out.close();
+                    }
 
                     notifyQrSaved(from_scan, success, filePath.getAbsolutePath());
                 } catch (Exception e) {
