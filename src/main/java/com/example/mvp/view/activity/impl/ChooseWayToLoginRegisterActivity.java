@@ -94,6 +94,7 @@ public class ChooseWayToLoginRegisterActivity extends UpdateActivityWrapper impl
         // Arguments are read before super.onCreate, so intentionType is already set while the base
         // class runs.
         loadArguments(savedInstanceState != null ? savedInstanceState : getIntent().getExtras());
+        if(savedInstanceState != null) externalExtras = savedInstanceState.getBundle("externalExtras");
 
         super.onCreate(savedInstanceState);
 
@@ -127,6 +128,8 @@ public class ChooseWayToLoginRegisterActivity extends UpdateActivityWrapper impl
 
         if (showDivider) {
             optionView.findViewById(R.id.vDivider).setVisibility(View.VISIBLE);
+        } else {
+            optionView.findViewById(R.id.vDivider).setVisibility(View.GONE);
         }
     }
 
@@ -200,6 +203,7 @@ public class ChooseWayToLoginRegisterActivity extends UpdateActivityWrapper impl
         super.onSaveInstanceState(outState);
 
         outState.putInt("intentionType", intentionType);
+        outState.putBundle("externalExtras", externalExtras);
     }
 
     @Override
