@@ -87,6 +87,7 @@ public class CreateOrAddedByRoomActivity extends BaseMvpActivity implements View
         }
 
         if (bundle == null) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
@@ -138,6 +139,9 @@ public class CreateOrAddedByRoomActivity extends BaseMvpActivity implements View
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("intentType", mode);
+        outState.putStringArrayList("onRoomUserNames", roomUserNames);
+        outState.putParcelable("addMemberRoom", addMemberRoom);
+        outState.putStringArrayList("existRoomNames", existRoomNames);
     }
 
 
@@ -247,14 +251,14 @@ public class CreateOrAddedByRoomActivity extends BaseMvpActivity implements View
         }
 
         // The selection limit depends on the server type: at most 29 on the primary server, at
-        // most 51 elsewhere.
+        // most 49 elsewhere, so that with the creator a room holds at most 30 or 50.
         if (PortChecks.isPrimaryServer()) {
             if (rosterAdapter.getSelectedRosters().size() > 29) {
                 showToast(R.string.at_most_30);
                 return false;
             }
         } else {
-            if (rosterAdapter.getSelectedRosters().size() > 51) {
+            if (rosterAdapter.getSelectedRosters().size() > 49) {
                 showToast(R.string.at_most_50);
                 return false;
             }
