@@ -70,6 +70,7 @@ public class ForwardSelectionSessionActivity extends BaseMvpActivity implements 
         // Without extras there is no chat to forward, so the activity closes at once with
         // RESULT_OK.
         if (extras == null) {
+            super.onCreate(savedInstanceState);
             finishOk();
             return;
         }
@@ -316,7 +317,8 @@ public class ForwardSelectionSessionActivity extends BaseMvpActivity implements 
                 break;
             case 4:
                 // Message 4 only comes from the picture path, so the file is checked as a photo.
-                checkAndSendFile(new File(msg.obj.toString()), true);
+                checkAndSendFile(msg.arg1 == 1
+                        ? new File(msg.obj.toString()) : new File(chat.getFileLocalPath()), true);
                 break;
             default:
                 super.dispatch(msg);
@@ -392,7 +394,7 @@ public class ForwardSelectionSessionActivity extends BaseMvpActivity implements 
         getService().sendOfflineFileMessage(
                 session.isGroup() ? session.getRoom().getServerId() : session.getRoster().getServerId(),
                 session.isGroup() ? session.getRoom().getJid() : session.getRoster().getJid(),
-                content, chat.getThumbnailPath(), chat.getFileLocalPath(),
+                content, chat.getThumbnailPath(), file.getPath(),
                 session.isGroup(), null);
         finishOk();
     }
