@@ -345,10 +345,11 @@ public class GuideActivity extends BaseMvpActivity implements GuideView {
         switch (msg.what) {
             case 1:
                 // Existing users open MainActivity on page 0; otherwise the login or register
-                // choice opens and the guide finishes.
+                // choice opens. Either way the guide finishes.
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("selectionPage",0);
                 startActivity(intent);
+                finish();
                 break;
             case 0:
                 startActivity(new Intent(this, ChooseWayToLoginRegisterActivity.class));
