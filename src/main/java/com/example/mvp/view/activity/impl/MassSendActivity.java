@@ -104,6 +104,7 @@ public class MassSendActivity extends BaseMvpActivity implements SubscriptionVie
     private boolean soundDetected;
     private String voiceFileName;
     private boolean sendVoice;
+    private CharSequence recordingHint;
 
     /**
      * Opening the system keyboard always closes the emoji board, so the two panels are never shown
@@ -153,6 +154,7 @@ public class MassSendActivity extends BaseMvpActivity implements SubscriptionVie
         initListeners();
 
         recorder = new AudioRecorder();
+        recordingHint = tvRecordingText.getText();
     }
 
 
@@ -192,6 +194,7 @@ public class MassSendActivity extends BaseMvpActivity implements SubscriptionVie
             }
             llRecordGroup.setVisibility(View.VISIBLE);
             rlRecording.setVisibility(View.VISIBLE);
+            tvRecordingText.setText(recordingHint);
             recorder.startRecording(voiceFileName);
             // The timer ticks once a second and the volume meter every 100 ms; stopRecording
             // removes both.
@@ -477,7 +480,7 @@ public class MassSendActivity extends BaseMvpActivity implements SubscriptionVie
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         sendVoice = true;
                         startRecording();
-                    } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE && recorder.isRecording()) {
                         int[] location = new int[2];
                         btnVoice.getLocationInWindow(location);// 获取在当前窗口内的绝对坐标
                         int btn_rc_Y = location[1];
@@ -496,6 +499,10 @@ public class MassSendActivity extends BaseMvpActivity implements SubscriptionVie
                     } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         // Must stop before sending so the file is complete when its duration is
                         // read.
+                        stopRecording();
+                        sendRecording();
+                    } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                        sendVoice = false;
                         stopRecording();
                         sendRecording();
                     }
