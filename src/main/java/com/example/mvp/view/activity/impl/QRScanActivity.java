@@ -190,6 +190,7 @@ public class QRScanActivity extends BaseMvpActivity implements QRCodeView.Delega
     @Override
     public void onTitleRightClick() {
         super.onTitleRightClick();
+        isScanPaused = true;
         openImagePicker();
     }
 
@@ -203,6 +204,7 @@ public class QRScanActivity extends BaseMvpActivity implements QRCodeView.Delega
         super.onActivityResult(requestCode, resultCode, data);
         // In camera mode this runs for every returned result, before the request code is checked.
         if (!pickQrcodeOnly) {
+            isScanPaused = false;
             mZXingView.i();
         }
         if (requestCode == requestPickImage) {
