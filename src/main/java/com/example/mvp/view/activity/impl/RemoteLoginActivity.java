@@ -102,6 +102,12 @@ public class RemoteLoginActivity extends BaseMvpActivity implements ContactListV
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("fromType", fromType);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         outState.putInt("fromType", fromType);
@@ -141,6 +147,7 @@ public class RemoteLoginActivity extends BaseMvpActivity implements ContactListV
         }
         resumed = true;
         if (!accountLoaded && currentAccount != null) {
+            accountLoaded = true;
             getHandler().sendEmptyMessage(2);
         }
     }
