@@ -204,7 +204,7 @@ public class RosterInfoActivity extends BaseMvpActivity
     String jid = roster.getJid().split("@")[0];
 
     if (PolicyHolder.getPolicy().isFeatureAllowed(FeatureGate.Feature.ACCOUNT_ADDRANDOM_NUMBER_AUTO)) {
-      RandomCodes.stripRandomSuffix(jid);
+      jid = RandomCodes.stripRandomSuffix(jid);
     }
 
     tvJid.setText(getString(R.string.roster_account, jid));
