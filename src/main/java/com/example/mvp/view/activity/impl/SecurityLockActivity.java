@@ -281,7 +281,12 @@ public class SecurityLockActivity extends BaseMvpActivity implements EmptyView {
         // 170 is the id passed to showProgressDialogWithType. Unconfirmed or empty input is
         // ignored.
         if(type == 170 && inputResult.confirmed && !TextUtils.isEmpty(inputResult.text)){
-            int second = Integer.valueOf(inputResult.text);
+            int second;
+            try {
+                second = Integer.valueOf(inputResult.text);
+            } catch (NumberFormatException e) {
+                second = -1;
+            }
             // Accepts 0 to 1800 seconds inclusive (1800 s = 30 min). Values outside that range
             // show a hint and change nothing.
             if(second >= 0 && second <= 1800){
