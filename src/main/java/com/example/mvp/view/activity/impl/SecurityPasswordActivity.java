@@ -107,6 +107,12 @@ public class SecurityPasswordActivity extends BaseMvpActivity implements Placeho
 		setCount(type);
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type == 1 ? 0 : type);
+	}
+
 	private void setCount(int count) {
 		type = count;
 		switch (count) {
