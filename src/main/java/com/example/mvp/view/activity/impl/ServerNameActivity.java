@@ -102,6 +102,15 @@ public class ServerNameActivity extends BaseMvpActivity implements LoadingView {
         super.onResume();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("changeType", changeType);
+        outState.putParcelable("user", user);
+        outState.putParcelable("rosterInfo", roster);
+        outState.putString("preShow", serverName);
+    }
+
     protected RosterRemarkPresenter checkLock() {
         return new RosterRemarkPresenter();
     }
