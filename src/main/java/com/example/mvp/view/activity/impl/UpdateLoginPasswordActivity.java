@@ -139,7 +139,7 @@ public class UpdateLoginPasswordActivity extends BaseMvpActivity implements Prog
                     etInputPwd.requestFocus();
                 } else if (TextUtils.isEmpty(confirmPwd)){
                     return true;
-                } else {
+                } else if (isPasswordValid(inputPwd) && isPasswordValid(confirmPwd)) {
                     refresh();
                 }
             }
