@@ -215,6 +215,7 @@ public class MainServerFragment extends BaseMvpFragment implements MainServerVie
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The bound view fields are used right after this call, so it must come first.
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
+        lastServerStatus = -1;
 
         phsmMainServerListView.setOnMenuItemClickListener(menuItemClickListener);
         phsmMainServerListView.setSwipeDirection(1);
@@ -256,6 +257,7 @@ public class MainServerFragment extends BaseMvpFragment implements MainServerVie
     @Override
     protected void onServiceUnbinding() {
         super.onServiceUnbinding();
+        getService().removeStateListener(this.serverChangeObserver);
         getService().addStateListener(this.serverChangeObserver);
         getService().addFileListener(this.serverStatusObserver);
     }
