@@ -47,6 +47,7 @@ import com.solrebex.syimpro.service.SyimServiceApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -380,11 +381,21 @@ public class SettingFragment extends BaseMvpFragment implements UserListView {
                 return;
             }
             Bitmap bitmap = null;
+            InputStream cropStream = null;
             try {
                 // A failed open or decode leaves bitmap null, which shows the failure toast below.
-                bitmap = BitmapFactory.decodeStream(getContext().getContentResolver().openInputStream(cropUri));
+                cropStream = getContext().getContentResolver().openInputStream(cropUri);
+                bitmap = BitmapFactory.decodeStream(cropStream);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cropStream != null) {
+                    try {
+                        cropStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             if (bitmap == null) {
                 getBaseActivity().showToast(R.string.failed);
