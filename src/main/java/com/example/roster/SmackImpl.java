@@ -502,7 +502,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
         }
 
         @Override
-        public void onSucceed(FileBlock fileBlock) {
+        public synchronized void onSucceed(FileBlock fileBlock) {
             AppLog.debug(logTag, "文件块上传完成：" + fileBlock.toString());
             String packetId = ((Message) fileBlock.getTag()).getPacketID();
             fileBlock.setDone(true);
@@ -525,7 +525,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
         }
 
         @Override
-        public void onError(FileBlock fileBlock) {
+        public synchronized void onError(FileBlock fileBlock) {
             AppLog.error(logTag, "文件块上传失败：" + fileBlock.toString());
             String packetId = ((Message) fileBlock.getTag()).getPacketID();
             UploadFileUtil.uploadFailed(packetId, fileBlock);
@@ -1115,7 +1115,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                     this.handler = null;
                 }
                 if (this.handlerThread != null) {
-                    this.handlerThread.interrupt();
+                    this.handlerThread.quit();
                 }
                 this.handlerThread = null;
             }
@@ -1132,6 +1132,9 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
             }
             if (mainExecutor != null && !mainExecutor.isShutdown()) {
                 mainExecutor.shutdownNow();
+            }
+            if (uploadExecutor != null && !uploadExecutor.isShutdown()) {
+                uploadExecutor.shutdownNow();
             }
         }
         return true;
@@ -1232,7 +1235,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                 if (saveBytesToFile(bytes, avatarName)) {
                     AvatarCache.getInstance().removeAvatar(avatarName);
                 } else {
-                    new File(avatarName).delete();
+                    new File(ImageUtils.getAvatarDir(), avatarName).delete();
                 }
             }
         } catch (Exception e) {
@@ -1852,7 +1855,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                 }
             }
         });
-        return false;
+        return true;
     }
 
     public void sendFriendAddedMessage(final String to) {
@@ -2089,7 +2092,8 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                     String fileMd5 = fileMessageContent.getId();
                     if (TextUtils.isEmpty(fileMd5)) {
                         fileMd5 = OfflineFileMessageContent.generateFileId();
-                        String fileName = fileMd5 + orignalFile.substring(orignalFile.lastIndexOf("."));
+                        int dot = orignalFile.lastIndexOf(".");
+                        String fileName = fileMd5 + (dot > orignalFile.lastIndexOf("/") ? orignalFile.substring(dot) : "");
                         fileMessageContent.setId(fileName);
                     } else {
                         if (fileMd5.contains(".")) {
@@ -2428,13 +2432,13 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                         }
                         if (time1 == -1) {
                             AppLog.error(logTag, "收到清除本地聊天记录的标志位,时间为-1,不能清除");
-                            return;
+                        } else {
+                            if (time1 == 0) {
+                                time1 = new Date().getTime();
+                            }
+                            AppLog.debug(logTag, "登录时，收到清除本地聊天记录的标志位");
+                            ChatUtil.deleteChatsByUser(user, time1);
                         }
-                        if (time1 == 0) {
-                            time1 = new Date().getTime();
-                        }
-                        AppLog.debug(logTag, "登录时，收到清除本地聊天记录的标志位");
-                        ChatUtil.deleteChatsByUser(user, time1);
                     }
                 }
                 if (hashMap.containsKey("controls")) {
@@ -2575,7 +2579,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                         muc = joinRoomWithCredentials(roomId
                                 , connection.getUser().split("@")[0], "<room-password>", lastTimestamp);
                     } catch (XMPPException e) {
-                        int errorCode = e.getXMPPError().getCode();
+                        int errorCode = e.getXMPPError() == null ? 0 : e.getXMPPError().getCode();
                         switch (errorCode) {
                             case 401:
                             case 403:
@@ -2588,6 +2592,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                                 roomIds.add(roomId);
                                 continue;
                         }
+                        continue;
                     }
                     MultiUserChat room = muc;
                     String roomName = MultiUserChat.getRoomInfo(connection, roomJid).getSubject();
@@ -2782,7 +2787,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                                 }
                                 flag = tFlag;
                             }
-                            if (flag == currentBlocks.length - 1) {
+                            if (tFlag == currentBlocks.length) {
                                 reList.add(block);
                             }
                         }
@@ -2844,25 +2849,27 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
         boolean flag = false;
         List<FileBlock> blocks = UploadFileUtil.createOrContinueUploadFileMulTask(message.getPacketID(), file);
         if (blocks != null && !blocks.isEmpty()) {
-            for (FileBlock fileBlock : blocks) {
-                fileBlock.setTag(message);
-                fileBlock.setFileId(fileMd5);
-                fileBlock.setBlocks(blocks);
-                if (fileBlock.isDone()) {
-                    continue;
+            synchronized (uploadProgressListener) {
+                for (FileBlock fileBlock : blocks) {
+                    fileBlock.setTag(message);
+                    fileBlock.setFileId(fileMd5);
+                    fileBlock.setBlocks(blocks);
+                    if (fileBlock.isDone()) {
+                        continue;
+                    }
+                    String packageId = message.getPacketID();
+                    if (pendingUploads.containsKey(packageId)) {
+                        int count = pendingUploads.get(packageId);
+                        pendingUploads.put(packageId, count + 1);
+                    } else {
+                        pendingUploads.put(packageId, 1);
+                    }
+                    if (!flag) {
+                        flag = true;
+                    }
+                    fileBlock.setFile(file);
+                    uploadBlock(fileBlock, fileMd5, to, chat);
                 }
-                String packageId = message.getPacketID();
-                if (pendingUploads.containsKey(packageId)) {
-                    int count = pendingUploads.get(packageId);
-                    pendingUploads.put(packageId, count + 1);
-                } else {
-                    pendingUploads.put(packageId, 1);
-                }
-                if (!flag) {
-                    flag = true;
-                }
-                fileBlock.setFile(file);
-                uploadBlock(fileBlock, fileMd5, to, chat);
             }
             if (flag) {
                 ChatUtil.updateChatMessageStatus(message.getPacketID(), 163);
