@@ -83,6 +83,8 @@ public abstract class BaseService extends Service {
     public void onDestroy() {
         super.onDestroy();
         executor.shutdown();
+        databaseHandler.getLooper().quit();
+        workHandler.getLooper().quit();
         soundPool.release();
         soundIds.clear();
     }
