@@ -400,9 +400,9 @@ public class DownloadManager {
                                                         contentStr : null
                                         );
                                 // 更新消息的fileLocalPath等
-                                if (conditioned > 0) {
+                                if (conditioned > 0 && TextUtils.isEmpty(thumbnailName)) {
                                     // The in-memory chat is changed only when the database update
-                                    // changed at least one row.
+                                    // changed at least one row, and only for a full file.
                                     chat.setContent(contentStr);
                                     chat.setFileLocalPath(myFile.getAbsolutePath());
                                 }
