@@ -48,6 +48,9 @@ public class FileNameUtils {
 
         int pos = fileName.lastIndexOf(".");
         // The extension is the text after the last dot, so "photo.tar.gz" gives "gz".
+        if (pos == -1) {
+            return extName;
+        }
         extName = fileName.substring(pos + 1);
 
         return extName;
@@ -92,7 +95,7 @@ public class FileNameUtils {
             int pos2 = baseName.lastIndexOf(")");
             // "a(2)" becomes base "a" with count 2, so numbering continues from 2 instead of
             // producing "a(2)(1)". A non-numeric "(x)" leaves the name unchanged with count 0.
-            if (pos != -1 && pos2 != -1 && pos < pos2) {
+            if (pos != -1 && pos2 == baseName.length() - 1 && pos < pos2) {
                 String suffix = baseName.substring(pos + 1, pos2);
                 try {
                     retryCount = Integer.valueOf(suffix);
@@ -105,10 +108,11 @@ public class FileNameUtils {
 
         public String nextAvailableName() {
             File nextFile;
+            String dotExt = TextUtils.isEmpty(extension) ? "" : "." + extension;
             if (retryCount == 0) {
-                nextFile = new File(directory, baseName + "." + extension);
+                nextFile = new File(directory, baseName + dotExt);
             } else {
-                nextFile = new File(directory, baseName + "(" + retryCount + ")." + extension);
+                nextFile = new File(directory, baseName + "(" + retryCount + ")" + dotExt);
             }
 
             // Increments the count until the name is free on disk and not reported used. For
@@ -116,7 +120,7 @@ public class FileNameUtils {
             while (nextFile.exists() || ChatDownloadListener.getInstance().isFileNameUsed(nextFile
                     .getName())) {
                 retryCount++;
-                nextFile = new File(directory, baseName + "(" + retryCount + ")." + extension);
+                nextFile = new File(directory, baseName + "(" + retryCount + ")" + dotExt);
             }
 
             return nextFile.getName();
