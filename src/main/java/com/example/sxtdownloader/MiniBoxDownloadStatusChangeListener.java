@@ -260,12 +260,13 @@ public class MiniBoxDownloadStatusChangeListener implements SxtDownloadStatusLis
 
         String fileId = null;
         // Takes the text after "fileId=" up to the next "&", for example "...?fileId=abc&t=1"
-        // gives "abc". A URL with no "&" after that point makes substring throw. Empty or null
+        // gives "abc". A URL with no "&" after that point gives the rest of the URL. Empty or null
         // input returns null.
         if (!TextUtils.isEmpty(downloadUrl)) {
             String tempFileId = downloadUrl.substring(downloadUrl.indexOf("fileId=") +
                     "fileId=".length());
-            fileId = tempFileId.substring(0, tempFileId.indexOf("&"));
+            int fileIdEnd = tempFileId.indexOf("&");
+            fileId = fileIdEnd >= 0 ? tempFileId.substring(0, fileIdEnd) : tempFileId;
         }
         return fileId;
     }
