@@ -44,7 +44,11 @@ public class ClientSslConfig {
     public KeyManager[] createKeyManagers() throws IOException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException {
         KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(keyManagerAlgorithm);
         KeyStore keyStore = KeyStore.getInstance(keyStoreType);
-        keyStore.load(keyStoreStream, keyStorePassword.toCharArray());
+        try {
+            keyStore.load(keyStoreStream, keyStorePassword.toCharArray());
+        } finally {
+            keyStoreStream.close();
+        }
         keyManagerFactory.init(keyStore, keyPassword.toCharArray());
         return keyManagerFactory.getKeyManagers();
     }
@@ -60,7 +64,6 @@ public class ClientSslConfig {
             if(serverConfig == null){
                 return null;
             }
-            InputStream keyStoreStream = SyimApp.getApplication().getResources().openRawResource(serverConfig.getResourceId());
             String keyPass = serverConfig.getKeyPassword();
             ByteArrayInputStream serverCertificate;
             try {
@@ -71,7 +74,8 @@ public class ClientSslConfig {
                 return null;
             }
             String storePass = serverConfig.getStorePassword();
-            return new ClientSslConfig(keyStoreStream, keyPass, serverCertificate, storePass);
+            InputStream keyStoreStream = SyimApp.getApplication().getResources().openRawResource(serverConfig.getResourceId());
+            return new ClientSslConfig(keyStoreStream, storePass, serverCertificate, keyPass);
         }
     }
 }
