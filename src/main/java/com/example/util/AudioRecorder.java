@@ -102,7 +102,11 @@ public class AudioRecorder {
     public void stopRecording() {
         if (recorder != null) {
             recording = false;
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                AppLog.error(TAG, "停止录音错误:" + e.getMessage());
+            }
             recorder.release();
             recorder = null;
         }
