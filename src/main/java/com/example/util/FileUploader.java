@@ -207,6 +207,7 @@ public class FileUploader {
             long lastProgressTime = 0;
             int lastProgress = 0;
             int len;
+            try {
             while ((len = randomAccessFile.read(buffer)) != -1) {
                 dos.write(buffer, 0, len);
                 total += len;
@@ -245,7 +246,9 @@ public class FileUploader {
                     break;
                 }
             }
-            randomAccessFile.close();
+            } finally {
+                randomAccessFile.close();
+            }
 
             // A block that ended before blockLength bytes abandons the request with onError. The
             // finally block still disconnects.
@@ -528,6 +531,7 @@ public class FileUploader {
 
             int len;
             int lastProgress = 0;
+            try {
             while ((len = randomAccessFile.read(buffer)) != -1) {
                 dos.write(buffer, 0, len);
                 total += len;
@@ -562,7 +566,9 @@ public class FileUploader {
                     break;
                 }
             }
-            randomAccessFile.close();
+            } finally {
+                randomAccessFile.close();
+            }
 
             // A short read leaves the block unsent. onError lets the caller retry this block.
             if(blockLength != total){
@@ -685,7 +691,8 @@ public class FileUploader {
             buffer = new byte[(int) fileLength];
         }
 
-        while ((len = randomAccessFile.read(buffer)) != -1) {
+        try {
+        while ((len = randomAccessFile.read(buffer)) > 0) {
             dos.write(buffer, 0, len);
             total += len;
         }
@@ -694,7 +701,9 @@ public class FileUploader {
         if(total != fileLength){
             throw new IllegalStateException("写出文件不完整");
         }
-        randomAccessFile.close();
+        } finally {
+            randomAccessFile.close();
+        }
     }
 
 }
