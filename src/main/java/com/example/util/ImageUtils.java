@@ -176,8 +176,7 @@ public class ImageUtils extends FileUtils {
             }
 
             outputStream = new FileOutputStream(dir);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 30, outputStream);
-            isSuccess = true;
+            isSuccess = bitmap.compress(Bitmap.CompressFormat.JPEG, 30, outputStream);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
