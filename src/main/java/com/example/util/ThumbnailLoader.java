@@ -49,9 +49,10 @@ public class ThumbnailLoader {
         String result = null;
 
         File file = new File(imagePath);
-        // Keeps the source file name, so same-named images from different folders share one
-        // thumbnail file.
-        File destFile = new File(ImageUtils.getThumbDir(), file.getName());
+        // Prefixes the source file name with a hash of its full path, so same-named images
+        // from different folders get separate thumbnail files.
+        File destFile = new File(ImageUtils.getThumbDir(),
+                Integer.toHexString(file.getAbsolutePath().hashCode()) + "_" + file.getName());
         result = destFile.getAbsolutePath();
 
         try {
