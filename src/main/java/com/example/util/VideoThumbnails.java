@@ -31,6 +31,7 @@ public class VideoThumbnails {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         } finally {
             // Released in finally, so the retriever is freed on every path, including the early
             // false return.
