@@ -40,7 +40,7 @@ public class SuperSwipeRefreshLayoutHolder {
      * Creates footerHolder; setRefreshingState(1, ...) throws until this has run.
      */
     public void initFooter(SuperSwipeRefreshLayout.OnPushLoadMoreListener pullRefreshAdapter) {
-        refreshLayout.setHeaderView(createFooterView());
+        createFooterView();
         refreshLayout.setOnPushLoadMoreListener(pullRefreshAdapter);
     }
 
