@@ -44,6 +44,14 @@ public class LetterListView extends View {
 
     public void setB(String[] letters) {
         this.letters = letters;
+        measured = false;
+        invalidate();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        measured = false;
     }
 
     public LetterListView(Context context, AttributeSet attrs, int defStyle) {
@@ -92,7 +100,8 @@ public class LetterListView extends View {
         }
         int height = getHeight();
 
-        // Row height is worked out on the first draw only and kept afterwards. Example: a 540px
+        // Row height is worked out on the first draw after a size or letter change and kept
+        // afterwards. Example: a 540px
         // view with 27 letters gives 20px, then capped at maxItemHeight (19dp).
         if (!measured) {
             measured = true;
@@ -181,6 +190,7 @@ public class LetterListView extends View {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // The highlight is cleared before actionUpListener is notified.
                 touching = false;
