@@ -142,14 +142,14 @@ public class RoundProgressBar extends View {
                 paint.setStyle(Paint.Style.STROKE);
                 // Integer arithmetic truncates the sweep to whole degrees. Example: 1 of 3 gives
                 // 120.
-                canvas.drawArc(bounds, 270, 360 * progress / max, false, paint); // 根据进度画圆弧
+                canvas.drawArc(bounds, 270, max == 0 ? 0 : 360 * progress / max, false, paint); // 根据进度画圆弧
                 break;
             }
             case 1: {
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // At zero progress no pie is drawn.
                 if (progress != 0) {
-                    canvas.drawArc(bounds, 270, 360 * progress / max, true, paint); // 根据进度画圆弧
+                    canvas.drawArc(bounds, 270, max == 0 ? 0 : 360 * progress / max, true, paint); // 根据进度画圆弧
                 }
                 break;
             }
