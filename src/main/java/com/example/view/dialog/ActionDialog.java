@@ -112,7 +112,8 @@ public class ActionDialog extends Dialog {
             dialog.setCanceledOnTouchOutside(true);
             dialog.setCancelable(true);
             // Back, a touch outside, or any other dismissal without a choice reports action 0. The
-            // dismissed flag makes this fire at most once. Avoid 0 as a real action id, because
+            // dismissed flag makes this fire at most once per showing, and is cleared after each
+            // dismissal. Avoid 0 as a real action id, because
             // the listener could not tell it from a cancel.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -123,6 +124,7 @@ public class ActionDialog extends Dialog {
                             adapter.getListener().onAction(0, adapter.getRequestCode(), adapter.getExtras());
                         }
                     }
+                    adapter.setDismissed(false);
                 }
             });
 
