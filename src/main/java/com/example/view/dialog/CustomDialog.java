@@ -125,7 +125,9 @@ public class CustomDialog extends Dialog
                     @Override
                     public void onClick(View v) {
 
-                        MessageDialogBuilder.this.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        if (MessageDialogBuilder.this.positiveListener != null) {
+                            MessageDialogBuilder.this.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        }
                     }
                 });
             }else {
@@ -138,7 +140,9 @@ public class CustomDialog extends Dialog
                 btn_negative.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MessageDialogBuilder.this.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                        if (MessageDialogBuilder.this.negativeListener != null) {
+                            MessageDialogBuilder.this.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                        }
                     }
                 });
             }else {
@@ -304,7 +308,7 @@ public class CustomDialog extends Dialog
 
             // -1 means no input type was set, so the layout's own input type is kept.
             if (inputType != -1){
-                editText.setMaxHeight(1);
+                editText.setMaxLines(1);
                 editText.setInputType(inputType);
             }
 
