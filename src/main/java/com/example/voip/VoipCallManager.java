@@ -36,7 +36,7 @@ public class VoipCallManager implements VoipCall {
     private static File logDir = null;
     private static File logFile = null;
 
-    private static VoipCall instance = null;
+    private static volatile VoipCall instance = null;
 
     private VoipHandler handler;
     private final HandlerThread handlerThread;
@@ -151,7 +151,6 @@ public class VoipCallManager implements VoipCall {
             }
             // cancelCall already ends with logout.
             cancelCall();
-            logout();
         }
     };
 
@@ -767,12 +766,9 @@ public class VoipCallManager implements VoipCall {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             super.onCallStateChanged(state, incomingNumber);
-            // firstEvent turns false on the first callback, so each PhoneCallListener forwards
-            // exactly one state change. Every listenPhoneState call registers a fresh instance.
-            if (!firstEvent && true) {
-                // 只处理第一次回调
-                return;
-            } else {
+            // firstEvent turns false on the first callback. Every state change is forwarded.
+            // Every listenPhoneState call registers a fresh instance.
+            if (firstEvent) {
                 firstEvent = false;
             }
             switch (state) {
