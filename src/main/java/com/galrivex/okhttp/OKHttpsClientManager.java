@@ -65,7 +65,7 @@ public class OKHttpsClientManager {
         public abstract void onResponse(int requestCode, Response response);
     }
 
-    private static OKHttpsClientManager mInstance;
+    private static volatile OKHttpsClientManager mInstance;
 
     /**
      * Lazily created on first call. The null check is repeated inside the lock so concurrent first
@@ -73,7 +73,7 @@ public class OKHttpsClientManager {
      */
     public static OKHttpsClientManager getInstance() {
         if (mInstance == null) {
-            synchronized (OkHttpClientManager.class) {
+            synchronized (OKHttpsClientManager.class) {
                 if (mInstance == null) {
                     mInstance = new OKHttpsClientManager();
                 }
