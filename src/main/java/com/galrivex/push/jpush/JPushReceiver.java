@@ -113,14 +113,16 @@ public class JPushReceiver extends BroadcastReceiver {
         String message= bundle.getString(d.t);
         String extras=bundle.getString(d.w);
         JSONObject extraJson=null;
-        // Non-empty extras are forwarded with the bundle only if they parse to a non-empty JSON
-        // object; invalid JSON or {} delivers nothing.
+        // Non-empty extras are forwarded with the bundle if they parse to a non-empty JSON
+        // object; {} is delivered without extras, invalid JSON delivers nothing.
         if(!TextUtils.isEmpty(extras)) {
             try {
                 extraJson=new JSONObject(extras);
                 if(extraJson!=null && extraJson.length()>0){
                     //需要携带额外信息
                     MyPushManager.getInstance().getReceiverWrapper().onMessage(context,message,bundle);
+                }else{
+                    MyPushManager.getInstance().getReceiverWrapper().onMessage(context,message,null);
                 }
             }catch (JSONException e){
                 return;
