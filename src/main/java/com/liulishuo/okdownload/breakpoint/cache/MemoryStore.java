@@ -86,7 +86,7 @@ public class MemoryStore implements InfoHolder.Factory {
         }
         // Only a fetched entry is marked not running on restart; an unfetched one keeps its
         // running state.
-        if (taskInfo.fetched && taskInfo.running) {
+        if (Boolean.TRUE.equals(taskInfo.fetched) && Boolean.TRUE.equals(taskInfo.running)) {
             taskInfo.running = false;
         }
 
