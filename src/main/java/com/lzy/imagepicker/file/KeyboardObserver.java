@@ -44,7 +44,7 @@ public class KeyboardObserver implements ViewTreeObserver.OnGlobalLayoutListener
             navigationBarHeight = ScreenUtils.getNavigationBarHeight(view.getContext());
         }
 
-        if (keyboardHeight >= navigationBarHeight && keyboardHeight < navigationBarHeight * 2) {
+        if (keyboardHeight > navigationBarHeight * 2) {
             // Callbacks fire only on a transition, so repeated layouts in the same state stay
             // silent.
             if (!keyboardShown && listener != null) {
