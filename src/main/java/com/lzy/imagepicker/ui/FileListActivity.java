@@ -219,15 +219,14 @@ public class FileListActivity extends ImageBaseActivity implements View.OnClickL
 
 
     /**
-     * Returns null when the label cannot be resolved, including a missing label resource.
+     * Returns null when the label cannot be resolved.
      */
     public String getAppName(Context context) {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     context.getPackageName(), 0);
-            int labelRes = packageInfo.applicationInfo.labelRes;
-            return context.getResources().getString(labelRes);
+            return packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -368,9 +367,8 @@ public class FileListActivity extends ImageBaseActivity implements View.OnClickL
     }
 
     private void confirmSelection() {
-        // Checks the listed files, not the selection; without a selection the button is already
-        // disabled.
-        if(files.isEmpty()) {
+        // Checks the selection; without a selection the button is already disabled.
+        if(fileAdapter.getSelectedPaths().isEmpty()) {
             Toast.makeText(this, "没有选择的文件", Toast.LENGTH_SHORT).show();
             return;
         }
