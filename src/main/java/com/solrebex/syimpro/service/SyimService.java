@@ -79,7 +79,11 @@ public class SyimService extends SmackServiceImpl implements SyimServiceApi {
 
         // One VoIP start serves every account, so the loop stops at the first user whose server
         // needs proxying.
-        for (User user : autoLoginUsers) {
+        List<User> autoLoginSnapshot;
+        synchronized (autoLoginUsers) {
+            autoLoginSnapshot = new ArrayList<User>(autoLoginUsers);
+        }
+        for (User user : autoLoginSnapshot) {
 
             if (VoipManager.getInstance(this).shouldProxy(user.getServerInfo().getServerUrl(), user.getServerInfo().getP5222())) {
 
