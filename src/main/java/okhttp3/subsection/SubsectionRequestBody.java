@@ -35,7 +35,7 @@ public class SubsectionRequestBody extends RequestBody {
 
     @Override public long contentLength() {
         if(block!=null){
-            block.getBlockLength();
+            return block.getBlockLength();
         }
         return file.length();
     }
@@ -53,7 +53,7 @@ public class SubsectionRequestBody extends RequestBody {
         int blockCount = block.getBlockCount();//总块数
         int blockNo = block.getBlockNo();//分到第几块
 
-        return (blockCount -blockNo)*FileBlock.MAX_LENGTH;
+        return blockNo*FileBlock.MAX_LENGTH;
     }
 
     @Override public void writeTo(BufferedSink sink) throws IOException {
@@ -61,7 +61,11 @@ public class SubsectionRequestBody extends RequestBody {
         try {
 
             source = OkioUtil.source(file,getSkip());
-            sink.writeAll(source);
+            if(block!=null){
+                sink.write(source, block.getBlockLength());
+            }else{
+                sink.writeAll(source);
+            }
         } finally {
             Util.closeQuietly(source);
         }
