@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.provider.IQProvider;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class TestrrIQ extends RequestIQ
 {
@@ -215,11 +216,11 @@ public class TestrrIQ extends RequestIQ
 		}
 		if(servername!=null)
 		{
-			str.append("<servername>").append(servername).append("</servername>");
+			str.append("<servername>").append(StringUtils.escapeForXML(servername)).append("</servername>");
 		}
 		if(remindName!=null)
 		{
-			str.append("<name>").append(remindName).append("</name>");
+			str.append("<name>").append(StringUtils.escapeForXML(remindName)).append("</name>");
 		}
 		if(needClear!=null)
 		{
