@@ -19,7 +19,7 @@ public class ActivityStackManager {
      * Log tag shared by every message from this class.
      */
     public static final String TAG = "a";
-    private static ActivityStackManager instance;
+    private static volatile ActivityStackManager instance;
 
     /**
      * Static, but created only by the private constructor, so it stays null until getInstance

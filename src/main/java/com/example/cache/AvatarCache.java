@@ -23,7 +23,7 @@ public class AvatarCache {
      * Holds the same LruCache as BitmapLruCache, so avatars count against that cache's memory
      * budget and share one key space with every other bitmap stored there.
      */
-    private static AvatarCache sInstance;
+    private static volatile AvatarCache sInstance;
 
     private LruCache<String, Bitmap> bitmapCache;
 

@@ -8,7 +8,7 @@ import android.support.v4.util.LruCache;
  */
 public class BitmapLruCache {
 
-    private static BitmapLruCache sInstance;
+    private static volatile BitmapLruCache sInstance;
 
     private LruCache<String, Bitmap> cache;
 

@@ -10,7 +10,7 @@ public class ConfigManager {
     private boolean offlineDayBefore = MessagePrefs.getOfflineMessageDayBefore();
 
 
-    private static ConfigManager mInstance;
+    private static volatile ConfigManager mInstance;
 
     public static ConfigManager getInstance() {
         if (mInstance == null) {

@@ -6,7 +6,7 @@ import com.example.download.db.DownloadStore;
  * Holds the dispatcher of the block downloads.
  */
 public class DownloadManager {
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
     private final DownloadDispatcher dispatcher = new DownloadDispatcher();
 
     public static DownloadManager getInstance() {

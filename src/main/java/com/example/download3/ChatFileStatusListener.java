@@ -16,7 +16,7 @@ import org.wlf.filedownloader.listener.OnFileDownloadStatusListener;
 public class ChatFileStatusListener implements OnFileDownloadStatusListener {
 
     private static final String TAG = "d";
-    private static ChatFileStatusListener instance;
+    private static volatile ChatFileStatusListener instance;
     /**
      * Delete callbacks do nothing; the result of the delete after completion is not acted on.
      */

@@ -45,7 +45,7 @@ public class DownloadManager {
     // 调试模式
     private boolean debug;
 
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
     private static Executor executor;
 
     private final Map<String, Chat> chatMap = new HashMap<>();

@@ -30,7 +30,7 @@ import org.wlf.filedownloader.base.Log;
 public class MessageSender extends BaseComponent {
     private static final String logTag = "f";
 
-    private static MessageSender instance;
+    private static volatile MessageSender instance;
 
     private MessageSender() {
 

@@ -22,7 +22,7 @@ public class NotificationHelper {
     public static final int NOTIFY_NEW_MESSAGE = 0xA2;
     private static int notificationCount = 0;
     private final static String TAG = "k";
-    private static NotificationHelper instance;
+    private static volatile NotificationHelper instance;
     private NotificationManager notificationManager;
     private boolean progressShown;
     private long lastNotifyTime;

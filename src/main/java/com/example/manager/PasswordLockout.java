@@ -11,7 +11,7 @@ import com.example.data.prefs.AppLockPrefs;
  */
 public final class PasswordLockout {
 
-    private static PasswordLockout instance;
+    private static volatile PasswordLockout instance;
 
     private boolean sessionActive = false;
     private boolean autoLoginEnabled = true;

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ReminderManager extends BaseComponent {
 
-    private static ReminderManager instance;
+    private static volatile ReminderManager instance;
 
     private final List<String> userReminders = new ArrayList<>();
 

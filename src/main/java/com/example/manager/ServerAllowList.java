@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ServerAllowList extends BaseComponent implements HostFilter {
 
-    private static ServerAllowList instance;
+    private static volatile ServerAllowList instance;
 
     private HostFilter delegate;
 

@@ -38,7 +38,7 @@ import org.xml.sax.SAXException;
 public class UpdateManager {
     private final static String TAG = "m";
 
-    private static UpdateManager instance;
+    private static volatile UpdateManager instance;
     private Context context;
     private final String baseUrl;
     private final String versionPath;

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class VoipManager implements VoipService {
-    private static VoipService instance;
+    private static volatile VoipService instance;
     private com.example.service.smack.SmackBridge connection;
     private final Map<String, Integer> proxyHosts;
     private boolean initialized = false;

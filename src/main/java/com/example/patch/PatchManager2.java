@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class PatchManager2 {
 
-    private static PatchManager2 instance;
+    private static volatile PatchManager2 instance;
     private Context context;
     private Map<String, String> patches;
 

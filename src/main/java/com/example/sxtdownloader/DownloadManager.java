@@ -37,7 +37,7 @@ import org.wlf.filedownloader.file_download.base.SSLSocketFactoryProvider;
  */
 public class DownloadManager {
     private final static String TAG = "a";
-    private static DownloadManager instance;
+    private static volatile DownloadManager instance;
     /**
      * Copy-on-write lets callers iterate the listeners while others add or remove them.
      */

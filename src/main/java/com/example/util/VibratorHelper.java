@@ -10,7 +10,7 @@ import com.example.app.SyimApp;
  */
 public class VibratorHelper {
     private static Vibrator vibrator;
-    private static VibratorHelper instance;
+    private static volatile VibratorHelper instance;
 
     /**
      * The first value is the delay before vibrating, the second the on time: start at once,

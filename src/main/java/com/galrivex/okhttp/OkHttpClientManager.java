@@ -19,7 +19,7 @@ public class OkHttpClientManager {
     public abstract static class ResultCallback extends OKHttpsClientManager.ResultCallback {
     }
 
-    private static OkHttpClientManager mInstance;
+    private static volatile OkHttpClientManager mInstance;
 
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS) // 设置连接超时时间

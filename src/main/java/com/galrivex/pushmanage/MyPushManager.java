@@ -43,7 +43,7 @@ public class MyPushManager {
      * case. For example, a list of ["HUAWEI"] does not disable a brand reported as "Huawei".
      */
     private static List<String> disablePlatforms; //禁用的推送平台
-    private static MyPushManager Instance;
+    private static volatile MyPushManager Instance;
     private Context mContext;
     private PushPlatform platform; //当前选择的推送平台
     private PushInstance push; //推送实例

@@ -8,7 +8,7 @@ import java.util.Observer;
  * when they register.
  */
 public class CachedIntNotifier extends Observable {
-    private static CachedIntNotifier instance = null;
+    private static volatile CachedIntNotifier instance = null;
 
     private CachedIntNotifier() {
     }
