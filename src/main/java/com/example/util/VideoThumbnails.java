@@ -26,8 +26,13 @@ public class VideoThumbnails {
             retriever.setDataSource(videoFile.getAbsolutePath());
             bitmap = retriever.getFrameAtTime();
 
-            if (!ImageUtils.compressBitmap(bitmap, new FileOutputStream(new File(imgPath)))) {
-                return false;
+            FileOutputStream out = new FileOutputStream(new File(imgPath));
+            try {
+                if (!ImageUtils.compressBitmap(bitmap, out)) {
+                    return false;
+                }
+            } finally {
+                out.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

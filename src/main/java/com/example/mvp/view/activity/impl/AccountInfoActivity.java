@@ -251,7 +251,12 @@ public class AccountInfoActivity extends BaseMvpActivity implements SettingsView
                     if (!mmahead.exists()) {
                         mmahead.createNewFile();
                     }
-                    ImageUtils.compressBitmap(bmp, new FileOutputStream(mmahead));
+                    FileOutputStream out = new FileOutputStream(mmahead);
+                    try {
+                        ImageUtils.compressBitmap(bmp, out);
+                    } finally {
+                        out.close();
+                    }
                     Intent media = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     media.setData(Uri.fromFile(mmahead));
                     sendBroadcast(media);//通知相故库，将保存的图片显示出来。

@@ -411,7 +411,11 @@ public class SettingFragment extends BaseMvpFragment implements UserListView {
                     destFile.createNewFile();
                 }
                 FileOutputStream fileOutputStream = new FileOutputStream(destFile);
-                ImageUtils.compressBitmap(bitmap, fileOutputStream);
+                try {
+                    ImageUtils.compressBitmap(bitmap, fileOutputStream);
+                } finally {
+                    fileOutputStream.close();
+                }
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(Uri.fromFile(destFile));
                 getActivity().sendBroadcast(mediaScanIntent);
