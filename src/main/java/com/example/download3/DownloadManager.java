@@ -253,7 +253,7 @@ public class DownloadManager {
                                         String content = offlineFileMessageContent.toString();
                                         String thumbPath = isThumbImage ? destFile.getAbsolutePath() : null;
                                         int count = ChatUtil.updateChatFileTypeContent(chat.getPackageID(), TextUtils.isEmpty(thumbPath) ? destFile.getAbsolutePath() : null, thumbPath, TextUtils.isEmpty(thumbPath) ? content : null);
-                                        if(count > 0) {
+                                        if(count > 0 && !isThumbImage) {
                                             chat.setContent(content);
                                             chat.setFileLocalPath(destFile.getAbsolutePath());
                                         }
