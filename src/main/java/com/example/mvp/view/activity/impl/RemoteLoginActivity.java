@@ -200,7 +200,7 @@ public class RemoteLoginActivity extends BaseMvpActivity implements ContactListV
     protected void onServiceBound() {
         super.onServiceBound();
         // Paired with the removal in onServiceUnbinding.
-        getService().addStateListener(accountObserver);
+        getService().removeRosterListener(accountObserver);
         ((UserActionPresenter) presenter).loadDetail();
     }
 
