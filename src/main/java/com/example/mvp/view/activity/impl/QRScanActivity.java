@@ -69,6 +69,12 @@ public class QRScanActivity extends BaseMvpActivity implements QRCodeView.Delega
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("chooseQrcodeOnly", pickQrcodeOnly);
+    }
+
     private void finishWithResult(String result) {//对另一个activity的数据回传说明
         Intent intent = new Intent();
         intent.putExtra("result", result);
