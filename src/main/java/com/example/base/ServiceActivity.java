@@ -157,6 +157,9 @@ public class ServiceActivity<S extends SmackBridge> extends LockActivity {
 
         //解绑服务
         getApplicationContext().unbindService(serviceConnection);
+        bound = false;
+        unbound = true;
+        service = null;
 
         serviceConnection = null;
 
