@@ -222,12 +222,11 @@ public class ChatUtil extends Util {
      * @return
      */
     public static int deleteChatsByServerId(String userJidAndPort) {
-        // The input must contain '@'. The part before it is matched as a suffix of ownerJid
-        // through like '%…', and the part after it is the port. For example, "u1@5222" matches
-        // owners ending in "u1" on port 5222.
+        // The input must contain '@'. The part before it is the ownerJid and the part after it
+        // the port. For example, "u1@5222" matches the owner "u1" on port 5222.
         String[] temp = userJidAndPort.split("@");
-        String selection = "ownerJid like ? and port = ? ";
-        String selectionArgs[] = new String[]{"%" + temp[0], temp[1]};
+        String selection = "ownerJid = ? and port = ? ";
+        String selectionArgs[] = new String[]{temp[0], temp[1]};
 //		删除与该消息相关的文件
         deleteChatDetail(getChatsBy(selection, selectionArgs));
         return getContentResolver().delete(getContentUri(), selection, selectionArgs);

@@ -236,11 +236,11 @@ public class RoomUtil extends Util {
      * 删除当前用户下的所有群
      */
     public static int deleteRoomsBy(String owner_jid) {
-		// owner_jid must contain "@" or pss[1] throws. "name@7" gives args {"%name", "7"}, so like
-		// matches any owner_jid ending in "name" with p5222 7.
+		// owner_jid must contain "@" or pss[1] throws. "name@7" gives args {"name", "7"}, so it
+		// matches the owner_jid "name" with p5222 7.
 		String[] pss = owner_jid.split("@");
-		String[] selectionArgs = new String[] {"%".concat(pss[0]), pss[1]};
-		String selection = "owner_jid like ? and p5222 = ?";
+		String[] selectionArgs = new String[] {pss[0], pss[1]};
+		String selection = "owner_jid = ? and p5222 = ?";
 		return getContentResolver().delete(getContentUri(), selection, selectionArgs);
 	}
     
