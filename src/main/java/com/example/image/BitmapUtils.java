@@ -16,11 +16,12 @@ public class BitmapUtils {
 	 * 保存位图到文件中
 	 * 
 	 * @param filePath 保存的文件完整路径
+	 * @return false when the bitmap could not be compressed
 	 */
-	public static void saveBitmapToFile(Bitmap bitmap, String filePath) throws FileNotFoundException {
+	public static boolean saveBitmapToFile(Bitmap bitmap, String filePath) throws FileNotFoundException {
 		FileOutputStream fos = new FileOutputStream(filePath);
 		try {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 将位图保存到文件里
+			return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);// 将位图保存到文件里
 		} finally {
 			try {
 				fos.close();

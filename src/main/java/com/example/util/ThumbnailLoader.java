@@ -57,7 +57,9 @@ public class ThumbnailLoader {
 
         try {
             Bitmap bitmap = BitmapUtils.decodeSampledBitmap(imagePath, 120.0F, 240.0F);
-            BitmapUtils.saveBitmapToFile(bitmap, result);
+            if (!BitmapUtils.saveBitmapToFile(bitmap, result)) {
+                result = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             result = null;
