@@ -12,6 +12,7 @@ import static com.example.testing.AppTests.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -134,7 +135,9 @@ public class FriendsAndAccountsTest {
         info.findViewById(R.id.rlChangePassword).performClick();
         idle();
         Dialog verify = ShadowDialog.getLatestDialog();
-        ((EditText) verify.findViewById(R.id.etInput)).setText("oldpw1");
+        EditText oldPassword = verify.findViewById(R.id.etInput);
+        assertTrue("the password box is as tall as its line", oldPassword.getHeight() >= oldPassword.getLineHeight());
+        oldPassword.setText("oldpw1");
         verify.findViewById(R.id.positiveButton).performClick();
         UpdateLoginPasswordActivity update = next(UpdateLoginPasswordActivity.class);
         ((EditText) update.findViewById(R.id.etInputPwd)).setText("newpw22");
