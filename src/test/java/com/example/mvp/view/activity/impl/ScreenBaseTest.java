@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.example.bean.ServerInfo;
 import com.example.bean.User;
 import com.example.data.prefs.PrefKeys;
 import com.example.data.prefs.PrefsHelper;
+import com.example.manager.PasswordLockout;
 import com.example.manager.ReminderManager;
 import com.example.syim.R;
 import com.example.testing.AppTests;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -69,6 +73,25 @@ public class ScreenBaseTest {
         waitFor(() -> reminders.isSoundEnabled() != sound);
         assertEquals(!sound, reminders.isSoundEnabled());
         assertEquals(!sound, PrefsHelper.getBoolean2(PrefKeys.AccountKey.class, "notifySound", sound));
+    }
+
+    @Test
+    public void lockDelayOutOfRangeShowsTheRangeHintAndInRangeIsStored() {
+        SecurityLockActivity a = Robolectric.buildActivity(SecurityLockActivity.class).setup().get();
+        typeLockDelay(a, "99999999999");
+        assertEquals(app.getString(R.string.delay_time_range_hint),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        typeLockDelay(a, "90");
+        assertEquals(90, PasswordLockout.getInstance().getLockTimeoutSeconds());
+    }
+
+    private static void typeLockDelay(SecurityLockActivity a, String seconds) {
+        a.findViewById(R.id.rlDelayProtectTime).performClick();
+        AppTests.idle();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.etInput)).setText(seconds);
+        input.findViewById(R.id.positiveButton).performClick();
+        AppTests.idle();
     }
 
     @Test
