@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
@@ -83,6 +84,15 @@ public class ScreenBaseTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         typeLockDelay(a, "90");
         assertEquals(90, PasswordLockout.getInstance().getLockTimeoutSeconds());
+    }
+
+    @Test
+    public void unlockScreenStillAsksToUnlockAfterRecreation() {
+        Intent intent = new Intent(app, SecurityPasswordActivity.class).putExtra("type", 3);
+        ActivityController<SecurityPasswordActivity> screen =
+                Robolectric.buildActivity(SecurityPasswordActivity.class, intent).setup().recreate();
+        assertEquals(app.getString(R.string.unlock),
+                ((TextView) screen.get().findViewById(R.id.au_tv_title)).getText().toString());
     }
 
     private static void typeLockDelay(SecurityLockActivity a, String seconds) {
