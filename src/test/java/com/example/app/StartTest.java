@@ -105,6 +105,20 @@ public class StartTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(SubServerFragment.class.getName()).isVisible());
     }
 
+    @Test
+    public void updatedInstallWithAStoredAccountLeavesTheGuideForTheMainScreen() throws Exception {
+        UserUtil.saveUserInfoToDB(new User("alice", "secret", new ServerInfo("127.0.0.1", 1, 7777, 9090)));
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+
+        GuideActivity guide = next(GuideActivity.class);
+        ViewPager pager = guide.findViewById(R.id.vpGuide);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        guide.findViewById(R.id.vStart).performClick();
+        next(MainActivity.class);
+        assertTrue(guide.isFinishing());
+    }
+
     private Activity launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
