@@ -46,6 +46,7 @@ import org.jivesoftware.smackx.FormField;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,7 +122,13 @@ public class GroupTest {
         assertEquals(3, members(info).size());
         AdapterView<?> grid = info.findViewById(R.id.gvRoomRoster);
         grid.performItemClick(null, grid.getCount() - 1, 0);
-        CreateOrAddedByRoomActivity add = next(CreateOrAddedByRoomActivity.class);
+        Intent adding = await(() -> shadowOf(app).getNextStartedActivity());
+        // the phone is turned: the screen is made again from its saved state (unbinding, as on a
+        // device, calls no onServiceDisconnected)
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        CreateOrAddedByRoomActivity add = Robolectric.buildActivity(CreateOrAddedByRoomActivity.class, adding)
+                .setup().recreate().get();
+        idle();
         assertTrue(clickRow(add.findViewById(R.id.phsmRosterListView), "dave"));
         add.findViewById(R.id.rlRight).performClick();
         await(add::isFinishing);
