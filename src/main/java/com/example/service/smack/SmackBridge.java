@@ -101,38 +101,34 @@ public interface SmackBridge {
     void updateRosterGroup(String part, List<Roster> var);
 
     /**
-     * Each add*Listener has a matching remove*Listener taking the same observer. An observer
+     * Each add*Observer has a matching remove*Observer taking the same observer. An observer
      * should be removed through the same kind it was added with.
      */
-    void addListener(Observer observer);
+    void addRoomObserver(Observer observer);
 
-    void addMessageListener(Observer observer);
+    void addWhiteFriendsObserver(Observer observer);
 
-    void addRosterListener(Observer observer);
+    void addRosterObserver(Observer observer);
 
-    void addPresenceListener(Observer observer);
+    void removeRoomObserver(Observer observer);
 
-    void addStateListener(Observer observer);
+    void removeRosterObserver(Observer observer);
 
-    void addFileListener(Observer observer);
+    void removeWhiteFriendsObserver(Observer observer);
 
-    void removeStateListener(Observer observer);
+    void removeAccountObserver(Observer observer);
 
-    void removeFileListener(Observer observer);
+    void removeAuditObserver(Observer observer);
 
-    void removeMessageListener(Observer observer);
-
-    void removePresenceListener(Observer observer);
+    void addAuditObserver(Observer observer);
 
     boolean isValidUser(String jid);
 
     boolean hasUsers();
 
-    void removeListener(Observer observer);
-
     boolean sendPresenceCode(String jid, int code, String status);
 
-    void removeRosterListener(Observer observer);
+    void addAccountObserver(Observer observer);
 
     boolean isLoggedIn();
 

@@ -841,82 +841,72 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
     // pair of names below.
 
     @Override
-    public void removeRosterListener(Observer observer) {
+    public void addAccountObserver(Observer observer) {
         ProviderRegistry.getInstance().addProviderObserver(0, observer);
     }
 
     @Override
-    public void removeStateListener(Observer observer) {
+    public void removeAccountObserver(Observer observer) {
         ProviderRegistry.getInstance().removeProviderObserver(0, observer);
     }
 
     @Override
-    public void addRosterListener(Observer observer) {
+    public void addRosterObserver(Observer observer) {
         ProviderRegistry.getInstance().addProviderObserver(1, observer);
     }
 
     @Override
-    public void addStateListener(Observer observer) {
+    public void removeRosterObserver(Observer observer) {
         ProviderRegistry.getInstance().removeProviderObserver(1, observer);
     }
 
     @Override
-    public void addListener(Observer observer) {
+    public void addRoomObserver(Observer observer) {
         ProviderRegistry.getInstance().addProviderObserver(2, observer);
     }
 
     @Override
-    public void addPresenceListener(Observer observer) {
+    public void removeRoomObserver(Observer observer) {
         ProviderRegistry.getInstance().removeProviderObserver(2, observer);
     }
 
     @Override
-    public void addMessageListener(Observer observer) {
+    public void addWhiteFriendsObserver(Observer observer) {
         ProviderRegistry.getInstance().addProviderObserver(5, observer);
     }
 
     @Override
-    public void addFileListener(Observer observer) {
+    public void removeWhiteFriendsObserver(Observer observer) {
         ProviderRegistry.getInstance().removeProviderObserver(5, observer);
     }
 
     @Override
-    public void addChatObserver(Observer observer) {
-        removeListener(observer);
-    }
-
-    @Override
-    public void removeChatObserver(Observer observer) {
-        removePresenceListener(observer);
-    }
-
-    @Override
     public void registerObserver(Observer observer) {
-        removeListener(observer);
+        addChatObserver(observer);
     }
 
     @Override
     public void unregisterObserver(Observer observer) {
-        removePresenceListener(observer);
+        removeChatObserver(observer);
     }
 
     @Override
-    public void removeMessageListener(Observer observer) {
+    public void addAuditObserver(Observer observer) {
         ProviderRegistry.getInstance().addProviderObserver(4, observer);
     }
 
     @Override
-    public void removeFileListener(Observer observer) {
+    public void removeAuditObserver(Observer observer) {
         ProviderRegistry.getInstance().removeProviderObserver(4, observer);
     }
 
     @Override
-    public void removeListener(Observer observer) {
+    public void addChatObserver(Observer observer) {
         ProviderRegistry.getInstance().addProviderObserver(3, observer);
     }
 
     @Override
-    public void removePresenceListener(Observer observer) {
+    public void removeChatObserver(Observer observer) {
         ProviderRegistry.getInstance().removeProviderObserver(3, observer);
     }
 }

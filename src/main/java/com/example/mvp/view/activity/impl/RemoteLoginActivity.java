@@ -200,14 +200,14 @@ public class RemoteLoginActivity extends BaseMvpActivity implements ContactListV
     protected void onServiceBound() {
         super.onServiceBound();
         // Paired with the removal in onServiceUnbinding.
-        getService().removeRosterListener(accountObserver);
+        getService().addAccountObserver(accountObserver);
         ((UserActionPresenter) presenter).loadDetail();
     }
 
     @Override
     protected void onServiceUnbinding() {
         super.onServiceUnbinding();
-        getService().removeStateListener(accountObserver);
+        getService().removeAccountObserver(accountObserver);
     }
 
     @Override

@@ -235,7 +235,7 @@ public class RoomActivity extends BaseMvpActivity implements View.OnClickListene
         super.onServiceBound();
         // The observer is registered before the first load, so changes arriving after binding also
         // trigger a reload.
-        getService().addListener(refreshObserver);
+        getService().addRoomObserver(refreshObserver);
         currentUser = getService().getCurrentUser();
         setupAdapter();
     }
@@ -243,7 +243,7 @@ public class RoomActivity extends BaseMvpActivity implements View.OnClickListene
     @Override
     protected void onServiceUnbinding() {
         super.onServiceUnbinding();
-        getService().addPresenceListener(refreshObserver);
+        getService().removeRoomObserver(refreshObserver);
     }
 
     @Override

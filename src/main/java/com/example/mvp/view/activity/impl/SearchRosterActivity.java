@@ -121,7 +121,7 @@ public class SearchRosterActivity extends BaseMvpActivity
   @Override protected void onServiceBound() {
     super.onServiceBound();
 
-    getService().removeMessageListener(dataObserver);
+    getService().addAuditObserver(dataObserver);
 
     User user = getService().getLoginUser();
 
@@ -134,7 +134,7 @@ public class SearchRosterActivity extends BaseMvpActivity
 
   @Override protected void onServiceUnbinding() {
     super.onServiceUnbinding();
-    getService().removeFileListener(dataObserver);
+    getService().removeAuditObserver(dataObserver);
   }
 
   /**

@@ -111,13 +111,13 @@ public class ServerAndAccountSettingActivity extends BaseMvpActivity implements 
     @Override
     protected void onServiceBound() {
         super.onServiceBound();
-        getService().removeRosterListener(observer);
+        getService().addAccountObserver(observer);
     }
 
     @Override
     protected void onServiceUnbinding() {
         super.onServiceUnbinding();
-        getService().removeStateListener(observer);
+        getService().removeAccountObserver(observer);
         observer = null;
     }
 

@@ -248,18 +248,18 @@ public class MainServerFragment extends BaseMvpFragment implements MainServerVie
         super.onServiceBound();
         // Removing first keeps a single roster registration if the service is bound more than
         // once.
-        getService().removeRosterListener(this.serverChangeObserver);
-        getService().addRosterListener(this.serverChangeObserver);
-        getService().addMessageListener(this.serverStatusObserver);
+        getService().addAccountObserver(this.serverChangeObserver);
+        getService().addRosterObserver(this.serverChangeObserver);
+        getService().addWhiteFriendsObserver(this.serverStatusObserver);
         refreshServerList();
     }
 
     @Override
     protected void onServiceUnbinding() {
         super.onServiceUnbinding();
-        getService().removeStateListener(this.serverChangeObserver);
-        getService().addStateListener(this.serverChangeObserver);
-        getService().addFileListener(this.serverStatusObserver);
+        getService().removeAccountObserver(this.serverChangeObserver);
+        getService().removeRosterObserver(this.serverChangeObserver);
+        getService().removeWhiteFriendsObserver(this.serverStatusObserver);
     }
 
     @Override

@@ -173,11 +173,11 @@ public class RecentlySessionFragment extends BaseMvpFragment implements Recently
         // Built here rather than in onViewCreated because the adapter takes the service.
         adapter = new RecentlySessionAdapter(getBaseActivity(), getService());
         phsmRecentlySessionListView.setAdapter(adapter);
-        getService().removeListener(refreshObserver);
-        getService().addRosterListener(refreshObserver);
-        getService().addListener(refreshObserver);
-        getService().removeRosterListener(refreshObserver);
-        getService().addMessageListener(messageObserver);
+        getService().addChatObserver(refreshObserver);
+        getService().addRosterObserver(refreshObserver);
+        getService().addRoomObserver(refreshObserver);
+        getService().addAccountObserver(refreshObserver);
+        getService().addWhiteFriendsObserver(messageObserver);
         // Loads once as soon as the adapter exists, without waiting for an observer event.
         refreshData();
     }
@@ -185,11 +185,11 @@ public class RecentlySessionFragment extends BaseMvpFragment implements Recently
     @Override
     protected void onServiceUnbinding() {
         super.onServiceUnbinding();
-        getService().removePresenceListener(refreshObserver);
-        getService().addStateListener(refreshObserver);
-        getService().addPresenceListener(refreshObserver);
-        getService().removeStateListener(refreshObserver);
-        getService().addFileListener(messageObserver);
+        getService().removeChatObserver(refreshObserver);
+        getService().removeRosterObserver(refreshObserver);
+        getService().removeRoomObserver(refreshObserver);
+        getService().removeAccountObserver(refreshObserver);
+        getService().removeWhiteFriendsObserver(messageObserver);
     }
 
     @Override

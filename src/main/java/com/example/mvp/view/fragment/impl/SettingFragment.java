@@ -156,13 +156,13 @@ public class SettingFragment extends BaseMvpFragment implements UserListView {
     @Override
     protected void onServiceBound() {
         super.onServiceBound();
-        getService().removeRosterListener(userObserver);
+        getService().addAccountObserver(userObserver);
     }
 
     @Override
     protected void onServiceUnbinding() {
         super.onServiceUnbinding();
-        getService().removeStateListener(userObserver);
+        getService().removeAccountObserver(userObserver);
     }
 
     @Override

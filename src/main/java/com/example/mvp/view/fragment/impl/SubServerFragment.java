@@ -198,12 +198,12 @@ public class SubServerFragment extends BaseMvpFragment implements SubServerView 
 
         // Removing before adding keeps sessionObserver registered once, even if the service binds
         // again.
-        getListenerRegistry().removeRosterListener(sessionObserver);
-        getListenerRegistry().addRosterListener(sessionObserver);
+        getListenerRegistry().addAccountObserver(sessionObserver);
+        getListenerRegistry().addRosterObserver(sessionObserver);
 
-        getListenerRegistry().addListener(sessionObserver);
+        getListenerRegistry().addRoomObserver(sessionObserver);
 
-        getListenerRegistry().addMessageListener(messageObserver);
+        getListenerRegistry().addWhiteFriendsObserver(messageObserver);
 
         // First load, run once the adapter exists; later loads come from the observers.
         refreshData();
@@ -213,12 +213,12 @@ public class SubServerFragment extends BaseMvpFragment implements SubServerView 
     protected void onServiceUnbinding() {
         super.onServiceUnbinding();
 
-        getListenerRegistry().removeStateListener(sessionObserver);
-        getListenerRegistry().addStateListener(sessionObserver);
+        getListenerRegistry().removeAccountObserver(sessionObserver);
+        getListenerRegistry().removeRosterObserver(sessionObserver);
 
-        getListenerRegistry().addPresenceListener(sessionObserver);
+        getListenerRegistry().removeRoomObserver(sessionObserver);
 
-        getListenerRegistry().addFileListener(messageObserver);
+        getListenerRegistry().removeWhiteFriendsObserver(messageObserver);
     }
 
     private SmackBridge getListenerRegistry() {
