@@ -74,7 +74,7 @@ public class VoipManager implements VoipService {
 
         VoipCallManager.getInstance().listenPhoneState(connection.getContext2());
 
-        VoipCallManager.getInstance().setOnVoipCalledListener(connection.getTitleBarStyle());
+        VoipCallManager.getInstance().setOnVoipCalledListener(connection.getVoipCalledListener());
         VoipCallManager.getInstance().setOnUserListListener(connection.getBackIconRes());
         VoipCallManager.getInstance().setOnUserStateListener(connection.getSessionState());
 

@@ -844,7 +844,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
             AppLog.error(logTag, "帐号或密码为空");
             return new LoginResult(LoginResultCode.NOT_AUTHORIZED);
         }
-        List<User> users = chatService.getRightText();
+        List<User> users = chatService.getUserList();
         User existUser = null;
         if (!users.isEmpty()) {
             for (int i = 0; i < users.size(); i++) {
@@ -964,7 +964,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                             if (!user.isAvaAndNicknameSetuped()) {
                                 File file = null;
                                 if (PortChecks.isPrimaryServer()) {
-                                    User mainUser = chatService.getRightTextRes();
+                                    User mainUser = chatService.getMainUser();
                                     if (mainUser != null) {
                                         String avaFileName = mainUser.getAvatarFileName();
                                         file = new File(ImageUtils.getAvatarDir(), avaFileName);
@@ -973,7 +973,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                                         }
                                     }
                                     if (file == null) {
-                                        List<User> mainUsers = chatService.getTitleBarGravity();
+                                        List<User> mainUsers = chatService.getNonMainUsers();
                                         if (mainUsers != null && mainUsers.size() > 0) {
                                             for (User u : mainUsers) {
                                                 String avaFileName = u.getAvatarFileName();
@@ -3297,7 +3297,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                 else if (mimeType.equals("Control/clearUser")) {
                     AppLog.debug(logTag, "收到被管理员踢出的消息：" + message.toXML());
                     chatService.isAuthorized(user.getServerInfo().getServerId());
-                    chatService.getRightDescription();
+                    chatService.notifyAccountChanged();
                 } else if (mimeType.equals("Control/clearMessage")) {
                     ChatUtil.deleteChatsByUser(user, timestamp);
                     AppLog.debug(logTag, "收到管理员删除所有客户端聊天记录的消息：" + message.toXML());

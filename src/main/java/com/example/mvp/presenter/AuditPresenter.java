@@ -66,7 +66,7 @@ public class AuditPresenter extends ViewLifecycleCallbacks<com.example.mvp.prese
                 User user = null;
                 final SmackBridge bridge = auditPresenter.getConnection();
                 if (bridge != null) {
-                    user = bridge.getRightTextRes();
+                    user = bridge.getMainUser();
                 }
 
                 // user is non-null only when bridge was, so bridge is set inside this branch.
@@ -103,7 +103,7 @@ public class AuditPresenter extends ViewLifecycleCallbacks<com.example.mvp.prese
                 User user = null;
                 final SmackBridge bridge = auditPresenter.getConnection();
                 if (bridge != null) {
-                    user = bridge.getRightTextRes();
+                    user = bridge.getMainUser();
                 }
 
                 if (user != null) {

@@ -40,7 +40,7 @@ public class InvitationCodePresenter extends ViewLifecycleCallbacks<ServiceListP
                 }
                 try {
                     // Any exception, such as a missing current user, also reports null.
-                    String code = bridge.downloadJson(bridge.getRightTextRes().getServerInfo().getServerId());
+                    String code = bridge.downloadJson(bridge.getMainUser().getServerInfo().getServerId());
                     showInvitationCode(code);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -67,7 +67,7 @@ public class InvitationCodePresenter extends ViewLifecycleCallbacks<ServiceListP
             public void run() {
                 try {
                     // A null service or user throws here and ends up as a null result.
-                    User user = presenter.getService3().getRightTextRes();
+                    User user = presenter.getService3().getMainUser();
                     ServerInfo serverInfo = user.getServerInfo();
                     CodeInfo.InvitationCodeBuilder builder = new CodeInfo.InvitationCodeBuilder();
                     // The inviter is the current user's user name; the key is the literal "Key".
@@ -96,7 +96,7 @@ public class InvitationCodePresenter extends ViewLifecycleCallbacks<ServiceListP
                 // empty.
                 SmackBridge bridge = presenter.getService3();
                 if (bridge != null) {
-                    User user = bridge.getRightTextRes();
+                    User user = bridge.getMainUser();
                     if (user != null) {
                         String userName = user.getJid();
                         // Rosters are looked up by the user's jid and the port from getP5222.

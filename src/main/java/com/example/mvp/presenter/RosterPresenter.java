@@ -24,7 +24,7 @@ public class RosterPresenter extends ViewLifecycleCallbacks<ContactSelectPresent
         User user = null;
         SmackBridge bridge = presenter.getConnection();
         if (bridge != null) {
-            user = bridge.getRightTextRes();
+            user = bridge.getMainUser();
         }
 
         if (user != null) {
@@ -59,7 +59,7 @@ public class RosterPresenter extends ViewLifecycleCallbacks<ContactSelectPresent
         User user = null;
         final SmackBridge bridge = presenter.getConnection();
         if (bridge != null) {
-            user = bridge.getRightTextRes();
+            user = bridge.getMainUser();
         }
 
         if (user != null) {

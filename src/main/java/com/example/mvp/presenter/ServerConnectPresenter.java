@@ -72,7 +72,7 @@ public class ServerConnectPresenter extends ViewLifecycleCallbacks<ContactPresen
             public void run() {
                 // Needs getRightTextRes to return a user with server info; an exception here is
                 // not caught in this task.
-                notifyStatus(bridge.isBlocked(bridge.getRightTextRes().getServerInfo().getServerId()));
+                notifyStatus(bridge.isBlocked(bridge.getMainUser().getServerInfo().getServerId()));
             }
         });
     }

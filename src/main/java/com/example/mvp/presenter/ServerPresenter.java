@@ -84,7 +84,7 @@ public class ServerPresenter extends ViewLifecycleCallbacks<UserFilePresenter2> 
             public void run() {
                 SmackBridge bridge = presenter.getService();
                 if (bridge != null) {
-                    bridge.getRightDescription();
+                    bridge.notifyAccountChanged();
                 }
             }
         });

@@ -71,7 +71,7 @@ public interface SmackBridge {
 
     ContentResolver getContentResolver();
 
-    VoipCall.OnVoipCalledListener getTitleBarStyle();
+    VoipCall.OnVoipCalledListener getVoipCalledListener();
 
     int getState();
 
@@ -154,7 +154,7 @@ public interface SmackBridge {
 
     boolean sendOfflineFile(String filename, String from, OfflineFileMessageContent content, String to, String fullPath, boolean isPacked, Chat chat);
 
-    void getRightDescription();
+    void notifyAccountChanged();
 
     boolean isOnline(String jid);
 
@@ -194,15 +194,13 @@ public interface SmackBridge {
 
     boolean sendFriendVerify(String from, String name);
 
-    User getRightTextRes();
+    User getMainUser();
 
     User getMainServerUser();
 
     User getLoginUser();
 
-    List<User> getRightText();
-
-    List<User> getTitleBarGravity();
+    List<User> getNonMainUsers();
 
     SSLSocketFactoryProvider getServer(String serverId);
 

@@ -326,16 +326,6 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
     }
 
     @Override
-    public List<User> getRightText() {
-        return getUsers();
-    }
-
-    @Override
-    public List<User> getTitleBarGravity() {
-        return getNonMainUsers();
-    }
-
-    @Override
     public boolean hasUsers() {
         return !getUsers().isEmpty();
     }
@@ -352,7 +342,7 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
 
     @Override
     public User getMainServerUser() {
-        return getRightTextRes();
+        return getMainUser();
     }
 
     @Override
@@ -363,7 +353,7 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
     @Override
     public User getCurrentUser() {
         User user = getUser(currentServerId);
-        return user != null ? user : getRightTextRes();
+        return user != null ? user : getMainUser();
     }
 
     @Override
@@ -381,7 +371,7 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
 
     @Override
     public int getState() {
-        User user = getRightTextRes();
+        User user = getMainUser();
         return user == null ? 0 : getStatusCode(user.getServerInfo().getServerId());
     }
 
@@ -439,7 +429,7 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
     }
 
     @Override
-    public void getRightDescription() {
+    public void notifyAccountChanged() {
         ProviderRegistry.getInstance().notifyProvider(0);
     }
 
@@ -797,7 +787,7 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
     }
 
     @Override
-    public VoipCall.OnVoipCalledListener getTitleBarStyle() {
+    public VoipCall.OnVoipCalledListener getVoipCalledListener() {
         return new VoipCall.OnVoipCalledListener() {
             @Override
             public void onVoipCalled(VoipMessageContent content) {

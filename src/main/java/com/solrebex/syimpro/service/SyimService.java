@@ -241,11 +241,6 @@ public class SyimService extends SmackServiceImpl implements SyimServiceApi {
     }
 
     @Override
-    public User getRightTextRes() {
-        return getMainUser();
-    }
-
-    @Override
     protected AccountManager getAccountManager() {
         return defaultPolicy;
     }
