@@ -231,12 +231,12 @@ public abstract class BaseFragment extends ServiceFragment implements TitleBarCo
     }
 
     @Override
-    public int getTitleBarGravity() {
+    public int getRightStyle() {
         return 3;
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 3;
     }
 
@@ -248,12 +248,12 @@ public abstract class BaseFragment extends ServiceFragment implements TitleBarCo
 
     // 右侧文字
     @Override
-    public int getRightTextRes() {
+    public int getCenterIconRes() {
         return 0;
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return "";
     }
 
@@ -264,12 +264,12 @@ public abstract class BaseFragment extends ServiceFragment implements TitleBarCo
 
     // 右侧图标的描述
     @Override
-    public String getRightDescription() {
+    public String getRightText() {
         return "";
     }
 
     @Override
-    public int getTitleBarStyle()
+    public int getLeftStyle()
     {
         return 3;
     }

@@ -80,9 +80,9 @@ public class DefaultTitleHolder {
         }
         /** 标题栏背景 */
         title.setBackgroundColor(activityRef.get().getTitleBarColor());
-        setLeftStyle(activityRef.get().getTitleBarStyle());
-        setCenterStyle(activityRef.get().getTitleBarMode());
-        setRightStyle(activityRef.get().getTitleBarGravity());
+        setLeftStyle(activityRef.get().getLeftStyle());
+        setCenterStyle(activityRef.get().getCenterStyle());
+        setRightStyle(activityRef.get().getRightStyle());
     }
 
     /**
@@ -125,7 +125,7 @@ public class DefaultTitleHolder {
         if (style == 0) {
             textRight.setVisibility(View.VISIBLE);
             imageRight.setVisibility(View.GONE);
-            textRight.setText(activityRef.get().getRightDescription());
+            textRight.setText(activityRef.get().getRightText());
             bindRightClick();
         } else if (1 == style) {
             textRight.setVisibility(View.GONE);
@@ -149,11 +149,11 @@ public class DefaultTitleHolder {
         if (style == 0) {
             textCenter.setVisibility(View.VISIBLE);
             imageCenter.setVisibility(View.GONE);
-            textCenter.setText(activityRef.get().getRightText());
+            textCenter.setText(activityRef.get().getCenterText());
         } else if (1 == style) {
             textCenter.setVisibility(View.GONE);
             imageCenter.setVisibility(View.VISIBLE);
-            setImageOrResource(imageCenter, activityRef.get().getRightTextRes());
+            setImageOrResource(imageCenter, activityRef.get().getCenterIconRes());
         } else if (3 == style) {
             textCenter.setVisibility(View.GONE);
             imageCenter.setVisibility(View.GONE);

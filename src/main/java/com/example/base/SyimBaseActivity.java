@@ -717,12 +717,12 @@ public abstract class SyimBaseActivity<S extends SmackBridge> extends ServiceAct
     }
 
     @Override
-    public int getTitleBarGravity() {
+    public int getRightStyle() {
         return 1;
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 3;
     }
 
@@ -732,17 +732,17 @@ public abstract class SyimBaseActivity<S extends SmackBridge> extends ServiceAct
     }
 
     @Override
-    public int getRightTextRes() {
+    public int getCenterIconRes() {
         return 0;
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return "";
     }
 
     @Override
-    public String getRightDescription() {
+    public String getRightText() {
         return "";
     }
 
@@ -758,7 +758,7 @@ public abstract class SyimBaseActivity<S extends SmackBridge> extends ServiceAct
 
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 0;
     }
 

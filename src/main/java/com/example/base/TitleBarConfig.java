@@ -7,24 +7,25 @@ public interface TitleBarConfig {
       */
      int  getTitleBarColor();
 
-    int getTitleBarGravity();
+    int getRightStyle();
 
-    int getTitleBarStyle();
+    int getLeftStyle();
 
-    int getTitleBarMode();
+    int getCenterStyle();
 
     int  getBackIconRes();
 
-    // 右侧文字
-    int getRightTextRes();
+    // 中间图标
+    int getCenterIconRes();
 
-    String getRightText();
+    // 中间文字
+    String getCenterText();
 
     // 右侧图标
     int getRightIconRes();
 
-    // 右侧图标的描述
-    String getRightDescription();
+    // 右侧文字
+    String getRightText();
 
     // 标题项
     String getTitleText();

@@ -70,7 +70,7 @@ public class ServerConnectPresenter extends ViewLifecycleCallbacks<ContactPresen
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
-                // Needs getRightTextRes to return a user with server info; an exception here is
+                // Needs getMainUser to return a user with server info; an exception here is
                 // not caught in this task.
                 notifyStatus(bridge.isBlocked(bridge.getMainUser().getServerInfo().getServerId()));
             }

@@ -164,7 +164,7 @@ public class AccountInfoActivity extends BaseMvpActivity implements SettingsView
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.account_info);
     }
 
@@ -466,7 +466,7 @@ public class AccountInfoActivity extends BaseMvpActivity implements SettingsView
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -476,7 +476,7 @@ public class AccountInfoActivity extends BaseMvpActivity implements SettingsView
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 

@@ -55,7 +55,7 @@ public class AccountManagerActivity extends BaseMvpActivity implements UserListV
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.account_manage);
     }
 
@@ -95,7 +95,7 @@ public class AccountManagerActivity extends BaseMvpActivity implements UserListV
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -105,7 +105,7 @@ public class AccountManagerActivity extends BaseMvpActivity implements UserListV
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 }

@@ -47,7 +47,7 @@ public class AgreementActivity extends BaseMvpActivity implements BareView {
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.user_agreement);
     }
 
@@ -62,7 +62,7 @@ public class AgreementActivity extends BaseMvpActivity implements BareView {
         return true;
     }
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -72,7 +72,7 @@ public class AgreementActivity extends BaseMvpActivity implements BareView {
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 }

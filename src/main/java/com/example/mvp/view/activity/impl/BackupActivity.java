@@ -49,17 +49,17 @@ public class BackupActivity extends BaseMvpActivity implements MessageSendView {
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.backup_account);
     }
 

@@ -485,7 +485,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
                 groupMode = session.isGroup();
             }
         }
-        // room, roster and session are set before super.onCreate. getRightText and getChatKey
+        // room, roster and session are set before super.onCreate. getCenterText and getChatKey
         // dereference room or roster whenever session is null.
         super.onCreate(savedInstanceState);
         fileSendEnabled = PolicyHolder.getPolicy().isFeatureAllowed(Feature.SEND_FILE_OTHER);
@@ -1425,7 +1425,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         String title;
         if (session != null) {
             if (session.isGroup()) {
@@ -1441,7 +1441,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
     }
 
     @Override
-    public int getTitleBarGravity() {
+    public int getRightStyle() {
         if (room == null && roster == null) {
             return 3;
         }
@@ -2511,7 +2511,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 

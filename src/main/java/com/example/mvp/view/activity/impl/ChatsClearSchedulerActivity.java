@@ -81,12 +81,12 @@ public class ChatsClearSchedulerActivity extends BaseMvpActivity implements Menu
     }
 
     @Override
-    public String getRightText(){
+    public String getCenterText(){
         return getString(R.string.clear_scheduler);
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -96,7 +96,7 @@ public class ChatsClearSchedulerActivity extends BaseMvpActivity implements Menu
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 

@@ -483,17 +483,17 @@ public class ChooseWayToLoginRegisterActivity extends UpdateActivityWrapper impl
     }
 
     @Override
-    public int getTitleBarGravity() {
+    public int getRightStyle() {
         // Types 0 and 3 use gravity 0. All other types keep the base class value.
         if(intentionType == 0 || intentionType == 3) {
             return 0;
         } else {
-            return super.getTitleBarGravity();
+            return super.getRightStyle();
         }
     }
 
     @Override
-    public String getRightDescription() {
+    public String getRightText() {
         return getString(R.string.back_up);
     }
 
@@ -509,7 +509,7 @@ public class ChooseWayToLoginRegisterActivity extends UpdateActivityWrapper impl
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         if(intentionType == 0) {
             return getString(com.galrivex.phsm.R.string.app_name);
         } else if(intentionType == 1){
@@ -528,7 +528,7 @@ public class ChooseWayToLoginRegisterActivity extends UpdateActivityWrapper impl
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -538,7 +538,7 @@ public class ChooseWayToLoginRegisterActivity extends UpdateActivityWrapper impl
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 

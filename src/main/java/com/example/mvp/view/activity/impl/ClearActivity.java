@@ -87,7 +87,7 @@ public class ClearActivity extends BaseMvpActivity implements UserActionView {
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.clear);
     }
 

@@ -93,7 +93,7 @@ public class CreateOrAddedByRoomActivity extends BaseMvpActivity implements View
         }
 
         // Defaults to create mode when "intentType" is absent. It is read before super.onCreate,
-        // so mode is already set if the base class asks for getRightText while creating.
+        // so mode is already set if the base class asks for getCenterText while creating.
         mode = bundle.getInt("intentType", 1);
         super.onCreate(savedInstanceState);
         if (mode == 2) {
@@ -146,7 +146,7 @@ public class CreateOrAddedByRoomActivity extends BaseMvpActivity implements View
 
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         // Only mode 1 gets the create texts. Any other mode value gets the add texts.
         if (mode == 1) {
             return getString(R.string.create_new_room);
@@ -156,7 +156,7 @@ public class CreateOrAddedByRoomActivity extends BaseMvpActivity implements View
     }
 
     @Override
-    public String getRightDescription() {
+    public String getRightText() {
         if (mode == 1) {
             return getString(R.string.create);
         } else {
@@ -345,7 +345,7 @@ public class CreateOrAddedByRoomActivity extends BaseMvpActivity implements View
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -360,7 +360,7 @@ public class CreateOrAddedByRoomActivity extends BaseMvpActivity implements View
     }
 
     @Override
-    public int getTitleBarGravity() {
+    public int getRightStyle() {
         return 0;
     }
 

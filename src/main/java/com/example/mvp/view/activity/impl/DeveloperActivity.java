@@ -99,7 +99,7 @@ public class DeveloperActivity extends BaseMvpActivity
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return "开发者选项";
     }
 }

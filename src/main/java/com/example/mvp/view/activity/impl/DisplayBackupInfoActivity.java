@@ -107,23 +107,23 @@ public class DisplayBackupInfoActivity extends BaseMvpActivity implements Toolba
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 
     @Override
-    public int getTitleBarGravity() {
+    public int getRightStyle() {
         return 0;
     }
 
 
     @Override
-    public String getRightDescription() {
+    public String getRightText() {
         return getString(R.string.accomplish);
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.backup_account);
     }
 

@@ -101,17 +101,17 @@ public class DisplayQRInvitationActivity extends BaseMvpActivity implements Avat
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.qr_invitation);
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
     @Override
-    public String getRightDescription() {
+    public String getRightText() {
         return getString(R.string.accomplish);
     }
 
@@ -120,12 +120,12 @@ public class DisplayQRInvitationActivity extends BaseMvpActivity implements Avat
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 
     @Override
-    public int getTitleBarGravity() {
+    public int getRightStyle() {
         return 0;
     }
 

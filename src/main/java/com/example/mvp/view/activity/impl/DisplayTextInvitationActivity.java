@@ -74,29 +74,29 @@ public class DisplayTextInvitationActivity extends BaseMvpActivity implements Ho
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.text_invitation);
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
 
     @Override
-    public String getRightDescription() {
+    public String getRightText() {
         return getString(R.string.accomplish);
     }
 
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 
     @Override
-    public int getTitleBarGravity() {
+    public int getRightStyle() {
         return 0;
     }
 

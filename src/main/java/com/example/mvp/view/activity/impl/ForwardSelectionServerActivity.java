@@ -107,7 +107,7 @@ public class ForwardSelectionServerActivity extends BaseMvpActivity implements U
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.selection_server);
     }
 
@@ -248,12 +248,12 @@ public class ForwardSelectionServerActivity extends BaseMvpActivity implements U
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 

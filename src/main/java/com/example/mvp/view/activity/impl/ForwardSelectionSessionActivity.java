@@ -76,7 +76,7 @@ public class ForwardSelectionSessionActivity extends BaseMvpActivity implements 
         }
 
         // Extras are read before super.onCreate so user is already set if the base setup asks for
-        // getRightText.
+        // getCenterText.
         externalShare = extras.getBoolean("externalShare");
         user = extras.getParcelable("userInfo");
         chat = extras.getParcelable("chatInfo");
@@ -114,12 +114,12 @@ public class ForwardSelectionSessionActivity extends BaseMvpActivity implements 
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return user != null ? user.getServerInfo().getServerName() : getString(R.string.forward);
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -129,7 +129,7 @@ public class ForwardSelectionSessionActivity extends BaseMvpActivity implements 
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 

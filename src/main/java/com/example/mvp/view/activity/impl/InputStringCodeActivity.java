@@ -40,7 +40,7 @@ public class InputStringCodeActivity extends BaseMvpActivity implements WelcomeV
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -96,7 +96,7 @@ public class InputStringCodeActivity extends BaseMvpActivity implements WelcomeV
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.string_code);
     }
 
@@ -112,7 +112,7 @@ public class InputStringCodeActivity extends BaseMvpActivity implements WelcomeV
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 

@@ -69,7 +69,7 @@ public class InvitationActivity extends BaseMvpActivity
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -79,7 +79,7 @@ public class InvitationActivity extends BaseMvpActivity
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 
@@ -146,7 +146,7 @@ public class InvitationActivity extends BaseMvpActivity
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.invite_new_user);
     }
 

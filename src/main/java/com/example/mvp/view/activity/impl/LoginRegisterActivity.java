@@ -123,7 +123,7 @@ public class LoginRegisterActivity extends BaseMvpActivity implements UserPermis
         inputName = bundle.getString("inputName");
         inputPwd = bundle.getString("inputPwd");
 
-        // loginMode is resolved before super.onCreate, so any base-class call to getRightText
+        // loginMode is resolved before super.onCreate, so any base-class call to getCenterText
         // during setup already sees the final mode.
         try {
             resolveLoginMode();
@@ -162,7 +162,7 @@ public class LoginRegisterActivity extends BaseMvpActivity implements UserPermis
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -172,12 +172,12 @@ public class LoginRegisterActivity extends BaseMvpActivity implements UserPermis
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         if (loginMode == 2)
             return getString(R.string.register);
         else if (loginMode == 3)

@@ -129,7 +129,7 @@ public class MassSelectionActivity extends BaseMvpActivity implements GroupSelec
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -139,22 +139,22 @@ public class MassSelectionActivity extends BaseMvpActivity implements GroupSelec
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
+        return 0;
+    }
+
+    @Override
+    public String getCenterText() {
+        return getString(R.string.mass);
+    }
+
+    @Override
+    public int getRightStyle() {
         return 0;
     }
 
     @Override
     public String getRightText() {
-        return getString(R.string.mass);
-    }
-
-    @Override
-    public int getTitleBarGravity() {
-        return 0;
-    }
-
-    @Override
-    public String getRightDescription() {
         return getString(R.string.accomplish);
     }
 }

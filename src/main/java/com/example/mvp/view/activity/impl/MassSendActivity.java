@@ -598,17 +598,17 @@ public class MassSendActivity extends BaseMvpActivity implements SubscriptionVie
 
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.mass);
     }
 
     @Override
-    public String getRightDescription() {
+    public String getRightText() {
         return getString(R.string.accomplish);
     }
 
@@ -618,12 +618,12 @@ public class MassSendActivity extends BaseMvpActivity implements SubscriptionVie
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 
     @Override
-    public int getTitleBarGravity() {
+    public int getRightStyle() {
         return 0;
     }
 

@@ -62,7 +62,7 @@ public class MessageAlertActivity  extends BaseMvpActivity implements BaseView {
         return true;
     }
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.message_alert);
     }
 }

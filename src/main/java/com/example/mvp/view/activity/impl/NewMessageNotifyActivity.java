@@ -74,7 +74,7 @@ public class NewMessageNotifyActivity extends BaseMvpActivity implements HelpVie
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.new_message_notify);
     }
 
@@ -94,7 +94,7 @@ public class NewMessageNotifyActivity extends BaseMvpActivity implements HelpVie
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -104,7 +104,7 @@ public class NewMessageNotifyActivity extends BaseMvpActivity implements HelpVie
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 }

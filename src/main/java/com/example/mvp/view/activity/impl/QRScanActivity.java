@@ -156,7 +156,7 @@ public class QRScanActivity extends BaseMvpActivity implements QRCodeView.Delega
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.qr_code_scan);
     }
 
@@ -235,7 +235,7 @@ public class QRScanActivity extends BaseMvpActivity implements QRCodeView.Delega
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -245,12 +245,12 @@ public class QRScanActivity extends BaseMvpActivity implements QRCodeView.Delega
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 
     @Override
-    public int getTitleBarGravity() {
+    public int getRightStyle() {
         return 3;
     }
 

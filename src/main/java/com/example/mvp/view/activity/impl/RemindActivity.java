@@ -99,11 +99,11 @@ public class RemindActivity extends BaseMvpActivity implements OnlineUsersView {
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -113,7 +113,7 @@ public class RemindActivity extends BaseMvpActivity implements OnlineUsersView {
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.message_remind);
     }
 

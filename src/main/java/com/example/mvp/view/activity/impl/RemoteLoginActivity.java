@@ -173,12 +173,12 @@ public class RemoteLoginActivity extends BaseMvpActivity implements ContactListV
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.error_account_handler);
     }
 

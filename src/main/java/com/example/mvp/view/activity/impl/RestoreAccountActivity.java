@@ -154,7 +154,7 @@ public class RestoreAccountActivity extends BaseMvpActivity implements FileUploa
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -164,12 +164,12 @@ public class RestoreAccountActivity extends BaseMvpActivity implements FileUploa
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.backup_list);
     }
 

@@ -268,7 +268,7 @@ public class RoomActivity extends BaseMvpActivity implements View.OnClickListene
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.group);
     }
 
@@ -315,7 +315,7 @@ public class RoomActivity extends BaseMvpActivity implements View.OnClickListene
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -325,12 +325,12 @@ public class RoomActivity extends BaseMvpActivity implements View.OnClickListene
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 
     @Override
-    public int getTitleBarGravity() {
+    public int getRightStyle() {
         return 3;
     }
 

@@ -125,7 +125,7 @@ public class RoomInfoActivity extends BaseMvpActivity implements RoomRosterView 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Saved state takes precedence over the intent extras. room is set before super.onCreate
-        // because overrides such as getTitleBarGravity dereference it.
+        // because overrides such as getRightStyle dereference it.
         Bundle args = savedInstanceState == null ? getIntent().getExtras() : savedInstanceState;//资源的保存和恢复
         room = args.getParcelable("roomInfo");
         super.onCreate(savedInstanceState);
@@ -155,22 +155,22 @@ public class RoomInfoActivity extends BaseMvpActivity implements RoomRosterView 
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.room_details);// 群聊详情
     }
 
     @Override
-    public int getTitleBarGravity() {
+    public int getRightStyle() {
         // Admins get title bar gravity 0; everyone else uses the base value.
         if(room.isAdmin()){
             return 0;
         } else {
-            return super.getTitleBarGravity();
+            return super.getRightStyle();
         }
     }
 
     @Override
-    public String getRightDescription() {
+    public String getRightText() {
         return getString(R.string.edit);
     }
 
@@ -539,7 +539,7 @@ public class RoomInfoActivity extends BaseMvpActivity implements RoomRosterView 
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -549,7 +549,7 @@ public class RoomInfoActivity extends BaseMvpActivity implements RoomRosterView 
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 

@@ -238,7 +238,7 @@ public class RosterInfoActivity extends BaseMvpActivity
     return new RosterPresenter();
   }
 
-  @Override public String getRightText() {
+  @Override public String getCenterText() {
     return getString(R.string.roster_details);
   }
 
@@ -358,7 +358,7 @@ public class RosterInfoActivity extends BaseMvpActivity
     ((RosterPresenter) presenter).addRoster(roster, remind);
   }
 
-  @Override public int getTitleBarStyle() {
+  @Override public int getLeftStyle() {
     return 1;
   }
 
@@ -366,7 +366,7 @@ public class RosterInfoActivity extends BaseMvpActivity
     return R.drawable.icon_title_back;
   }
 
-  @Override public int getTitleBarMode() {
+  @Override public int getCenterStyle() {
     return 0;
   }
 

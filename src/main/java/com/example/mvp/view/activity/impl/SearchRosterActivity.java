@@ -106,7 +106,7 @@ public class SearchRosterActivity extends BaseMvpActivity
     finish();
   }
 
-  @Override public String getRightText() {
+  @Override public String getCenterText() {
     return getString(R.string.search_user);
   }
 
@@ -206,7 +206,7 @@ public class SearchRosterActivity extends BaseMvpActivity
     return true;
   }
 
-  @Override public int getTitleBarStyle() {
+  @Override public int getLeftStyle() {
     return 1;
   }
 
@@ -214,7 +214,7 @@ public class SearchRosterActivity extends BaseMvpActivity
     return R.drawable.icon_title_back;
   }
 
-  @Override public int getTitleBarMode() {
+  @Override public int getCenterStyle() {
     return 0;
   }
 

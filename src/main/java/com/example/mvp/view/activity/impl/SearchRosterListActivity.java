@@ -80,7 +80,7 @@ public class SearchRosterListActivity extends BaseMvpActivity implements SearchR
         this.finish();
     }
 
-    @Override public int getTitleBarStyle() {
+    @Override public int getLeftStyle() {
         return 1;
     }
 
@@ -88,11 +88,11 @@ public class SearchRosterListActivity extends BaseMvpActivity implements SearchR
         return R.drawable.icon_title_back;
     }
 
-    @Override public int getTitleBarMode() {
+    @Override public int getCenterStyle() {
         return 0;
     }
 
-    @Override public String getRightText() {
+    @Override public String getCenterText() {
         return getString(R.string.search_friends);
     }
 

@@ -302,7 +302,7 @@ public class SecurityLockActivity extends BaseMvpActivity implements EmptyView {
         return new FileSharePresenter();
     }
 
-    @Override public String getRightText() {
+    @Override public String getCenterText() {
         return getString(R.string.security_lock);
     }
 
@@ -314,7 +314,7 @@ public class SecurityLockActivity extends BaseMvpActivity implements EmptyView {
         return R.layout.activity_security_lock;
     }
 
-    @Override public int getTitleBarStyle() {
+    @Override public int getLeftStyle() {
         return 1;
     }
 
@@ -322,11 +322,11 @@ public class SecurityLockActivity extends BaseMvpActivity implements EmptyView {
         return R.drawable.icon_title_back;
     }
 
-    @Override public int getTitleBarMode() {
+    @Override public int getCenterStyle() {
         return 0;
     }
 
-    @Override public int getTitleBarGravity() {
+    @Override public int getRightStyle() {
         return 0;
     }
 }

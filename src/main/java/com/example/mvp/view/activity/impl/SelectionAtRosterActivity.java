@@ -204,7 +204,7 @@ public class SelectionAtRosterActivity extends BaseMvpActivity implements Roster
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -214,7 +214,7 @@ public class SelectionAtRosterActivity extends BaseMvpActivity implements Roster
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 }

@@ -84,12 +84,12 @@ public class ServerAndAccountSettingActivity extends BaseMvpActivity implements 
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.server_and_account_setting);
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -99,7 +99,7 @@ public class ServerAndAccountSettingActivity extends BaseMvpActivity implements 
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 
@@ -128,12 +128,12 @@ public class ServerAndAccountSettingActivity extends BaseMvpActivity implements 
 
     /** The title bar's right text opens the list of this device's accounts. */
     @Override
-    public int getTitleBarGravity() {
+    public int getRightStyle() {
         return 0;
     }
 
     @Override
-    public String getRightDescription() {
+    public String getRightText() {
         return getString(R.string.account_manage);
     }
 

@@ -116,7 +116,7 @@ public class ServerNameActivity extends BaseMvpActivity implements LoadingView {
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         if (changeType == 1) {
             return getString(R.string.update_server_name);
         } else if (changeType == 2) {
@@ -128,12 +128,12 @@ public class ServerNameActivity extends BaseMvpActivity implements LoadingView {
     }
 
     @Override
-    public String getRightDescription() {
+    public String getRightText() {
         return getString(R.string.save);
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -143,12 +143,12 @@ public class ServerNameActivity extends BaseMvpActivity implements LoadingView {
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 
     @Override
-    public int getTitleBarGravity() {
+    public int getRightStyle() {
         return 0;
     }
 

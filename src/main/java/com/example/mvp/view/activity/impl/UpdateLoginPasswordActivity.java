@@ -152,12 +152,12 @@ public class UpdateLoginPasswordActivity extends BaseMvpActivity implements Prog
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.update_login_password);
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -167,7 +167,7 @@ public class UpdateLoginPasswordActivity extends BaseMvpActivity implements Prog
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 

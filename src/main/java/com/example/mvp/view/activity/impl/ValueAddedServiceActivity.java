@@ -16,7 +16,7 @@ public class ValueAddedServiceActivity extends BaseMvpActivity {
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.value_added_service);
     }
 

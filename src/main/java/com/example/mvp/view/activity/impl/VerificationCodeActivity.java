@@ -88,7 +88,7 @@ public class VerificationCodeActivity extends BaseMvpActivity implements StubVie
     }
 
     @Override
-    public int getTitleBarStyle() {
+    public int getLeftStyle() {
         return 1;
     }
 
@@ -202,7 +202,7 @@ public class VerificationCodeActivity extends BaseMvpActivity implements StubVie
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.sms_verification);
     }
 

@@ -87,7 +87,7 @@ public class AddressBookFragment extends BaseMvpFragment implements AddressBookV
     }
 
     @Override
-    public int getTitleBarMode()
+    public int getCenterStyle()
     {
         return 0;
     }
@@ -101,7 +101,7 @@ public class AddressBookFragment extends BaseMvpFragment implements AddressBookV
     }
 
     @Override
-    public String getRightText()
+    public String getCenterText()
     {
         return getString(R.string.menu_address_book);
     }
@@ -114,13 +114,13 @@ public class AddressBookFragment extends BaseMvpFragment implements AddressBookV
 
     /** The title bar's right text opens the user search, where friend requests also wait. */
     @Override
-    public int getTitleBarGravity()
+    public int getRightStyle()
     {
         return 0;
     }
 
     @Override
-    public String getRightDescription()
+    public String getRightText()
     {
         return getString(R.string.search_user);
     }

@@ -260,12 +260,12 @@ public class RecentlySessionFragment extends BaseMvpFragment implements Recently
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.fm_recently_session_title);
     }
 
     @Override
-    public int getTitleBarGravity() {
+    public int getRightStyle() {
         // The same boolean resource also gates onTitleRightClick, so the gravity and the click
         // behaviour stay in step.
         return getContext().getResources().getBoolean(R.bool.recently_session_show_right_view)
@@ -282,8 +282,8 @@ public class RecentlySessionFragment extends BaseMvpFragment implements Recently
     }
 
     @Override
-    public int getTitleBarStyle() {
-        return super.getTitleBarStyle();
+    public int getLeftStyle() {
+        return super.getLeftStyle();
     }
 
     @Override
@@ -292,7 +292,7 @@ public class RecentlySessionFragment extends BaseMvpFragment implements Recently
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 

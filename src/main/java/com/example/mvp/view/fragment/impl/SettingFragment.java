@@ -144,7 +144,7 @@ public class SettingFragment extends BaseMvpFragment implements UserListView {
     }
 
     @Override
-    public String getRightText() {
+    public String getCenterText() {
         return getString(R.string.fm_setting_title);
     }
 
@@ -554,7 +554,7 @@ public class SettingFragment extends BaseMvpFragment implements UserListView {
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int getCenterStyle() {
         return 0;
     }
 
