@@ -277,7 +277,7 @@ module:hook("iq/bare/vcard-temp:vCard", function(e)
 end, 10);
 
 -- com:im:group (SmackImpl.GroupAccountManager): <iq type=get|set to=domain><group xmlns="com:im:group">, the operation
--- in <opertionType>, its fields as TestrrIQ children; the result carries TestrrIQ children (admin, roomList, ...)
+-- in <opertionType>, its fields as GroupIQ children; the result carries GroupIQ children (admin, roomList, ...)
 local ops = { get = {}, set = {} };
 local function admin_only(f) return function(user, ...) if not is_admin(user) then return "forbidden"; end return f(user, ...); end end
 function ops.get.isAdmin(user, q, u, r) r:text_tag("admin", is_admin(user) and "1" or "0"); end

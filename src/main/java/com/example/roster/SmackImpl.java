@@ -150,7 +150,7 @@ import org.jivesoftware.smackx.packet.FilterIQ;
 import org.jivesoftware.smackx.packet.MUCUser;
 import org.jivesoftware.smackx.packet.OfflineMessageInfo;
 import org.jivesoftware.smackx.packet.OfflineMessageRequest;
-import org.jivesoftware.smackx.packet.TestrrIQ;
+import org.jivesoftware.smackx.packet.GroupIQ;
 import org.jivesoftware.smackx.packet.VCard;
 import org.jivesoftware.smackx.ping.PingListener;
 import org.jivesoftware.smackx.ping.PingManager;
@@ -3515,10 +3515,10 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
 
         pm.addIQProvider("ping", "urn:xmpp:ping", new PingProvider());
 
-        pm.addIQProvider(TestrrIQ.ELEMENT, TestrrIQ.NAMESPACE, new IQProvider() {
+        pm.addIQProvider(GroupIQ.ELEMENT, GroupIQ.NAMESPACE, new IQProvider() {
             @Override
             public IQ parseIQ(XmlPullParser parser) throws Exception {
-                return new TestrrIQ().getProvider().parseIQ(parser);
+                return new GroupIQ().getProvider().parseIQ(parser);
             }
         });
 
@@ -3586,11 +3586,11 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     /**
      * The server's account extras over Smack 3.2.1: each one is an
      * &lt;iq to="domain"&gt;&lt;group xmlns="com:im:group"&gt;&lt;opertionType&gt;name&lt;/opertionType&gt;...
-     * request (TestrrIQ), answered by a result (fields as TestrrIQ children) or an error.
+     * request (GroupIQ), answered by a result (fields as GroupIQ children) or an error.
      */
     private class GroupAccountManager {
 
-        private TestrrIQ send(String operation, IQ.Type type, TestrrIQ request) throws XMPPException {
+        private GroupIQ send(String operation, IQ.Type type, GroupIQ request) throws XMPPException {
             request.setOpertionType(operation);
             request.setType(type);
             request.setTo(connection.getServiceName());
@@ -3603,30 +3603,30 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
             } else if (result.getType() == IQ.Type.ERROR) {
                 throw new XMPPException(result.getError());
             }
-            return result instanceof TestrrIQ ? (TestrrIQ) result : new TestrrIQ();
+            return result instanceof GroupIQ ? (GroupIQ) result : new GroupIQ();
         }
 
         String isAdmin(String admin) throws XMPPException {
-            TestrrIQ request = new TestrrIQ();
+            GroupIQ request = new GroupIQ();
             request.setAdmin(admin);
             return send("isAdmin", IQ.Type.GET, request).getAdmin();
         }
 
         void setUserToken(String token, String platform) throws XMPPException {
-            TestrrIQ request = new TestrrIQ();
+            GroupIQ request = new GroupIQ();
             request.setUserToken(token);
             request.setMobiletype(platform);
             send("setUserToken", IQ.Type.SET, request);
         }
 
         void setServerName(String serverName) throws XMPPException {
-            TestrrIQ request = new TestrrIQ();
+            GroupIQ request = new GroupIQ();
             request.setServername(serverName);
             send("setServerName", IQ.Type.SET, request);
         }
 
         void setNoDisturb(String token, String jid, boolean noDisturb) throws XMPPException {
-            TestrrIQ request = new TestrrIQ();
+            GroupIQ request = new GroupIQ();
             request.setUserToken(token);
             request.setRoomId(jid);
             request.setRemindName(String.valueOf(noDisturb));
@@ -3634,26 +3634,26 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
         }
 
         void clearChatMessage() throws XMPPException {
-            send("clearChatMessage", IQ.Type.SET, new TestrrIQ());
+            send("clearChatMessage", IQ.Type.SET, new GroupIQ());
         }
 
         void setAutoClearChats(boolean autoClear) throws XMPPException {
-            TestrrIQ request = new TestrrIQ();
+            GroupIQ request = new GroupIQ();
             request.setNeedClear(String.valueOf(autoClear));
             send("setAutoClearChats", IQ.Type.SET, request);
         }
 
         boolean shutdownServer() throws XMPPException {
-            send("shutdownServer", IQ.Type.SET, new TestrrIQ());
+            send("shutdownServer", IQ.Type.SET, new GroupIQ());
             return true;
         }
 
         HashMap<String, Object> getRoomInfo(String token, String time) throws XMPPException {
-            TestrrIQ request = new TestrrIQ();
+            GroupIQ request = new GroupIQ();
             request.setUserToken(token);
             request.setTimestamp(time);
             request.setImei(getClientFlag());
-            TestrrIQ result = send("getRoomInfo", IQ.Type.GET, request);
+            GroupIQ result = send("getRoomInfo", IQ.Type.GET, request);
             HashMap<String, Object> info = new HashMap<>();
             info.put("packet", result.toXML());
             info.put("roomList", result.getGroupList() != null ? result.getGroupList() : new ArrayList<String>());

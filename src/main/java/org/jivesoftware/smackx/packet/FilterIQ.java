@@ -13,8 +13,8 @@ public class FilterIQ implements PacketExtension {
         public static final String ELEMENT = "filter";
         public static final String NAMESPACE = "vcard-temp-filter";
 
-        private String belongrRoom;
-        private String boby;
+        private String belongRoom;
+        private String body;
         private String userToken;
         private String node;
         private List<String> glist;
@@ -28,7 +28,7 @@ public class FilterIQ implements PacketExtension {
     		glist=new ArrayList<String>();
     	glist.add(id);
     }
-        public String getBoby() {
+        public String getBody() {
             StringBuilder str=new StringBuilder();
 
             if(userToken!=null)
@@ -37,8 +37,8 @@ public class FilterIQ implements PacketExtension {
             }
             return str.toString();
         }
-        public void setBoby(String booy) {
-            this.boby = booy;
+        public void setBody(String body) {
+            this.body = body;
         }
 
         /**
@@ -67,12 +67,12 @@ public class FilterIQ implements PacketExtension {
             }
         }
 
-        public String getBelongrRoom() {
-            return belongrRoom;
+        public String getBelongRoom() {
+            return belongRoom;
         }
 
-        public void setBelongrRoom(String belongrRoom) {
-            this.belongrRoom = belongrRoom;
+        public void setBelongRoom(String belongRoom) {
+            this.belongRoom = belongRoom;
         }
         public String getUserToken()
         {
@@ -116,6 +116,6 @@ public class FilterIQ implements PacketExtension {
             return buf.toString();
         }
         public String getChildElementXML() {
-            return "<"+ELEMENT+" xmlns=\""+NAMESPACE+"\">" + getBoby()+ "</"+ELEMENT+">";
+            return "<"+ELEMENT+" xmlns=\""+NAMESPACE+"\">" + getBody()+ "</"+ELEMENT+">";
         }
     }

@@ -9,13 +9,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.jivesoftware.smack.provider.IQProvider;
 import org.jivesoftware.smack.util.StringUtils;
 
-public class TestrrIQ extends RequestIQ
+public class GroupIQ extends RequestIQ
 {
 	public static final String ELEMENT = "group";
 
 	public static final String NAMESPACE = "com:im:group";
 
-	private String belongrRoom;//群组id
+	private String belongRoom;//群组id
 	private String userToken;
 	private String mobiletype;
 	private String node;
@@ -31,7 +31,7 @@ public class TestrrIQ extends RequestIQ
 	private String startDate;//起始时间
 	private String endDate;//结束时间
 	private String controls;  //app控制字符串
-	private String boby;
+	private String body;
 	private String taskName;  //任务名称
 	private String timestamp;  //时间戳
 
@@ -204,7 +204,7 @@ public class TestrrIQ extends RequestIQ
 	}
 	private List<String> glist;
 
-	public String getBoby() {
+	public String getBody() {
 		StringBuilder str=new StringBuilder();
 		if(userToken!=null)
 		{
@@ -261,8 +261,8 @@ public class TestrrIQ extends RequestIQ
 		return str.toString();
 	}
 
-	public void setBoby(String booy) {
-		this.boby = booy;
+	public void setBody(String body) {
+		this.body = body;
 	}
 
 	/**
@@ -292,12 +292,12 @@ public class TestrrIQ extends RequestIQ
 		}
 	}
 
-	public String getBelongrRoom() {
-		return belongrRoom;
+	public String getBelongRoom() {
+		return belongRoom;
 	}
 
-	public void setBelongrRoom(String belongrRoom) {
-		this.belongrRoom = belongrRoom;
+	public void setBelongRoom(String belongRoom) {
+		this.belongRoom = belongRoom;
 	}
 	public String getMobiletype() {
 		return mobiletype;
@@ -338,10 +338,10 @@ public class TestrrIQ extends RequestIQ
 	/** Reads a result &lt;group xmlns="com:im:group"&gt;: one child per field; list fields repeat their element. */
 	@Override
 	public IQProvider getProvider() {
-		return new RequestProvider<TestrrIQ>() {
+		return new RequestProvider<GroupIQ>() {
 			@Override
-			public TestrrIQ createResponseIQ() {
-				return new TestrrIQ();
+			public GroupIQ createResponseIQ() {
+				return new GroupIQ();
 			}
 
 			@Override
@@ -351,7 +351,7 @@ public class TestrrIQ extends RequestIQ
 
 			@Override
 			public void onParser(String xpp, String text) {
-				TestrrIQ iq = getIQ();
+				GroupIQ iq = getIQ();
 				if ("roomList".equals(xpp)) iq.addGroupList(text);
 				else if ("headChangeUserList".equals(xpp)) iq.addHeadChangeUserList(text);
 				else if ("stopFriends".equals(xpp)) iq.addStopFriends(text);
@@ -370,6 +370,6 @@ public class TestrrIQ extends RequestIQ
 
 	@Override
 	public String getChildElementXML() {
-		return "<"+ELEMENT+" xmlns=\""+NAMESPACE+"\">" + getBoby()+ "</"+ELEMENT+">";
+		return "<"+ELEMENT+" xmlns=\""+NAMESPACE+"\">" + getBody()+ "</"+ELEMENT+">";
 	}
 }
