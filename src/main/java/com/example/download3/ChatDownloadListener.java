@@ -3,7 +3,6 @@ package com.example.download3;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 
-import com.collection.CompactMap;
 import com.example.bean.Chat;
 import com.example.service.smack.SmackServiceImpl;
 import com.example.sxtdownloader.DownloadManager;
@@ -30,7 +29,7 @@ public class ChatDownloadListener extends com.liulishuo.okdownload.a.i.b {
     private static volatile ChatDownloadListener instance;
     private List<String> downloadingUrls = new CopyOnWriteArrayList<>();
     private Map<String, String> usedFileNames = new ConcurrentHashMap<>();//保存url和fileName的对应关系，用来防止文件重名，url为key，fileName为value
-    private Map<String, SSLSocketFactory> sslSocketFactories = new CompactMap<>();
+    private Map<String, SSLSocketFactory> sslSocketFactories = new ConcurrentHashMap<>();
 
     /**
      * One instance is shared by every download, so the URL and file name bookkeeping covers all

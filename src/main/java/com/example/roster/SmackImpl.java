@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.voip.api.VoipCall;
-import com.collection.CompactMap;
 import com.common.CodeParseException;
 import com.common.LoginResult;
 import com.common.LoginResult.LoginResultCode;
@@ -202,7 +201,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     protected HandlerThread handlerThread;
     protected Handler handler;
     protected List<String> roomList, remindRoomJids, headChangeUsers;
-    protected final Map<String, MultiUserChat> roomChats = new CompactMap<>();
+    protected final Map<String, MultiUserChat> roomChats = new ConcurrentHashMap<>();
     protected final Set<String> rosterJids = new CopyOnWriteArraySet<>();
 
     private boolean splitUploadEnabled = false;
