@@ -122,9 +122,9 @@ public class ChatImagePagerAdapter extends PagerAdapter implements ZoomImageView
                 if (content != null && content.getWidth() > screenWidth) {
                     float widthRate = (float) screenWidth / content.getWidth();
                     int targetHeight = (int) (widthRate * content.getHeight());
-                    GlideImageLoader.getInstance().loadImage(((View) view).getContext(), file.getAbsolutePath(), imageView, screenWidth, targetHeight);
+                    GlideImageLoader.getInstance().loadImage(view.getContext(), file.getAbsolutePath(), imageView, screenWidth, targetHeight);
                 } else {
-                    GlideImageLoader.getInstance().loadImage(((View) view).getContext(), file.getAbsolutePath(), imageView, ((View) view).getWidth(), ((View) view).getHeight());
+                    GlideImageLoader.getInstance().loadImage(view.getContext(), file.getAbsolutePath(), imageView, view.getWidth(), view.getHeight());
                 }
             } else {
                 imageView.setImageResource(R.drawable.pic_unload);

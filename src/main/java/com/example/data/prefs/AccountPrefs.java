@@ -18,7 +18,7 @@ public class AccountPrefs {
     }
 
     public static String getLastPushToken() {
-        return PrefsHelper.getString2(PrefKeys.AccountKey.class, "lastPushToken", (String) null);
+        return PrefsHelper.getString2(PrefKeys.AccountKey.class, "lastPushToken", null);
     }
 
     public static void setLastPushToken(String lastPushToken) {
@@ -30,7 +30,7 @@ public class AccountPrefs {
     }
 
     public static String getClientFlag() {
-        return PrefsHelper.getString2(PrefKeys.AccountKey.class, "clientFlag", (String) null);
+        return PrefsHelper.getString2(PrefKeys.AccountKey.class, "clientFlag", null);
     }
 
     public static void enableNotifyDefaults() {

@@ -113,7 +113,7 @@ public class ChatHistoryPresenter extends ViewLifecycleCallbacks<ChatPresenter2>
 
     public void displayChats(boolean append, List<Chat> items, int selection){
         //显示消息
-        ((ChatPresenter2) presenter).showChatsAt(append, items, selection);
+        presenter.showChatsAt(append, items, selection);
     }
 
     /**
@@ -202,7 +202,7 @@ public class ChatHistoryPresenter extends ViewLifecycleCallbacks<ChatPresenter2>
                 // The casts assume VASUtil returns these subtypes for the two codes; any other
                 // type throws ClassCastException.
                 ValueAddedService.VoipVAS asyncVoipVas = (ValueAddedService.VoipVAS) VASUtil.getVas(jid, "C03");
-                ((ChatPresenter2) presenter).showVas(fileVas, asyncVoipVas);
+                presenter.showVas(fileVas, asyncVoipVas);
             }
         });
     }
@@ -216,10 +216,10 @@ public class ChatHistoryPresenter extends ViewLifecycleCallbacks<ChatPresenter2>
                     // Any exception, including one from a missing admin, reports false through
                     // showLoading.
                     Roster admin = RosterUtil.getSubServerAdmin(jid, port);
-                    ((ChatPresenter2) presenter).showLoading(((ChatPresenter2) presenter).getActivity().getService()
+                    presenter.showLoading(presenter.getActivity().getService()
                             .addContact(admin.getServerId(), admin.getJid()));
                 } catch (Exception e) {
-                    ((ChatPresenter2) presenter).showLoading(false);
+                    presenter.showLoading(false);
                 }
             }
         });
@@ -227,7 +227,7 @@ public class ChatHistoryPresenter extends ViewLifecycleCallbacks<ChatPresenter2>
     }
 
     public void setChats(List<Chat> list) {
-        ((ChatPresenter2) presenter).showChats(list);
+        presenter.showChats(list);
     }
 
     @Override
@@ -238,18 +238,18 @@ public class ChatHistoryPresenter extends ViewLifecycleCallbacks<ChatPresenter2>
                 // Reloads the pages fetched so far, using the same paging state as scrollToBottom.
                 List<Chat> items = ChatUtil.getChatsPaging(getChatJid(), pageCount, pageCount - currentPage, maxChatId, lastPageSize);
                 boolean deleted = false;
-                String title = ((ChatPresenter2) presenter).getTitle();
+                String title = presenter.getTitle();
                 // deleted is true when there is no title or no matching room or roster; isEmpty()
                 // selects the room lookup.
                 if (title == null) {
                     deleted = true;
                 } else {
-                    if (((ChatPresenter2) presenter).isEmpty()) {
-                        Room room = RoomUtil.getRoom(title, ((ChatPresenter2) presenter).getCount());
+                    if (presenter.isEmpty()) {
+                        Room room = RoomUtil.getRoom(title, presenter.getCount());
                         if (room == null)
                             deleted = true;
                     } else {
-                        Roster roster = RosterUtil.getRoster(title, ((ChatPresenter2) presenter).getCount());
+                        Roster roster = RosterUtil.getRoster(title, presenter.getCount());
                         if (roster == null)
                             deleted = true;
                     }
@@ -261,7 +261,7 @@ public class ChatHistoryPresenter extends ViewLifecycleCallbacks<ChatPresenter2>
     }
 
     public void showChatPage(List<Chat> items, boolean deleted){
-        ((ChatPresenter2) presenter).showChatsAppend(items, deleted);
+        presenter.showChatsAppend(items, deleted);
     }
 
     /**

@@ -48,10 +48,10 @@ public class ForwardPresenter extends ViewLifecycleCallbacks<com.example.mvp.pre
             @Override
             public void run() {
                 // 获取文件增值服务信息
-                ValueAddedService.FileVAS tmp = (ValueAddedService.FileVAS)
+                ValueAddedService.FileVAS fileVas = (ValueAddedService.FileVAS)
                         VASUtil.getVas(jid, "C02");
 
-                ((com.example.mvp.presenter2.ForwardPresenter) presenter).showVas(tmp);
+                presenter.showVas(fileVas);
             }
         });
     }

@@ -49,7 +49,7 @@ public class ShareIntentPresenter extends ViewLifecycleCallbacks<ChatIntentPrese
     }
 
     public void showUsers(List<User> users) {
-        ((ChatIntentPresenter) presenter).showUsers(users);
+        presenter.showUsers(users);
     }
 
     /**
