@@ -218,8 +218,7 @@ public class SyimApp extends Application {
 		PackageManager manager = getApplication().getPackageManager();
 		try {
 			PackageInfo info = manager.getPackageInfo(getApplication().getPackageName(), 0);
-			String version = info.versionName;
-			return version;
+			return info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return null;

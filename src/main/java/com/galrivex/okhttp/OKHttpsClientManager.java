@@ -111,8 +111,7 @@ public class OKHttpsClientManager {
                 .hostnameVerifier(hostnameVerifier)
                 .build();
 
-        Response response = client.newCall(request).execute();
-        return response;
+        return client.newCall(request).execute();
     }
 
     /**
@@ -183,8 +182,7 @@ public class OKHttpsClientManager {
                 .writeTimeout(writeTimeoutMillis, TimeUnit.MILLISECONDS)
                 .readTimeout(readTimeoutMillis, TimeUnit.MILLISECONDS)
                 .build();
-        Response response = client2.newCall(request).execute();
-        return response;
+        return client2.newCall(request).execute();
     }
 
 

@@ -55,7 +55,6 @@ public class AuditUtil extends Util {
      * 插入前先删除同一发送者发给同一用户的旧记录，新记录为未处理状态
      */
     public static Uri insert(Audit audit){
-        Uri uri = null;
         // Clears any earlier row from this sender to this user on this port, whatever its state or
         // type, so each such pair keeps at most one row.
         deleteByJid(audit.getToJid(), audit.getFromJid(), audit.getPort());
@@ -71,12 +70,10 @@ public class AuditUtil extends Util {
             values.put("date", audit.getDate());
         if(!TextUtils.isEmpty(audit.getContent()))
             values.put("content", audit.getContent());
-        uri = getContentResolver().insert(getContentUri(), values);
-        return uri;
+        return getContentResolver().insert(getContentUri(), values);
     }
 
     public static int audit(String packageId, int auditWay){
-        int count = 0;
         // auditWay 0 means unhandled; it is rejected before any write so handled rows never return
         // to the pending state.
         if(auditWay == 0){
@@ -86,8 +83,7 @@ public class AuditUtil extends Util {
         values.put("auditWay", auditWay);
         String[] selectionArgs = new String[]{packageId};
         // Updates every row with this packageId and returns how many changed, 0 when none match.
-        count = getContentResolver().update(getContentUri(), values, "packageId = ?", selectionArgs);
-        return count;
+        return getContentResolver().update(getContentUri(), values, "packageId = ?", selectionArgs);
     }
 
     public static int deleteAllByJid(String toJid, int port){

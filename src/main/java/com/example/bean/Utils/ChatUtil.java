@@ -1029,10 +1029,9 @@ public class ChatUtil extends Util {
      * @return
      */
     public static int changeBeforeMessageStatus(String revocationMessage) {
-        int count = 0;
         Chat cc = ChatUtil.getChatByPackageId(revocationMessage);
         if (cc == null) {
-            return count;
+            return 0;
         }
         long date = cc.getDate();
         // This updates earlier direction-1 rows with sendStatus 1 in the same conversation and
@@ -1043,8 +1042,7 @@ public class ChatUtil extends Util {
                 date + "", "1", cc.getPort() + ""};
         ContentValues cv = new ContentValues();
         cv.put("messageStatus", 2);
-        count = getContentResolver().update(getContentUri(), cv, selection, selectionArgs);
-        return count;
+        return getContentResolver().update(getContentUri(), cv, selection, selectionArgs);
     }
 
     // 获取表名

@@ -24,13 +24,11 @@ public class UploadFileUtil  extends Util {
 	private static SQLiteOpenHelper mSQLiteOpenHelper = new UploadFileDbHelper(getContext());
 	
 	static SQLiteDatabase getReadableDatabase() {
-		SQLiteDatabase readableDatabase = mSQLiteOpenHelper.getReadableDatabase();
-		return readableDatabase ;
+		return mSQLiteOpenHelper.getReadableDatabase();
 	}
 	
 	static SQLiteDatabase getWritableDatabase() {
-		SQLiteDatabase writableDatabase = mSQLiteOpenHelper.getWritableDatabase();
-		return writableDatabase ;
+		return mSQLiteOpenHelper.getWritableDatabase();
 	}
 	
 	/**

@@ -120,8 +120,7 @@ public class VASUtil extends Util {
             return true;
         }
         long saveRes = saveVas ( userId, vasToSave );
-        success = (saveRes > 0L);
-        return success;
+        return saveRes > 0L;
 
     }
 

@@ -157,8 +157,7 @@ public class InputStringCodeActivity extends BaseMvpActivity implements WelcomeV
             if (text == null) {
                 return null;
             }
-            String patter = text.toString();
-            return patter;
+            return text.toString();
         }
         return null;
     }
