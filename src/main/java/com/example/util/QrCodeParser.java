@@ -125,7 +125,7 @@ public class QrCodeParser {
     private static void fillCodeInfo(String qrCode, String[] array, CodeInfo codeInfo) throws CodeParseException {
         // Action 1: [4] key, [5] invitation code, optional [6] nickname and [7] inviter. Action 2:
         // [4] key, [5] account, [6] level.
-        if (codeInfo.getAction() == 1) {
+        if (codeInfo.getAction() == CodeInfo.ACTION_REGISTER_MEMBER) {
             String[] temp = array[3].trim().split("@");
 
             String server = temp[0].trim();
@@ -142,7 +142,7 @@ public class QrCodeParser {
 
             codeInfo.setInviter(array.length > 7 ? array[7].trim() : null);
             codeInfo.addUser(user);
-        } else if (codeInfo.getAction() == 2) {
+        } else if (codeInfo.getAction() == CodeInfo.ACTION_SIGN_IN) {
             String[] temp = array[3].trim().split("@");
 
             String server = temp[0].trim();
@@ -161,7 +161,7 @@ public class QrCodeParser {
             user.setIsMainServer(level);
 
             codeInfo.addUser(user);
-        } else if (codeInfo.getAction() == 3) {
+        } else if (codeInfo.getAction() == CodeInfo.ACTION_BACKUP) {
             String userKey = array[3].trim();
             codeInfo.setPrivateKey(userKey);
 
@@ -214,7 +214,7 @@ public class QrCodeParser {
                     codeInfo.addUser(user);
                 }
             }
-        } else if (codeInfo.getAction() == 4) {
+        } else if (codeInfo.getAction() == CodeInfo.ACTION_REGISTER_MAIN) {
             String[] temp = array[3].trim().split("@");
 
             String server = temp[0].trim();
@@ -229,7 +229,7 @@ public class QrCodeParser {
             User user = new User("", "", serverInfo);
 
             codeInfo.addUser(user);
-        } else if (codeInfo.getAction() == 5) {
+        } else if (codeInfo.getAction() == CodeInfo.ACTION_ADD_FRIEND) {
             String[] temp = array[3].trim().split("@");
 
             String server = temp[0].trim();

@@ -321,11 +321,11 @@ public class ChooseWayToLoginRegisterActivity extends UpdateActivityWrapper impl
                     if (codeInfo.getVersion() > AppConfig.getInstance().getConfig().getVersionCode()) {
                         showConfirmDialog(165, R.string.hint, R.string.sxt_client_too_low);
                     } else {
-                        if (codeInfo.getAction() == 3) {
+                        if (codeInfo.getAction() == CodeInfo.ACTION_BACKUP) {
                             pendingCodeInfo = codeInfo;
                             showProgressDialogNoCancel(qrScanRequestCode, R.string.input_backup_password,
                                     R.string.input_backup_pwd_hint);
-                        } else if (!PortChecks.isSafeCodePort(codeInfo) && (codeInfo.getAction() == 4 || codeInfo.getAction() == 1)) {
+                        } else if (!PortChecks.isSafeCodePort(codeInfo) && (codeInfo.getAction() == CodeInfo.ACTION_REGISTER_MAIN || codeInfo.getAction() == CodeInfo.ACTION_REGISTER_MEMBER)) {
                             Intent intent = new Intent(this, VerificationCodeActivity.class);
 
                             // External extras go in first, so the codeContent and intentionType

@@ -226,8 +226,8 @@ public class LoginRegisterActivity extends BaseMvpActivity implements UserPermis
     private void openNextStep(){
         // For register codes (action 4 or 1) that are not on the safe code port, back returns to
         // the verification screen; everything else returns to the chooser.
-        if (!PortChecks.isSafeCodePort(codeInfo) && (codeInfo.getAction() == 4
-                || codeInfo.getAction() == 1)){
+        if (!PortChecks.isSafeCodePort(codeInfo) && (codeInfo.getAction() == CodeInfo.ACTION_REGISTER_MAIN
+                || codeInfo.getAction() == CodeInfo.ACTION_REGISTER_MEMBER)){
             Intent intent = new Intent(this, VerificationCodeActivity.class);
             intent.putExtra("codeContent",codeInfo);
             intent.putExtra("intentionType",intentionType);
@@ -252,13 +252,13 @@ public class LoginRegisterActivity extends BaseMvpActivity implements UserPermis
      * action leaves loginMode at 0.
      */
     private void resolveLoginMode() throws CodeParseException {
-        if (codeInfo.getAction() == 4) {
+        if (codeInfo.getAction() == CodeInfo.ACTION_REGISTER_MAIN) {
             this.loginMode = 1;
-        } else if (codeInfo.getAction() == 1) {
+        } else if (codeInfo.getAction() == CodeInfo.ACTION_REGISTER_MEMBER) {
             this.loginMode = 2;
-        } else if (codeInfo.getAction() == 2) {
+        } else if (codeInfo.getAction() == CodeInfo.ACTION_SIGN_IN) {
             this.loginMode = 3;
-        } else if (codeInfo.getAction() == 3) {
+        } else if (codeInfo.getAction() == CodeInfo.ACTION_BACKUP) {
             this.loginMode = 4;
         }
     }
@@ -332,13 +332,13 @@ public class LoginRegisterActivity extends BaseMvpActivity implements UserPermis
         } else {
             // arg1 1 means setUserState was called with ok true.
             boolean hasLogged = msg.arg1 == 1;
-            if (codeInfo.getAction() == 2) {
+            if (codeInfo.getAction() == CodeInfo.ACTION_SIGN_IN) {
                 if (hasLogged) {
                     showConfirmDialog(12, getString(R.string.account_incompatible), getString(R.string.login_account_server_has_logged,codeInfo.getUser().getUserName()));
                 } else {
                     loginUser(codeInfo.getUser(), false);
                 }
-            } else if (codeInfo.getAction() == 3) {
+            } else if (codeInfo.getAction() == CodeInfo.ACTION_BACKUP) {
                 if (hasLogged) {
                     User user = (User) msg.obj;
                     showConfirmDialog(11, getString(R.string.account_incompatible), getString(R.string.login_account_server_has_logged, user.getUserName()));
@@ -349,7 +349,7 @@ public class LoginRegisterActivity extends BaseMvpActivity implements UserPermis
                         loginUser(currentUser, false);
                     }
                 }
-            } else if (codeInfo.getAction() == 4) {
+            } else if (codeInfo.getAction() == CodeInfo.ACTION_REGISTER_MAIN) {
                 // For action 4 the arg1 flag is ignored; only an existing main-server user leads
                 // to confirm dialog 15.
                 if(getService().getMainServerUser()!=null){
@@ -357,7 +357,7 @@ public class LoginRegisterActivity extends BaseMvpActivity implements UserPermis
                 }else {
                     registerUser(codeInfo.getUser(), false);
                 }
-            } else if (codeInfo.getAction() == 1) {
+            } else if (codeInfo.getAction() == CodeInfo.ACTION_REGISTER_MEMBER) {
                 if (hasLogged) {
                     showConfirmDialog(13, getString(R.string.account_incompatible), getString(R.string.register_account_server_has_logged,codeInfo.getUser().getUserName()));
                 } else {
@@ -539,7 +539,7 @@ public class LoginRegisterActivity extends BaseMvpActivity implements UserPermis
     public void loginUser(User user, boolean needSelect) {
         // For restore, progress is shown as done/total. With 3 users and restoreIndex 2 it reads 1
         // of 3.
-        if (codeInfo.getAction() == 3) {
+        if (codeInfo.getAction() == CodeInfo.ACTION_BACKUP) {
             showLoadingDialog(3, getString(R.string.restoring_progress, codeInfo.getUsers()
                     .size() - restoreIndex, codeInfo.getUsers().size()));
         } else {
@@ -560,7 +560,7 @@ public class LoginRegisterActivity extends BaseMvpActivity implements UserPermis
                         if (error.getCode() == LoginResult.getCode(LoginResult.LoginResultCode.SUCCESS)) {
                             // A restore success stores the user and moves on to the next one
                             // instead of leaving the screen.
-                            if (codeInfo.getAction() == 3) {
+                            if (codeInfo.getAction() == CodeInfo.ACTION_BACKUP) {
                                 ((QrCodePresenter2) presenter).addUser(user);
                                 goToMainOrNext();
                             } else {
@@ -588,7 +588,7 @@ public class LoginRegisterActivity extends BaseMvpActivity implements UserPermis
                             }
                         } else {
                             String msg = LoginResult.getMessage(error);
-                            if (codeInfo.getAction() == 3) {
+                            if (codeInfo.getAction() == CodeInfo.ACTION_BACKUP) {
                                 showConfirmDialog(16, getString(R.string.login_failed),
                                         getString(R.string.ignore), getString(R.string.retry), msg);
                             } else {
@@ -707,7 +707,7 @@ public class LoginRegisterActivity extends BaseMvpActivity implements UserPermis
                 // The main server is selected here, so the following login passes needSelect
                 // false.
                 selectServer(getService().getMainServerUser());//已有主服务器
-                if (codeInfo.getAction() == 3) {
+                if (codeInfo.getAction() == CodeInfo.ACTION_BACKUP) {
                     loginUser(currentUser, false);
                 } else {
                     loginUser(codeInfo.getUser(), false);

@@ -118,7 +118,7 @@ public class RestoreAccountActivity extends BaseMvpActivity implements FileUploa
             if (codeInfo.available()) {
                 // Only action 3 (backup) leads to the password prompt. Other valid codes get a
                 // message.
-                if (codeInfo.getAction() == 3) {
+                if (codeInfo.getAction() == CodeInfo.ACTION_BACKUP) {
                     pendingCode = codeInfo;
                     showProgressDialog(161, R.string.warning, R.string.input_backup_password_message,
                             R.string.input_backup_password);
@@ -194,7 +194,7 @@ public class RestoreAccountActivity extends BaseMvpActivity implements FileUploa
                 if (pendingCode == null) {
                     showMessageDialog(R.string.recover_account, R.string.decode_failed);
                     pendingCode = null;
-                } else if (pendingCode.getAction() == 3) {
+                } else if (pendingCode.getAction() == CodeInfo.ACTION_BACKUP) {
                     showProgressDialog(161, R.string.warning, R.string.input_backup_password_message,
                             R.string.input_backup_password);
                 } else {
