@@ -76,14 +76,14 @@ public class SecurityLockActivity extends BaseMvpActivity implements EmptyView {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                pendingRequestType = 0;
+                pendingRequestType = ACTION_ENABLE_PROTECTION;
                 Intent intent = new Intent(SecurityLockActivity.this, SecurityPasswordActivity.class);
-                intent.putExtra("type", 0);
+                intent.putExtra("type", ACTION_ENABLE_PROTECTION);
                 startActivityForResult(intent, ACTION_ENABLE_PROTECTION);
             } else {
-                pendingRequestType = 4;
+                pendingRequestType = ACTION_VALIDATE_CURRENT;
                 Intent intent = new Intent(SecurityLockActivity.this, SecurityPasswordActivity.class);
-                intent.putExtra("type", 4);
+                intent.putExtra("type", ACTION_VALIDATE_CURRENT);
                 startActivityForResult(intent, ACTION_VALIDATE_CURRENT);
             }
         }
@@ -113,16 +113,16 @@ public class SecurityLockActivity extends BaseMvpActivity implements EmptyView {
                     // Check if password exists
                     if (!lockConfig.hasPassword()) {
                         // Enable protection with new password
-                        pendingRequestType = 0; // Setting new password
+                        pendingRequestType = ACTION_ENABLE_PROTECTION; // Setting new password
                         Intent intent = new Intent(SecurityLockActivity.this, SecurityPasswordActivity.class);
-                        intent.putExtra("type", 0);
+                        intent.putExtra("type", ACTION_ENABLE_PROTECTION);
                         startActivityForResult(intent, ACTION_ENABLE_PROTECTION);
                         refreshSwitchLabel();
                     } else {
                         // Verify current password to turn ON
-                        pendingRequestType = 4;
+                        pendingRequestType = ACTION_VALIDATE_CURRENT;
                         Intent intent = new Intent(SecurityLockActivity.this, SecurityPasswordActivity.class);
-                        intent.putExtra("type", 4);
+                        intent.putExtra("type", ACTION_VALIDATE_CURRENT);
                         startActivityForResult(intent, ACTION_VALIDATE_CURRENT);
                         // The switch is already on here, so this does not re-enter the listener.
                         securityLockSwitch.setChecked(true);
@@ -131,9 +131,9 @@ public class SecurityLockActivity extends BaseMvpActivity implements EmptyView {
                     }
                 } else {
                     // Turning OFF needs verification
-                    pendingRequestType = 5;
+                    pendingRequestType = ACTION_DISABLE_VERIFY;
                     Intent intent = new Intent(SecurityLockActivity.this, SecurityPasswordActivity.class);
-                    intent.putExtra("type", 5);
+                    intent.putExtra("type", ACTION_DISABLE_VERIFY);
                     startActivityForResult(intent, ACTION_DISABLE_VERIFY);
                     // Already off here, so no further callback fires.
                     securityLockSwitch.setChecked(false);
@@ -152,9 +152,9 @@ public class SecurityLockActivity extends BaseMvpActivity implements EmptyView {
         super.onResume();
         // Entry check: a result of 0 for this request finishes the screen.
         if (resumeCheckPending && lockConfig.hasPassword()) {
-            pendingRequestType = 2;
+            pendingRequestType = ACTION_VERIFY_ENTRY;
             Intent intent = new Intent(SecurityLockActivity.this, SecurityPasswordActivity.class);
-            intent.putExtra("type", 2);
+            intent.putExtra("type", ACTION_VERIFY_ENTRY);
             startActivityForResult(intent, ACTION_VERIFY_ENTRY);
         }
         // Cleared on every resume, so returning from the password screen does not prompt again.
@@ -265,7 +265,7 @@ public class SecurityLockActivity extends BaseMvpActivity implements EmptyView {
             case R.id.rlUpdateSecurityLockPwd:
                 changingPassword = true;
                 Intent intent = new Intent(SecurityLockActivity.this, SecurityPasswordActivity.class);
-                intent.putExtra("type", 0);
+                intent.putExtra("type", ACTION_ENABLE_PROTECTION);
                 startActivityForResult(intent, SecurityLockActivity.ACTION_ENABLE_PROTECTION);
                 break;
             case R.id.rlDelayProtectTime:
