@@ -49,12 +49,12 @@ public class ServiceActivity<S extends SmackBridge> extends LockActivity {
 
     /**
      * 是否需要绑定 Service
-     * 如要绑定请重写 isBindService2() 方法，并返回 true。且重写 getServiceClass() 方法指定绑定 Service 类
+     * 如要绑定请重写 isBindService() 方法，并返回 true。且重写 getServiceClass() 方法指定绑定 Service 类
      * 这时生命周期将会无法保证 onServiceBound onServiceUnbind 一定在 onStart onStop中，而是随Service绑定回调情况而不同
      *
      * @return 需要绑定时返回 true
      */
-    protected boolean isBindService2() {
+    protected boolean isBindService() {
         return false;
     }
 
@@ -72,7 +72,7 @@ public class ServiceActivity<S extends SmackBridge> extends LockActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (isBindService2()) {
+        if (isBindService()) {
             connectionState = new IntNotifier();
             // The executor exists only when binding, so executeWhenBound must not be used
             // otherwise.
@@ -119,7 +119,7 @@ public class ServiceActivity<S extends SmackBridge> extends LockActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isBindService2()) {
+        if (isBindService()) {
             // This must run before connectionState and serviceConnection are nulled, since it uses
             // both.
             unbindFromService();
@@ -173,8 +173,8 @@ public class ServiceActivity<S extends SmackBridge> extends LockActivity {
     public SmackBridge getService() {
         // Returns null when this activity does not bind, before the connection arrives, or after
         // it is lost.
-        if (!isBindService2()) {
-            AppLog.error(TAG, "这个Activity，没有要绑定 Service，如需绑定，请重写 isBindService2() 方法，并返回 true");
+        if (!isBindService()) {
+            AppLog.error(TAG, "这个Activity，没有要绑定 Service，如需绑定，请重写 isBindService() 方法，并返回 true");
             return null;
         }
         if (!bound) {

@@ -17,7 +17,7 @@ import com.solrebex.syimpro.service.SyimService;
 
 /**
  * Binds the service while the fragment's view exists: it binds in onViewCreated and unbinds in
- * onDestroyView. This happens only when getContext2() returns true.
+ * onDestroyView. This happens only when isBindService() returns true.
  */
 public abstract class ServiceFragment<S extends SmackBridge> extends Fragment {
 
@@ -30,7 +30,7 @@ public abstract class ServiceFragment<S extends SmackBridge> extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (getContext2()) {//需要绑定服务
+        if (isBindService()) {//需要绑定服务
             serviceConnection = new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder binder) {
@@ -63,12 +63,12 @@ public abstract class ServiceFragment<S extends SmackBridge> extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (getContext2()) {
+        if (isBindService()) {
             if (service != null) {
                 onServiceUnbinding();
             }
-            // Unbinds whenever getContext2() is true, even if the connection never completed.
-            // This relies on getContext2() returning the same value here as in onViewCreated.
+            // Unbinds whenever isBindService() is true, even if the connection never completed.
+            // This relies on isBindService() returning the same value here as in onViewCreated.
             getContext().unbindService(serviceConnection);
             bound = false;
             unbound = true;
@@ -85,8 +85,8 @@ public abstract class ServiceFragment<S extends SmackBridge> extends Fragment {
      * applies.
      */
     public SmackBridge getService() {
-        if (!getContext2()) {
-            AppLog.error(logTag, "这个Fragment，没有要绑定 Service，如需绑定，请重写 getContext2() 方法，并返回 true");
+        if (!isBindService()) {
+            AppLog.error(logTag, "这个Fragment，没有要绑定 Service，如需绑定，请重写 isBindService() 方法，并返回 true");
             return null;
         }
         if (!bound) {
@@ -114,7 +114,7 @@ public abstract class ServiceFragment<S extends SmackBridge> extends Fragment {
 
 
 
-    public boolean getContext2() {
+    public boolean isBindService() {
         return false;
     }
 }

@@ -62,7 +62,7 @@ public abstract class CallActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected boolean isBindService2() {
+    protected boolean isBindService() {
         return true;
     }
 

@@ -481,7 +481,7 @@ public class AccountInfoActivity extends BaseMvpActivity implements SettingsView
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 }

@@ -2516,7 +2516,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 }

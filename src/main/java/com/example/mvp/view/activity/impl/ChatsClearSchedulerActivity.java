@@ -61,7 +61,7 @@ public class ChatsClearSchedulerActivity extends BaseMvpActivity implements Menu
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 

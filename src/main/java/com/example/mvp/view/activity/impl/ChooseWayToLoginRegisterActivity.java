@@ -543,7 +543,7 @@ public class ChooseWayToLoginRegisterActivity extends UpdateActivityWrapper impl
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 }

@@ -63,7 +63,7 @@ public class ClearActivity extends BaseMvpActivity implements UserActionView {
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 

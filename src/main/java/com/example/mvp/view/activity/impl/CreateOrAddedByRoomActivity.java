@@ -365,7 +365,7 @@ public class CreateOrAddedByRoomActivity extends BaseMvpActivity implements View
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 

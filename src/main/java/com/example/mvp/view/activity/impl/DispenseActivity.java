@@ -198,7 +198,7 @@ public class DispenseActivity extends SyimBaseActivity {
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 }

@@ -438,7 +438,7 @@ public class ForwardSelectionSessionActivity extends BaseMvpActivity implements 
     };
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 

@@ -315,7 +315,7 @@ public class GuideActivity extends BaseMvpActivity implements GuideView {
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 

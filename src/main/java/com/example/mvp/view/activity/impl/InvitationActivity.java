@@ -89,7 +89,7 @@ public class InvitationActivity extends BaseMvpActivity
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 

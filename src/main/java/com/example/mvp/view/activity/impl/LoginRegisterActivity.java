@@ -188,7 +188,7 @@ public class LoginRegisterActivity extends BaseMvpActivity implements UserPermis
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 

@@ -100,7 +100,7 @@ public class MainActivity extends UpdateActivityWrapper implements MainView {
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 

@@ -119,7 +119,7 @@ public class MassSelectionActivity extends BaseMvpActivity implements GroupSelec
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 

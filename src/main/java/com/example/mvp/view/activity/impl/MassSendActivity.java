@@ -640,7 +640,7 @@ public class MassSendActivity extends BaseMvpActivity implements SubscriptionVie
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 

@@ -285,7 +285,7 @@ public class PicturePreviewActivity extends BaseMvpActivity implements View.OnCl
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 

@@ -89,7 +89,7 @@ public class RemindActivity extends BaseMvpActivity implements OnlineUsersView {
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 

@@ -163,7 +163,7 @@ public class RemoteLoginActivity extends BaseMvpActivity implements ContactListV
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 

@@ -335,7 +335,7 @@ public class RoomActivity extends BaseMvpActivity implements View.OnClickListene
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 

@@ -554,7 +554,7 @@ public class RoomInfoActivity extends BaseMvpActivity implements RoomRosterView 
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 

@@ -370,7 +370,7 @@ public class RosterInfoActivity extends BaseMvpActivity
     return 0;
   }
 
-  @Override public boolean isBindService2() {
+  @Override public boolean isBindService() {
     return true;
   }
 

@@ -218,7 +218,7 @@ public class SearchRosterActivity extends BaseMvpActivity
     return 0;
   }
 
-  @Override public boolean isBindService2() {
+  @Override public boolean isBindService() {
     return true;
   }
 

@@ -72,7 +72,7 @@ public class SearchRosterListActivity extends BaseMvpActivity implements SearchR
         return R.layout.activity_search_roster_list;
     }
 
-    @Override public boolean isBindService2() {
+    @Override public boolean isBindService() {
         return true;
     }
 

@@ -209,7 +209,7 @@ public class SelectionAtRosterActivity extends BaseMvpActivity implements Roster
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 

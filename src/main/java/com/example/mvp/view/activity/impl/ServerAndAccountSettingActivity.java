@@ -59,7 +59,7 @@ public class ServerAndAccountSettingActivity extends BaseMvpActivity implements 
     }
 
     @Override
-    protected boolean isBindService2() {
+    protected boolean isBindService() {
         return true;
     }
 

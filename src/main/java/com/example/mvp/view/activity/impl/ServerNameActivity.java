@@ -48,7 +48,7 @@ public class ServerNameActivity extends BaseMvpActivity implements LoadingView {
     }
 
     @Override
-    protected boolean isBindService2() {
+    protected boolean isBindService() {
         return true;
     }
 

@@ -51,7 +51,7 @@ public class UpdateLoginPasswordActivity extends BaseMvpActivity implements Prog
     }
 
     @Override
-    protected boolean isBindService2() {
+    protected boolean isBindService() {
         return true;
     }
 

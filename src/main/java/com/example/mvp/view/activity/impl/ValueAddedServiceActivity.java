@@ -25,7 +25,7 @@ public class ValueAddedServiceActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected boolean isBindService2() {
+    protected boolean isBindService() {
         return true;
     }
 

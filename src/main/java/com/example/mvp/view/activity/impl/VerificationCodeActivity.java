@@ -98,7 +98,7 @@ public class VerificationCodeActivity extends BaseMvpActivity implements StubVie
     }
 
     @Override
-    public boolean isBindService2() {
+    public boolean isBindService() {
         return true;
     }
 

@@ -488,7 +488,7 @@ public class MainServerFragment extends BaseMvpFragment implements MainServerVie
     }
 
     @Override
-    public boolean getContext2() { return true; }
+    public boolean isBindService() { return true; }
 
     /**
      * Logs which step failed (activity, service or user) and returns null in each case.

@@ -347,7 +347,7 @@ public class RecentlySessionFragment extends BaseMvpFragment implements Recently
     }
 
     @Override
-    public boolean getContext2() {
+    public boolean isBindService() {
         return true;
     }
 }

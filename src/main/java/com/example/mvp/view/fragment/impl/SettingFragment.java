@@ -574,7 +574,7 @@ public class SettingFragment extends BaseMvpFragment implements UserListView {
     }
 
     @Override
-    public boolean getContext2() {
+    public boolean isBindService() {
         return true;
     }
 }

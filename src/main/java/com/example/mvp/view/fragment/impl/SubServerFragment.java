@@ -256,7 +256,7 @@ public class SubServerFragment extends BaseMvpFragment implements SubServerView 
     }
 
     @Override
-    public boolean getContext2() {
+    public boolean isBindService() {
         return true;
     }
 
