@@ -5,21 +5,21 @@ import com.example.mvp.base.Releasable;
 
 public interface ContactView extends Releasable {
 
-    void dismissProgress();
+    void loadFirstPage();
 
-    void scrollToBottom();
+    void loadOlderPage();
 
-    void showChat(Chat chat);
+    void deleteChat(Chat chat);
 
-    void showChatDeleted(Chat chat);
+    void revokeChat(Chat chat);
 
-    void showSendResult(boolean isRoom, String jid, int port);
+    void loadDraft(boolean isRoom, String jid, int port);
 
-    void showMediaResult(boolean isRoom, String jid, int port, String stikynot);
+    void saveDraft(boolean isRoom, String jid, int port, String stikynot);
 
-    void showText(String jid);
+    void loadValueAddedServices(String jid);
 
-    void showMessage(String jid, int port);
+    void requestVoipRemind(String jid, int port);
 
-    void clearChats();
+    void reloadPages();
 }

@@ -26,7 +26,7 @@ import java.util.List;
 public class ChatHistoryPresenter extends ViewLifecycleCallbacks<ChatPresenter2> implements ChatView {
 
     /**
-     * Total chats for the current jid across all ports (-1); refreshed only in dismissProgress.
+     * Total chats for the current jid across all ports (-1); refreshed only in loadFirstPage.
      */
     private int chatCount;
 
@@ -54,7 +54,7 @@ public class ChatHistoryPresenter extends ViewLifecycleCallbacks<ChatPresenter2>
     }
 
     @Override
-    public void dismissProgress() {
+    public void loadFirstPage() {
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
@@ -85,7 +85,7 @@ public class ChatHistoryPresenter extends ViewLifecycleCallbacks<ChatPresenter2>
      * append=false with no items.
      */
     @Override
-    public void scrollToBottom() {
+    public void loadOlderPage() {
         if (pageCount == 0 || currentPage == 1) {
             //到底部了
             displayChats(false, null, 0);
@@ -120,7 +120,7 @@ public class ChatHistoryPresenter extends ViewLifecycleCallbacks<ChatPresenter2>
      * Deletes the stored chat with this chat's package id; nothing is reported back.
      */
     @Override
-    public void showChat(final Chat chat) {
+    public void deleteChat(final Chat chat) {
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
@@ -133,7 +133,7 @@ public class ChatHistoryPresenter extends ViewLifecycleCallbacks<ChatPresenter2>
      * Revocation goes through ChatUtil; no result is reported.
      */
     @Override
-    public void showChatDeleted(final Chat chat) {
+    public void revokeChat(final Chat chat) {
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
@@ -143,8 +143,8 @@ public class ChatHistoryPresenter extends ViewLifecycleCallbacks<ChatPresenter2>
     }
 
     @Override
-    public void showSendResult(final boolean isRoom, final String jid, final int port) {
-        // Passes the room or roster stikynot to showError. It passes null when jid is empty, port
+    public void loadDraft(final boolean isRoom, final String jid, final int port) {
+        // Passes the room or roster stikynot to showDraft. It passes null when jid is empty, port
         // is 0 or no record exists.
         if (!TextUtils.isEmpty(jid) && port != 0) {
             SyimApp.post(new Runnable() {
@@ -153,29 +153,29 @@ public class ChatHistoryPresenter extends ViewLifecycleCallbacks<ChatPresenter2>
                     if (isRoom) {
                         Room room = RoomUtil.getRoom(jid, port);
                         if (room != null) {
-                            presenter.showError(room.getStikynot());
+                            presenter.showDraft(room.getStikynot());
                         } else {
-                            presenter.showError(null);
+                            presenter.showDraft(null);
                         }
                     } else {
                         Roster roster = RosterUtil.getRoster(jid, port);
                         if (roster != null) {
-                            presenter.showError(roster.getStikynot());
+                            presenter.showDraft(roster.getStikynot());
                         } else {
-                            presenter.showError(null);
+                            presenter.showDraft(null);
                         }
                     }
                 }
             });
         } else {
-            // This branch calls showError directly, not through SyimApp.post.
-            presenter.showError(null);
+            // This branch calls showDraft directly, not through SyimApp.post.
+            presenter.showDraft(null);
         }
 
     }
 
     @Override
-    public void showMediaResult(final boolean isRoom, final String jid, final int port, final String stikynot) {
+    public void saveDraft(final boolean isRoom, final String jid, final int port, final String stikynot) {
         // Stores stikynot on the room or roster; an empty jid or port 0 does nothing.
         if (!TextUtils.isEmpty(jid) && port != 0) {
             SyimApp.post(new Runnable() {
@@ -193,7 +193,7 @@ public class ChatHistoryPresenter extends ViewLifecycleCallbacks<ChatPresenter2>
     }
 
     @Override
-    public void showText(final String jid) {
+    public void loadValueAddedServices(final String jid) {
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
@@ -208,18 +208,18 @@ public class ChatHistoryPresenter extends ViewLifecycleCallbacks<ChatPresenter2>
     }
 
     @Override
-    public void showMessage(final String jid, final int port) {
+    public void requestVoipRemind(final String jid, final int port) {
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
                 try {
                     // Any exception, including one from a missing admin, reports false through
-                    // showLoading.
+                    // showRemindResult.
                     Roster admin = RosterUtil.getSubServerAdmin(jid, port);
-                    presenter.showLoading(presenter.getActivity().getService()
+                    presenter.showRemindResult(presenter.getActivity().getService()
                             .addContact(admin.getServerId(), admin.getJid()));
                 } catch (Exception e) {
-                    presenter.showLoading(false);
+                    presenter.showRemindResult(false);
                 }
             }
         });
@@ -231,25 +231,25 @@ public class ChatHistoryPresenter extends ViewLifecycleCallbacks<ChatPresenter2>
     }
 
     @Override
-    public void clearChats() {
+    public void reloadPages() {
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
-                // Reloads the pages fetched so far, using the same paging state as scrollToBottom.
+                // Reloads the pages fetched so far, using the same paging state as loadOlderPage.
                 List<Chat> items = ChatUtil.getChatsPaging(getChatJid(), pageCount, pageCount - currentPage, maxChatId, lastPageSize);
                 boolean deleted = false;
-                String title = presenter.getTitle();
-                // deleted is true when there is no title or no matching room or roster; isEmpty()
+                String title = presenter.getChatJid();
+                // deleted is true when there is no title or no matching room or roster; isGroupChat()
                 // selects the room lookup.
                 if (title == null) {
                     deleted = true;
                 } else {
-                    if (presenter.isEmpty()) {
-                        Room room = RoomUtil.getRoom(title, presenter.getCount());
+                    if (presenter.isGroupChat()) {
+                        Room room = RoomUtil.getRoom(title, presenter.getChatPort());
                         if (room == null)
                             deleted = true;
                     } else {
-                        Roster roster = RosterUtil.getRoster(title, presenter.getCount());
+                        Roster roster = RosterUtil.getRoster(title, presenter.getChatPort());
                         if (roster == null)
                             deleted = true;
                     }

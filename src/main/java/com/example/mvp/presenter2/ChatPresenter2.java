@@ -25,8 +25,8 @@ public class ChatPresenter2 extends BasePresenter {
         return new ChatHistoryPresenter(ChatPresenter2.this);
     }
     public void loadChats() {
-        ContactView contractx = (ContactView) model;
-        contractx.dismissProgress();
+        ContactView history = (ContactView) model;
+        history.loadFirstPage();
     }
     public void showChats(List<Chat> list) {
         ChatView chatView = (ChatView) getView();
@@ -35,12 +35,12 @@ public class ChatPresenter2 extends BasePresenter {
         }
     }
     public void loadOlderChats() {
-        ContactView chatView = (ContactView) model;
-        chatView.scrollToBottom();
+        ContactView history = (ContactView) model;
+        history.loadOlderPage();
     }
     public void refreshChats() {
-        ContactView chatView = (ContactView) model;
-        chatView.clearChats();
+        ContactView history = (ContactView) model;
+        history.reloadPages();
     }
     public void showChatsAt(boolean show, List<Chat> list, int position) {
         ChatView chatView = (ChatView) getView();
@@ -51,7 +51,7 @@ public class ChatPresenter2 extends BasePresenter {
     /**
      * Returns the view's isGroupChat value, or false when no view is attached.
      */
-    public boolean isEmpty() {
+    public boolean isGroupChat() {
         ChatView chatView = (ChatView) getView();
         if (chatView != null) {
             return chatView.isGroupChat();
@@ -61,7 +61,7 @@ public class ChatPresenter2 extends BasePresenter {
     /**
      * Returns the view's getChatPort value, or 0 when no view is attached.
      */
-    public int getCount() {
+    public int getChatPort() {
         ChatView chatView = (ChatView) getView();
         if (chatView != null) {
             return chatView.getChatPort();
@@ -71,7 +71,7 @@ public class ChatPresenter2 extends BasePresenter {
     /**
      * Null when no view is attached.
      */
-    public String getTitle() {
+    public String getChatJid() {
         ChatView chatView = (ChatView) getView();
         if (chatView != null) {
             return chatView.getChatJid();
@@ -79,35 +79,35 @@ public class ChatPresenter2 extends BasePresenter {
         return null;
     }
     public void deleteChat(Chat chat) {
-       ContactView chatView= (ContactView) model;
-        chatView.showChat(chat);
+       ContactView history = (ContactView) model;
+        history.deleteChat(chat);
     }
     public void onChatRevoked(Chat chat) {
-        ContactView chatView= (ContactView) model;
-        chatView.showChatDeleted(chat);
+        ContactView history = (ContactView) model;
+        history.revokeChat(chat);
     }
-    public void init(boolean show, String message, int position) {
-        ContactView chatView= (ContactView) model;
-        chatView.showSendResult(show, message, position);
+    public void loadDraft(boolean isRoom, String jid, int port) {
+        ContactView history = (ContactView) model;
+        history.loadDraft(isRoom, jid, port);
     }
-    public void saveDraft(boolean show, String message, int position, String extra) {
-        ContactView chatView= (ContactView) model;
-        chatView.showMediaResult(show, message, position, extra);
+    public void saveDraft(boolean isRoom, String jid, int port, String stikynot) {
+        ContactView history = (ContactView) model;
+        history.saveDraft(isRoom, jid, port, stikynot);
     }
     /**
      * Passes the text to the view's showDraft.
      */
-    public void showError(String message) {
+    public void showDraft(String stikynot) {
         ChatView chatView = (ChatView) getView();
         if (chatView != null) {
-            chatView.showDraft(message);
+            chatView.showDraft(stikynot);
         }
     }
     public void loadValueAddedServices(String chatJid) {
         // Reads the model through getModel() rather than the field; either way it must be a
         // ContactView.
-        ContactView chatView = (ContactView) getModel();
-        chatView.showText(chatJid);
+        ContactView history = (ContactView) getModel();
+        history.loadValueAddedServices(chatJid);
     }
     public void showVas(ValueAddedService.FileVAS fileVAS, ValueAddedService.VoipVAS voipVAS) {
         ChatView chatView = (ChatView) getView();
@@ -115,15 +115,15 @@ public class ChatPresenter2 extends BasePresenter {
             chatView.showServices(fileVAS, voipVAS);
         }
     }
-    public void showLoading(boolean loading) {
+    public void showRemindResult(boolean reminded) {
         ChatView chatView = (ChatView) getView();
         if (chatView != null) {
-            chatView.showRemindResult(loading);
+            chatView.showRemindResult(reminded);
         }
     }
-    public void requestVoipRemind(String message2, int position2) {
-        ContactView chatView = (ContactView) getModel();
-        chatView.showMessage(message2, position2);
+    public void requestVoipRemind(String jid, int port) {
+        ContactView history = (ContactView) getModel();
+        history.requestVoipRemind(jid, port);
     }
     public void showChatsAppend(List<Chat> list, boolean show) {
         ChatView chatView = (ChatView) getView();

@@ -506,7 +506,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
         filter.addAction("com.solrebex.sxtpro.file_downloaded");
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
-        ((ChatPresenter2) presenter).init(groupMode, jid, port);
+        ((ChatPresenter2) presenter).loadDraft(groupMode, jid, port);
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
