@@ -392,7 +392,7 @@ local function stored(name, to, data, at) -- a file and its recipient (the uploa
 	return write(dir .. "/" .. name, data, at);
 end
 -- actions as the client calls them: offlineFile / 888 (FileUploader), 777, downloadOfflinefile,
--- downloadOfflinefileResult, getRegCode (SmackImpl), sendVerifycode (SmackServiceImpl.sendPresenceCode)
+-- downloadOfflinefileResult, getRegCode (SmackImpl), sendVerifycode (SmackServiceImpl.sendVerifyCode)
 local function handler(event)
 	local req, res = event.request, event.response;
 	local q = require "util.http".formdecode(req.url.query or "") or {};

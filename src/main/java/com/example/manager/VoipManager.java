@@ -72,11 +72,11 @@ public class VoipManager implements VoipService {
         VoipCallManager.getInstance().setDebugMode(SyimApp.isDebugMode());
 
 
-        VoipCallManager.getInstance().listenPhoneState(connection.getContext2());
+        VoipCallManager.getInstance().listenPhoneState(connection.getContext());
 
         VoipCallManager.getInstance().setOnVoipCalledListener(connection.getVoipCalledListener());
-        VoipCallManager.getInstance().setOnUserListListener(connection.getBackIconRes());
-        VoipCallManager.getInstance().setOnUserStateListener(connection.getSessionState());
+        VoipCallManager.getInstance().setOnUserListListener(connection.getUserListListener());
+        VoipCallManager.getInstance().setOnUserStateListener(connection.getUserStateListener());
 
 
     }

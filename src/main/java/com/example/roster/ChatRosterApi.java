@@ -26,88 +26,88 @@ public interface ChatRosterApi {
 
     boolean isConnected();
 
-    boolean deleteFriend(String jid);
+    boolean isFriend(String jid);
 
-    boolean isLoggedIn();
+    boolean isSocketConnected();
 
     SSLSocketFactoryProvider getSslProvider();
 
-    XMPPError getLastError();
+    XMPPError login();
 
-    void disconnect();
+    void sendVoipReminderToAdmin();
 
     XMPPError register(String userName, String password, boolean isAdmin, String regCode, String phone, String authCode);
 
-    boolean isSecure();
+    boolean isLoggedOut();
 
-    boolean isSecureLogout();
+    boolean logout();
 
-    boolean reconnect() throws XMPPException;
+    boolean checkAdmin() throws XMPPException;
 
-    void updateRosters(List<com.example.bean.Roster> rosters);
+    void loadRosterAvatars(List<com.example.bean.Roster> rosters);
 
-    boolean isRoomMember(String newNickName);
+    boolean setNickName(String newNickName);
 
-    boolean isTokenValid();
+    boolean uploadPushToken();
 
-    boolean isRunning();
+    boolean clearPushToken();
 
-    boolean addFriend(String jid, String alias);
+    boolean setFriendAlias(String jid, String alias);
 
-    ArrayList<String> getGroupMembers(String keyword);
+    ArrayList<String> searchUsers(String keyword);
 
-    boolean addFriendWithGroup(String jid, String name, String groupName);
+    boolean addFriend(String jid, String name, String groupName);
 
-    boolean hasRoster(String jid);
+    boolean deleteFriend(String jid);
 
-    boolean isRegistered();
+    boolean deleteAccount();
 
     MultiUserChat createRoom(String chatRoomId, String nickName, HashMap<String, String> value, String[] users);
 
-    boolean ensureRoomJoined(Room roomData);
+    boolean destroyRoom(Room roomData);
 
-    boolean addToGroups(String roomJid, String roomPsw, String[] users);
+    boolean inviteToRoom(String roomJid, String roomPsw, String[] users);
 
-    boolean joinGroups(String roomJid, String[] admins, String admin);
+    boolean removeRoomMembers(String roomJid, String[] admins, String admin);
 
     MultiUserChat getRoomChat(String roomJid);
 
-    boolean isMemberOnline(String severName);
+    boolean setServerName(String serverName);
 
-    boolean removeRoster(String invitationCode);
+    boolean changePassword(String newPassword);
 
-    boolean uploadFile(File newContent, String roomId);
+    boolean setAvatar(File avatar, String jid);
 
-    boolean setNotifyEnabled(String jid, boolean isNoDisturb);
+    boolean setNoDisturb(String jid, boolean isNoDisturb);
 
     boolean clearChatMessage();
 
-    boolean hasGroup(String toJid);
+    boolean sendVoipReminder(String toJid);
 
-    boolean setOnlineStatus(boolean isOnline);
+    boolean setAutoClearChats(boolean autoClear);
 
-    boolean updateFriendFlag(String address, String packageId, boolean isGroup);
+    boolean revokeMessage(String address, String packageId, boolean isGroup);
 
     boolean isRoomOrFriend(String address);
 
-    boolean setBlocked(String to, boolean isGroup);
+    boolean sendClearChat(String to, boolean isGroup);
 
-    void clearCache();
+    void sendScreenshotNotice();
 
     void sendChatMessage(String to, String text, boolean isGroup, Chat chat);
 
-    void saveChatMessage(String to, int length, String filePathName, boolean isGroup, Chat chat);
+    void sendVoiceMessage(String to, int length, String filePathName, boolean isGroup, Chat chat);
 
-    String buildRoomJid(String packageId, String to, String json);
+    String sendVoipMessage(String packageId, String to, String json);
 
     void sendOfflineFile(String to, OfflineFileMessageContent fileMessageContent, String thumbnailPath,
                          String filePathName, boolean isGroup, Chat chat);
 
-    String buildMessageText(String fileMd5, boolean isThumbnail, boolean isImage, Chat chat);
+    String getDownloadUrl(String fileMd5, boolean isThumbnail, boolean isImage, Chat chat);
 
-    boolean isBlocked(String fileId);
+    boolean confirmFileDownloaded(String fileId);
 
-    boolean isReady();
+    boolean shutdownServer();
 
     String fetchRegCode() throws IOException, JSONException;
 }

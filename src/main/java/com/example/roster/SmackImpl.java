@@ -230,7 +230,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                 @Override
                 public void run() {
                     refreshUserProfile(bareJid);
-                    chatService.refreshAll();
+                    chatService.notifyRosterChanged();
                 }
             });
         }
@@ -297,7 +297,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                         Chat chat = new Chat(message.getPacketID(), roomjid, inviter, user.getJid(),
                                 contentText, 0, user.getServerInfo().getP5222(), timestamp, -1, 0);
                         chat.setIsGroup(true);
-                        chatService.isChatOpen(chat);
+                        chatService.saveMessage(chat);
 
                         Room roomData = new Room();
                         roomData.setJid(roomjid);
@@ -314,7 +314,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                         RoomUtil.saveRoomToDB(roomData);
 
                         List<com.example.bean.Roster> rosters = chatService.getRoomRosters(roomData);
-                        updateRosters(rosters);
+                        loadRosterAvatars(rosters);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -344,7 +344,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
             Chat chat = new Chat(message.getPacketID(), from, getSystemJid(), user.getJid(),
                     content, 0, user.getServerInfo().getP5222(), time, -1, 0);
             chat.setIsGroup(true);
-            chatService.isChatOpen(chat);
+            chatService.saveMessage(chat);
             RoomUtil.deleteRoom(from, user.getServerInfo().getP5222());
         }
     };
@@ -560,7 +560,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
             AppLog.error(logTag, getServerJid() + " ping failed count: " + pingFailCount);
             if (pingFailCount == 3) {
                 pingFailCount = 0;
-                chatService.setPresence(getServerJid(), true, "ping time out");
+                chatService.onConnectionClosed(getServerJid(), true, "ping time out");
             }
         }
     };
@@ -654,7 +654,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
             FileLogger.log("与服务器连接断开", getServerJid() + "：connectionClosed ");
             AppLog.debug(logTag, "与服务器连接断开,服务器地址:" + getServerJid()
                     + ",logouted:" + logouted);
-            chatService.setPresence(getServerJid(), loggedIn, "connectionClosed");
+            chatService.onConnectionClosed(getServerJid(), loggedIn, "connectionClosed");
         }
 
         @Override
@@ -672,9 +672,9 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                             VoipCallManager.getInstance().hangUp();
                         }
                     }
-                    chatService.setPresence(getServerJid(), loggedIn, e.getMessage());
+                    chatService.onConnectionClosed(getServerJid(), loggedIn, e.getMessage());
                 } else {
-                    chatService.setPresence(getServerJid(), loggedIn, e.getMessage());
+                    chatService.onConnectionClosed(getServerJid(), loggedIn, e.getMessage());
                 }
             }
         }
@@ -803,7 +803,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean deleteFriend(String jid) {
+    public boolean isFriend(String jid) {
         if (initialized) {
             return rosterJids.contains(jid);
         }
@@ -811,7 +811,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean isSocketConnected() {
         if (connection == null) {
             return false;
         }
@@ -835,7 +835,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public synchronized org.jivesoftware.smack.packet.XMPPError getLastError() {
+    public synchronized org.jivesoftware.smack.packet.XMPPError login() {
         FileLogger.log("登录", "正在登录：" + user.getUserName());
         AppLog.debug(logTag, "start login,account=" + user.getUserName() + ", by server:" + serverUrl + ":" + xmppPort);
         if (TextUtils.isEmpty(user.getUserName()) || TextUtils.isEmpty(user.getPassword())) {
@@ -914,7 +914,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public void disconnect() {
+    public void sendVoipReminderToAdmin() {
         String invitor = user.getInviter();
         com.example.bean.Roster subServerAdmin;
         String admin = null;
@@ -926,7 +926,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                 admin = subServerAdmin.getJid();
             }
         }
-        chatService.isInvited(user.getServerInfo().getServerId(), admin);
+        chatService.sendVoipReminder(user.getServerInfo().getServerId(), admin);
     }
 
     private void runPostLoginSync() {
@@ -938,21 +938,21 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                     syncRooms();
                     AppLog.error(logTag, "已登录所有群组，准备发送离线消息");
                     sendOfflineChats();
-                    isTokenValid();
+                    uploadPushToken();
                     if (localUserNew) {
                         getNickName2(user.getJid());
                     }
                     if (user.isNewUser()) {
                         if (user.isMainServer()) {
                             if (!user.isServerNameSetup()) {
-                                isMemberOnline(user.getUserName() + chatService.getString(R.string.who_server));
+                                setServerName(user.getUserName() + chatService.getString(R.string.who_server));
                             }
                         } else {
                             if (!user.isFriendToAdmin()) {
                                 String invitor = user.getInviter();
                                 if (!TextUtils.isEmpty(invitor)) {
                                     String invitorJid = invitor + "@" + serverUrl;
-                                    if (addFriendWithGroup(invitorJid, invitor, "好友")) {
+                                    if (addFriend(invitorJid, invitor, "好友")) {
                                         user.setFriendToAdmin(UserUtil.updateFriendToAdminStatus(serverUrl,
                                                 xmppPort, true));
                                     }
@@ -1081,12 +1081,12 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public synchronized boolean isSecure() {
+    public synchronized boolean isLoggedOut() {
         return logouted;
     }
 
     @Override
-    public synchronized boolean isSecureLogout() {
+    public synchronized boolean logout() {
         if (logouted) {
             return false;
         }
@@ -1157,7 +1157,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean reconnect() throws XMPPException {
+    public boolean checkAdmin() throws XMPPException {
         if (!isConnected()) {
             throw new XMPPException("Not Authenticated");
         }
@@ -1167,7 +1167,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public void updateRosters(List<com.example.bean.Roster> rosters) {
+    public void loadRosterAvatars(List<com.example.bean.Roster> rosters) {
         if (rosters == null || rosters.isEmpty()) {
             return;
         }
@@ -1337,7 +1337,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean isRoomMember(String newNickName) {
+    public boolean setNickName(String newNickName) {
         try {
             VCard vcard = new VCard();
             vcard.load(connection, user.getJid());
@@ -1353,7 +1353,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean isTokenValid() {
+    public boolean uploadPushToken() {
         String pushToken = MyPushManager.getInstance().getToken();
         if (TextUtils.isEmpty(pushToken)) {
             pushToken = AccountPrefs.getLastPushToken();
@@ -1375,7 +1375,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean clearPushToken() {
         try {
             String pushType = MyPushManager.getInstance().getPushPlatform().toString();
             groupAccount.setUserToken("", pushType);
@@ -1387,7 +1387,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean addFriend(String jid, String alias) {
+    public boolean setFriendAlias(String jid, String alias) {
         try {
             if (isConnected()) {
                 if (roster == null) {
@@ -1421,7 +1421,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public ArrayList<String> getGroupMembers(String keyword) {
+    public ArrayList<String> searchUsers(String keyword) {
         ArrayList<String> users = new ArrayList<>();
         try {
             ServiceDiscoveryManager sdm = ServiceDiscoveryManager.getInstanceFor(connection);
@@ -1460,7 +1460,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean addFriendWithGroup(String jid, String name, String groupName) {
+    public boolean addFriend(String jid, String name, String groupName) {
         try {
             roster = connection.getRoster();
             roster.createEntry(jid, null, null);
@@ -1472,7 +1472,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean hasRoster(String jid) {
+    public boolean deleteFriend(String jid) {
         try {
             roster = connection.getRoster();
             RosterEntry rosterEntry = roster.getEntry(jid);
@@ -1487,7 +1487,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean isRegistered() {
+    public boolean deleteAccount() {
         if (connection.isAuthenticated()) {
             try {
                 connection.getAccountManager().deleteAccount();
@@ -1506,7 +1506,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                 contentText, 0, user.getServerInfo().getP5222()
                 , TimeUtil.now().getTime(), -1, 0);
         chat.setIsGroup(true);
-        chatService.isChatOpen(chat);
+        chatService.saveMessage(chat);
     }
 
     @Override
@@ -1582,7 +1582,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean ensureRoomJoined(Room roomData) {
+    public boolean destroyRoom(Room roomData) {
         if (roomChats.containsKey(roomData.getJid())) {
             try {
                 destroyingRoomJids.add(roomData.getJid());
@@ -1614,7 +1614,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean addToGroups(String roomJid, String roomPsw, String[] users) {
+    public boolean inviteToRoom(String roomJid, String roomPsw, String[] users) {
         if (!isConnected()) {
             return false;
         }
@@ -1643,7 +1643,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean joinGroups(String roomJid, String[] admins, String admin) {
+    public boolean removeRoomMembers(String roomJid, String[] admins, String admin) {
         if (!isConnected()) {
             return false;
         }
@@ -1679,12 +1679,12 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean isMemberOnline(String severName) {
+    public boolean setServerName(String severName) {
         try {
             groupAccount.setServerName(severName);
             user.getServerInfo().setServerName(severName);
             user.setServerNameSetup(UserUtil.updateServerNameSetupStatus(serverUrl, xmppPort, true));
-            chatService.refreshAll();
+            chatService.notifyRosterChanged();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1693,7 +1693,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean removeRoster(String invitationCode) {
+    public boolean changePassword(String invitationCode) {
         try {
             if (isConnected()) {
                 connection.getAccountManager().changePassword(invitationCode);
@@ -1742,7 +1742,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean uploadFile(File newContent, String roomId) {
+    public boolean setAvatar(File newContent, String roomId) {
         boolean success = false;
         if (newContent == null || !newContent.exists()
                 || TextUtils.isEmpty(roomId) || !roomId.contains("@")) {
@@ -1774,7 +1774,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean setNotifyEnabled(String jid, boolean isNoDisturb) {
+    public boolean setNoDisturb(String jid, boolean isNoDisturb) {
         try {
             String pushToken = MyPushManager.getInstance().getToken();
             if (TextUtils.isEmpty(pushToken)) {
@@ -1804,7 +1804,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean hasGroup(String toJid) {
+    public boolean sendVoipReminder(String toJid) {
         try {
             Message message = new Message(toJid, Message.Type.chat);
             markGroupChat(message, false);
@@ -1821,7 +1821,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean setOnlineStatus(boolean isOnline) {
+    public boolean setAutoClearChats(boolean isOnline) {
         try {
             groupAccount.setAutoClearChats(isOnline);
             return true;
@@ -1832,7 +1832,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean updateFriendFlag(final String address, final String packageId, final boolean isGroup) {
+    public boolean revokeMessage(final String address, final String packageId, final boolean isGroup) {
         if (!isConnected()) {
             AppLog.error(logTag, "未登录，不能发送撤回消息：" + packageId);
             return false;
@@ -1862,13 +1862,13 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
             @Override
             public void run() {
                 try {
-                    String text = chatService.getContext2().getString(R.string.friend_message);
+                    String text = chatService.getContext().getString(R.string.friend_message);
                     String packageId = Message.nextID();
                     Chat chat = new Chat(packageId, to, user.getJid(), user.getJid(),
                             text, 0, user.getServerInfo().getP5222()
                             , TimeUtil.now().getTime(), -1, 0);
                     chat.setIsGroup(false);
-                    chatService.isChatOpen(chat);
+                    chatService.saveMessage(chat);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1890,7 +1890,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean setBlocked(String to, boolean isGroup) {
+    public boolean sendClearChat(String to, boolean isGroup) {
         try {
             final Message message = new Message(to, Message.Type.chat);
             markGroupChat(message, isGroup);
@@ -1921,7 +1921,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     protected abstract boolean isNotBothNotifyEnabled();
 
     @Override
-    public void clearCache() {
+    public void sendScreenshotNotice() {
         mainExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -2034,7 +2034,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public synchronized void saveChatMessage(final String to, final int length
+    public synchronized void sendVoiceMessage(final String to, final int length
             , final String filePathName, final boolean isGroup, final Chat chat) {
         final Runnable task = buildVoiceSendTask(to, length, filePathName, isGroup, chat);
         sendExecutor.execute(task);
@@ -2061,7 +2061,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public synchronized String buildRoomJid(String packageId, String to, String json) {
+    public synchronized String sendVoipMessage(String packageId, String to, String json) {
         Message message = new Message(to, Message.Type.chat);
         message.setPacketID(packageId);
         final Runnable task = buildVoipSendTask(message, to, json);
@@ -2126,7 +2126,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                         fromMeChat.setFileLocalPath(orignalFile);
                         fromMeChat.setFileSize(originalFile.length());
                         if (TextUtils.isEmpty(thumbnailPath) || !new File(thumbnailPath).exists()) {
-                            thumbnailPath = ThumbnailLoader.loadThumbnail(chatService.getContext2(), orignalFile);
+                            thumbnailPath = ThumbnailLoader.loadThumbnail(chatService.getContext(), orignalFile);
                             fromMeChat.setThumbnailPath(thumbnailPath);
                         } else {
                             fromMeChat.setThumbnailPath(thumbnailPath);
@@ -2150,7 +2150,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                                 }
                             }
                             if (!TextUtils.isEmpty(thumbnailPath)) {
-                                String thumbnail = ThumbnailLoader.loadThumbnail(chatService.getContext2(), thumbnailPath);
+                                String thumbnail = ThumbnailLoader.loadThumbnail(chatService.getContext(), thumbnailPath);
                                 if (!TextUtils.isEmpty(thumbnail)) {
                                     thumbnailPath = thumbnail;
                                 }
@@ -2232,7 +2232,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                         String bodyText;
                         bodyText = FileUtils.readBase64(voiceFile);
                         if (!TextUtils.isEmpty(bodyText)) {
-                            saveChatMessage(chat.getJid(), chat.getVoiceTime(), chat.getFileLocalPath(), chat.isGroup(), chat);
+                            sendVoiceMessage(chat.getJid(), chat.getVoiceTime(), chat.getFileLocalPath(), chat.isGroup(), chat);
                         } else {
                             AppLog.error(logTag, "语音文件转成字符串失败：" + chat.getFileLocalPath());
                         }
@@ -2388,7 +2388,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                             AppLog.debug(logTag, "修改服务器ID" + user.getServerInfo().getServerId()
                                     + "的服务器名称为：" + currentServerName);
                         }
-                        chatService.refreshAll();
+                        chatService.notifyRosterChanged();
                     }
                 }
                 if (hashMap.containsKey("pluginVersion")) {
@@ -2914,7 +2914,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public String buildMessageText(String fileMd5, boolean isThumbnail, boolean isImage, Chat chat) {
+    public String getDownloadUrl(String fileMd5, boolean isThumbnail, boolean isImage, Chat chat) {
         if (getCurrentUser() == null) {
             AppLog.error(logTag, "获取文件的下载地址错误，用户未登录，fileId:" + fileMd5 + ",isThumbnail:" + isThumbnail + ",isPic:" + isImage);
             return null;
@@ -2945,7 +2945,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean isBlocked(String fileId) {
+    public boolean confirmFileDownloaded(String fileId) {
         if (TextUtils.isEmpty(fileId)) {
             return false;
         }
@@ -2983,7 +2983,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean shutdownServer() {
         boolean action = false;
         try {
             action = groupAccount.shutdownServer();
@@ -3119,7 +3119,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                         Chat chat = new Chat(packetId, to, from, getCurrentUser().getJid(), packageId
                                 , 0, getPort(), time, 6, 0);
                         chat.setIsGroup(false);
-                        chatService.isChatOpen(chat);
+                        chatService.saveMessage(chat);
                     }
                 } else if ("Control/clearChat".equals(mimeType)) {
                     if (isGroup) {
@@ -3129,7 +3129,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                             Chat chat = new Chat(packetId, to, from, getCurrentUser().getJid()
                                     , String.valueOf(count), 0, getPort(), time, 7, 0);
                             chat.setIsGroup(true);
-                            chatService.isChatOpen(chat);
+                            chatService.saveMessage(chat);
                         }
                     } else {
                         String jid = from + "@" + xmppPort;
@@ -3138,7 +3138,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                             Chat chat = new Chat(packetId, to, from, getCurrentUser().getJid()
                                     , String.valueOf(count), 0, getPort(), time, 7, 0);
                             chat.setIsGroup(false);
-                            chatService.isChatOpen(chat);
+                            chatService.saveMessage(chat);
                         }
                     }
                 }
@@ -3149,14 +3149,14 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                         Chat chat = new Chat(packetId, to, from, getCurrentUser().getJid()
                                 , body, 0, getPort(), time, 0, 0);
                         chat.setIsGroup(true);
-                        chatService.isChatOpen(chat);
+                        chatService.saveMessage(chat);
                     } else {
                         body = decryptBody(body);
                         AppLog.debug(logTag, "收到一条好友消息：" + body);
                         Chat chat = new Chat(packetId, to, from, getCurrentUser().getJid()
                                 , body, 0, getPort(), time, 0, 0);
                         chat.setIsGroup(false);
-                        chatService.isChatOpen(chat);
+                        chatService.saveMessage(chat);
                     }
                 }
                 else if (mimeType.equals("voip/audio")) {
@@ -3206,7 +3206,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                         Chat chat = new Chat(packetId, to, from, getCurrentUser().getJid(),
                                 json, 0, getPort(), time, 2, 0);
                         chat.setMessageStatus(194);
-                        chatService.isChatOpen(chat);
+                        chatService.saveMessage(chat);
                     } else {
                         final Message sendMessage = new Message(message.getFrom(), Message.Type.normal);
                         DeliveryReceipt rpt = new DeliveryReceipt(message.getPacketID());
@@ -3235,8 +3235,8 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                                 new File(ImageUtils.getDownloadImagesDir(), OfflineFileMessageContent.getFileSaveName(body)),
                                 new File(ImageUtils.getDownloadImagesDir(), ".")));
                         chat.setIsGroup(isGroup);
-                        String downloadUrl = buildMessageText(fileMd5, true, false, chat);
-                        chatService.isChatOpen(chat);
+                        String downloadUrl = getDownloadUrl(fileMd5, true, false, chat);
+                        chatService.saveMessage(chat);
                         if (downloadUrl != null) {
                             DownloadManager.getInstance().getDownloader().startDownload(downloadUrl, chat, sslProvider);
                         }
@@ -3249,8 +3249,8 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                                 new File(ImageUtils.getDownloadImagesDir(), OfflineFileMessageContent.getFileSaveName(body)),
                                 new File(ImageUtils.getDownloadImagesDir(), ".")));
                         chat.setIsGroup(isGroup);
-                        String downloadUrl = buildMessageText(fileMd5, true, true, chat);
-                        chatService.isChatOpen(chat);
+                        String downloadUrl = getDownloadUrl(fileMd5, true, true, chat);
+                        chatService.saveMessage(chat);
                         if (downloadUrl != null) {
                             DownloadManager.getInstance().getDownloader().startDownload(downloadUrl, chat, sslProvider);
                         }
@@ -3263,8 +3263,8 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                                 , "/download/" + OfflineFileMessageContent.getFileSaveName(body)),
                                 new File(FileUtils.getDataDir(), "/download/.")));
                         chat.setIsGroup(isGroup);
-                        chatService.isChatOpen(chat);
-                        buildMessageText(fileMd5, false, false, chat);
+                        chatService.saveMessage(chat);
+                        getDownloadUrl(fileMd5, false, false, chat);
                     }
                 } 
                 else if (mimeType.equals("control/cancel")) {
@@ -3291,11 +3291,11 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                     chat.setFileLocalPath(new File(FileUtils.getDataDir(), "/voice/" + fileName).getAbsolutePath());
                     chat.setMessageStatus(176);
                     chat.setIsGroup(isGroup);
-                    chatService.isChatOpen(chat);
+                    chatService.saveMessage(chat);
                 }
                 else if (mimeType.equals("Control/clearUser")) {
                     AppLog.debug(logTag, "收到被管理员踢出的消息：" + message.toXML());
-                    chatService.isAuthorized(user.getServerInfo().getServerId());
+                    chatService.removeAccount(user.getServerInfo().getServerId());
                     chatService.notifyAccountChanged();
                 } else if (mimeType.equals("Control/clearMessage")) {
                     ChatUtil.deleteChatsByUser(user, timestamp);
@@ -3304,7 +3304,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                     body = decryptBody(body);
                     Chat chat = new Chat(packetId, to, from, getCurrentUser().getJid()
                             , body, 0, getPort(), time, 100, 0);
-                    chatService.isChatOpen(chat);
+                    chatService.saveMessage(chat);
                 }
                 if (isGroup) {
                     RoomUtil.updateLastMessageTimeByRoom(to, xmppPort, timestamp);
@@ -3318,7 +3318,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                     Chat chat = new Chat(packetId, to, from, getCurrentUser().getJid()
                             , body, 0, getPort(), time, 0, 0);
                     chat.setIsGroup(true);
-                    chatService.isChatOpen(chat);
+                    chatService.saveMessage(chat);
                     RoomUtil.updateLastMessageTimeByRoom(to, xmppPort, timestamp);
                 } else {
                     body = decryptBody(body);
@@ -3326,7 +3326,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                     Chat chat = new Chat(packetId, to, from, getCurrentUser().getJid()
                             , body, 0, getPort(), time, 0, 0);
                     chat.setIsGroup(false);
-                    chatService.isChatOpen(chat);
+                    chatService.saveMessage(chat);
                 }
             }
         } catch (Exception e) {
@@ -3695,7 +3695,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                     , SmackImpl.this.user.getJid(), contentText, 0
                     , SmackImpl.this.user.getServerInfo().getP5222(), time, -1, 0);
             chat.setIsGroup(true);
-            chatService.isChatOpen(chat);
+            chatService.saveMessage(chat);
             roomChats.remove(roomJid);
             RoomUtil.deleteRoom(roomJid, SmackImpl.this.user.getServerInfo().getP5222());
             AppLog.debug(logTag, SmackImpl.this.user.getUserName() + " 被 '"
@@ -3733,7 +3733,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                     , contentText, 0
                     , SmackImpl.this.user.getServerInfo().getP5222(), time, -1, 0);
             chat.setIsGroup(true);
-            chatService.isChatOpen(chat);
+            chatService.saveMessage(chat);
             roomChats.remove(roomJid);
             RoomUtil.deleteRoom(roomJid, SmackImpl.this.user.getServerInfo().getP5222());
             logRoomEvent("membershipRevoked");

@@ -228,12 +228,12 @@ public class MiniBoxDownloadStatusChangeListener implements SxtDownloadStatusLis
                     } else {
                         try {
 
-                            // The fileId is taken from the URL. The boolean from isGroupMember
+                            // The fileId is taken from the URL. The boolean from confirmFileDownloaded
                             // only picks which log line is written. Exceptions here, including
                             // from extractFileId, are caught by the inner catch.
                             boolean isExistFileId = DownloadManager.getInstance()
                                     .getSmackService()
-                                    .isGroupMember(chat.getServerId(), extractFileId(url));
+                                    .confirmFileDownloaded(chat.getServerId(), extractFileId(url));
                             if (isExistFileId) {
 
                                 AppLog.debug(TAG, "文件下载完成，已通知服务器删除文件");

@@ -54,19 +54,19 @@ public class ServerProtocolTest {
     public void invitedUserRegistersOnceLogsInAndDownloadsAFileSentToThem() throws Exception {
         SmackBridge service = bindService();
         User admin = user("admin");
-        assertEquals(OK, service.addUserError(admin).getCode());
-        String code = service.downloadJson(SERVER);
+        assertEquals(OK, service.login(admin).getCode());
+        String code = service.fetchRegCode(SERVER);
         assertNotNull(code);
 
         User bob = user(unique("bob"));
-        assertEquals(OK, service.addUserWithGroup(bob, false, code).getCode());
-        XMPPError again = service.addUserWithGroup(user(unique("carol")), false, code);
+        assertEquals(OK, service.register(bob, false, code).getCode());
+        XMPPError again = service.register(user(unique("carol")), false, code);
         assertEquals(LoginResult.getCode(LoginResultCode.REGCODE_INVALID), again.getCode());
         assertEquals("邀请码无效", LoginResult.getMessage(again));
 
-        assertEquals(OK, service.addUserError(bob).getCode());
+        assertEquals(OK, service.login(bob).getCode());
         SmackImpl sender = new FriendRosterHandler(service, admin);
-        assertEquals(OK, sender.getLastError().getCode());
+        assertEquals(OK, sender.login().getCode());
 
         byte[] data = new byte[250 * 1024];
         new Random().nextBytes(data);
@@ -95,7 +95,7 @@ public class ServerProtocolTest {
             }, chat);
         }
         assertEquals(blocks.size(), done[0]);
-        sender.isSecureLogout();
+        sender.logout();
 
         // bob's phone stores the message and downloads the file as the chat screen does
         ChatUtil.saveMessageInfoToDB(chat);
@@ -113,12 +113,12 @@ public class ServerProtocolTest {
     public void takenNameAndWrongPasswordGetTheirMessages() throws Exception {
         SmackBridge service = bindService();
         User admin = user("admin");
-        assertEquals(OK, service.addUserError(admin).getCode());
-        XMPPError taken = service.addUserWithGroup(user("admin"), false, service.downloadJson(SERVER));
+        assertEquals(OK, service.login(admin).getCode());
+        XMPPError taken = service.register(user("admin"), false, service.fetchRegCode(SERVER));
         assertEquals("用户名已存在", LoginResult.getMessage(taken));
 
         User wrong = new User("admin", "not-the-password", admin.getServerInfo());
-        assertEquals("用户名或密码错误", LoginResult.getMessage(service.addUserError(wrong)));
-        assertEquals("用户不存在", LoginResult.getMessage(service.addUserError(user(unique("nobody")))));
+        assertEquals("用户名或密码错误", LoginResult.getMessage(service.login(wrong)));
+        assertEquals("用户不存在", LoginResult.getMessage(service.login(user(unique("nobody")))));
     }
 }

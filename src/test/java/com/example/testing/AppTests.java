@@ -93,7 +93,7 @@ public final class AppTests {
     public static void register(SyimService service, User... users) throws Exception {
         for (User user : users) {
             assertEquals(LoginResult.getCode(LoginResultCode.SUCCESS),
-                    service.addUserWithGroup(user, false, regCode(user.getServerInfo())).getCode());
+                    service.register(user, false, regCode(user.getServerInfo())).getCode());
         }
     }
 
@@ -117,7 +117,7 @@ public final class AppTests {
     public static void befriend(SyimService service, User user, XMPPConnection peer) throws Exception {
         String jid = peer.getUser().split("/")[0];
         int port = user.getServerInfo().getP5222();
-        assertTrue(service.isAdmin2(user.getServerInfo().getServerId(), jid));
+        assertTrue(service.addFriend(user.getServerInfo().getServerId(), jid));
         peer.getRoster().createEntry(user.getJid(), null, null);
         await(() -> {
             Roster r = RosterUtil.getRoster(jid, port);

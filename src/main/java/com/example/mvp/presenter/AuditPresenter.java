@@ -31,7 +31,7 @@ public class AuditPresenter extends ViewLifecycleCallbacks<com.example.mvp.prese
             SyimApp.post(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList<String> onlineIds = bridge.getOnlineNames(serverId, jid);
+                    ArrayList<String> onlineIds = bridge.searchUsers(serverId, jid);
                     showPendingIds(onlineIds);
                 }
             });
@@ -72,10 +72,10 @@ public class AuditPresenter extends ViewLifecycleCallbacks<com.example.mvp.prese
                 // user is non-null only when bridge was, so bridge is set inside this branch.
                 if (user != null) {
                     try {
-                        boolean isAuditing = bridge.isAdmin2(user.getServerInfo().getServerId(), audit.getFromJid());
-                        if (isAuditing) {
-                            // The local audit is marked with status 1 only after isAdmin2
-                            // confirms. If isAdmin2 throws, false is reported and the audit stays
+                        boolean requested = bridge.addFriend(user.getServerInfo().getServerId(), audit.getFromJid());
+                        if (requested) {
+                            // The local audit is marked with status 1 only after addFriend
+                            // confirms. If addFriend throws, false is reported and the audit stays
                             // unmarked.
                             AuditUtil.audit(audit.getPackageId(), 1);
                             if (auditPresenter.getAdapter() != null) {
@@ -83,7 +83,7 @@ public class AuditPresenter extends ViewLifecycleCallbacks<com.example.mvp.prese
                             }
                         }
 
-                        auditPresenter.setAuditing(isAuditing);
+                        auditPresenter.setAuditing(requested);
                     } catch (Exception e) {
                         e.printStackTrace();
                         auditPresenter.setAuditing(false);
@@ -107,17 +107,17 @@ public class AuditPresenter extends ViewLifecycleCallbacks<com.example.mvp.prese
                 }
 
                 if (user != null) {
-                    // The local audit record is deleted only when isOwner is true. After that the
+                    // The local audit record is deleted only when deleted is true. After that the
                     // adapter reloads.
-                    boolean isOwner = bridge.isOwner(user.getServerInfo().getServerId(), audit.getFromJid());
-                    if (isOwner) { // 删除
+                    boolean deleted = bridge.deleteFriend(user.getServerInfo().getServerId(), audit.getFromJid());
+                    if (deleted) { // 删除
                         AuditUtil.delete(audit.getPackageId());
                         if (auditPresenter.getAdapter() != null) {
                             auditPresenter.getAdapter().loadAudits();
                         }
                     }
 
-                    auditPresenter.setRejecting(isOwner);
+                    auditPresenter.setRejecting(deleted);
                 } else {
                     auditPresenter.setRejecting(false);
                 }

@@ -31,7 +31,7 @@ public class AutoClearPresenter extends ViewLifecycleCallbacks<UserStatusPresent
             public void run() {
                 // The auto-clear status is stored only when setOnline succeeds; user and its
                 // server info must be non-null.
-                boolean ret = bridge.setOnline(user.getServerInfo().getServerId(), onlineAuth);
+                boolean ret = bridge.setAutoClearChats(user.getServerInfo().getServerId(), onlineAuth);
                 if (ret) {
                     UserUtil.updateAutoClearChatsStatus(user.getServerInfo().getServerUrl(), user.getServerInfo().getP5222(), onlineAuth);
                 }

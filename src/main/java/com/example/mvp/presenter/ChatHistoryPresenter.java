@@ -217,7 +217,7 @@ public class ChatHistoryPresenter extends ViewLifecycleCallbacks<ChatPresenter2>
                     // showRemindResult.
                     Roster admin = RosterUtil.getSubServerAdmin(jid, port);
                     presenter.showRemindResult(presenter.getActivity().getService()
-                            .addContact(admin.getServerId(), admin.getJid()));
+                            .sendVoipReminder(admin.getServerId(), admin.getJid()));
                 } catch (Exception e) {
                     presenter.showRemindResult(false);
                 }

@@ -12,7 +12,7 @@ public class ConnectionPresenter extends ViewLifecycleCallbacks<ConnectPresenter
     @Override
     public boolean isMember(String serverAddress, int port, String jid) {
         // Runs on the caller's thread rather than through SyimApp.post, and returns
-        // sendPresenceCode's result as is.
-        return getService().sendPresenceCode(serverAddress, port, jid);
+        // sendVerifyCode's result as is.
+        return getService().sendVerifyCode(serverAddress, port, jid);
     }
 }

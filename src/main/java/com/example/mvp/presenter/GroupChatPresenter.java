@@ -82,7 +82,7 @@ public class GroupChatPresenter extends ViewLifecycleCallbacks<RosterSelectionPr
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
-                boolean ret = bridge.sendMultiTarget(roomId, roomName, message, rosters);
+                boolean ret = bridge.inviteToRoom(roomId, roomName, message, rosters);
                 notifyInvited(ret);
             }
         });

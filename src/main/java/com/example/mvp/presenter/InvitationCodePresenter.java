@@ -40,7 +40,7 @@ public class InvitationCodePresenter extends ViewLifecycleCallbacks<ServiceListP
                 }
                 try {
                     // Any exception, such as a missing current user, also reports null.
-                    String code = bridge.downloadJson(bridge.getMainUser().getServerInfo().getServerId());
+                    String code = bridge.fetchRegCode(bridge.getMainUser().getServerInfo().getServerId());
                     showInvitationCode(code);
                 } catch (Exception e) {
                     e.printStackTrace();

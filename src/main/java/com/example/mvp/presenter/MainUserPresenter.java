@@ -41,12 +41,12 @@ public class MainUserPresenter extends ViewLifecycleCallbacks<UserSettingPresent
                     isDestroyed = true;
                 }
 
-                boolean isLoggedOut = false;
+                boolean shutDown = false;
                 if (isDestroyed) {
-                    isLoggedOut = getService().isOnline(user.getServerInfo().getServerId());
+                    shutDown = getService().shutdownServer(user.getServerInfo().getServerId());
                 }
 
-                presenter.showLoading(isLoggedOut);
+                presenter.showLoading(shutDown);
             }
         });
     }

@@ -69,8 +69,8 @@ public class RosterPresenter extends ViewLifecycleCallbacks<ContactSelectPresent
                 public void run() {
                     try {
                         String jid = nickname + "@" + finalUser.getServerInfo().getServerUrl();
-                        boolean isManager = bridge.isAdmin2(finalUser.getServerInfo().getServerId(), jid);
-                        presenter.showLoading(isManager);
+                        boolean requested = bridge.addFriend(finalUser.getServerInfo().getServerId(), jid);
+                        presenter.showLoading(requested);
                     } catch (Exception e) {
                         // Any failure in the check reports false.
                         e.printStackTrace();

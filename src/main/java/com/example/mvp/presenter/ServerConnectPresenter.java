@@ -25,7 +25,7 @@ public class ServerConnectPresenter extends ViewLifecycleCallbacks<ContactPresen
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
-                bridge.onTitleRightClick();
+                bridge.deleteAllChats();
                 // Reports true after onTitleRightClick returns, whatever that call did.
                 notifyConnected(true);
             }
@@ -38,7 +38,7 @@ public class ServerConnectPresenter extends ViewLifecycleCallbacks<ContactPresen
 
     @Override
     public void showEmpty() {
-        // Same pattern as dismissProgress: clearUnread, then showSecond(true).
+        // Same pattern as dismissProgress: clearAllData, then showSecond(true).
         final SmackBridge bridge = presenter.getService();
         if (bridge == null) {
             notifyDisconnected(false);
@@ -47,7 +47,7 @@ public class ServerConnectPresenter extends ViewLifecycleCallbacks<ContactPresen
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
-                bridge.clearUnread();
+                bridge.clearAllData();
                 notifyDisconnected(true);
             }
         });
@@ -58,7 +58,7 @@ public class ServerConnectPresenter extends ViewLifecycleCallbacks<ContactPresen
     }
 
     /**
-     * 判断当前服务器用户是否冻结
+     * 清除服务器上的聊天记录
      */
     @Override
     public void showLoading() {
@@ -72,7 +72,7 @@ public class ServerConnectPresenter extends ViewLifecycleCallbacks<ContactPresen
             public void run() {
                 // Needs getMainUser to return a user with server info; an exception here is
                 // not caught in this task.
-                notifyStatus(bridge.isBlocked(bridge.getMainUser().getServerInfo().getServerId()));
+                notifyStatus(bridge.clearChatMessage(bridge.getMainUser().getServerInfo().getServerId()));
             }
         });
     }

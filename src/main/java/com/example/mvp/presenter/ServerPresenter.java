@@ -29,7 +29,7 @@ public class ServerPresenter extends ViewLifecycleCallbacks<UserFilePresenter2> 
                 if (bridge == null) {
                     showProgress(false);
                 } else {
-                    boolean result = bridge.sendFile(user.getServerInfo().getServerId(), avatarFile, user.getJid());
+                    boolean result = bridge.setAvatar(user.getServerInfo().getServerId(), avatarFile, user.getJid());
                     showProgress(result);
                 }
             }
@@ -54,7 +54,7 @@ public class ServerPresenter extends ViewLifecycleCallbacks<UserFilePresenter2> 
             SyimApp.post(new Runnable() {
                 @Override
                 public void run() {
-                    boolean result = bridge.isBlocked(user.getServerInfo().getServerId());
+                    boolean result = bridge.clearChatMessage(user.getServerInfo().getServerId());
                     setEnabled(result);
                 }
             });
@@ -70,8 +70,8 @@ public class ServerPresenter extends ViewLifecycleCallbacks<UserFilePresenter2> 
             SyimApp.post(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isOwner = bridge.isValidUser(user.getServerInfo().getServerId());
-                    presenter.setRefreshing(isOwner);
+                    boolean deleted = bridge.deleteAccount(user.getServerInfo().getServerId());
+                    presenter.setRefreshing(deleted);
                 }
             });
         }
@@ -99,13 +99,13 @@ public class ServerPresenter extends ViewLifecycleCallbacks<UserFilePresenter2> 
             SyimApp.post(new Runnable() {
                 @Override
                 public void run() {
-                    // hasOnline is true only when isLoggedIn returned without throwing.
+                    // hasOnline is true only when checkAdmin returned without throwing.
                     // showStatus(true, x) means x is a real answer. (false, false) means either no
                     // service or a failed query.
                     boolean hasOnline = false;
                     boolean result = false;
                     try {
-                        result = bridge.isLoggedIn(user.getServerInfo().getServerId());
+                        result = bridge.checkAdmin(user.getServerInfo().getServerId());
                         hasOnline = true;
                     } catch (Exception e) {
                         e.printStackTrace();

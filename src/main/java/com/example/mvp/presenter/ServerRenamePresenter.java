@@ -15,7 +15,7 @@ public class ServerRenamePresenter extends ViewLifecycleCallbacks<UserNamePresen
     @Override
     public void showUserNote(final User user, final String userNote) {
         // Without a service, false is reported at once on the calling thread. Otherwise the posted
-        // check reports isPending's result.
+        // change reports changePassword's result.
         final SmackBridge bridge = presenter.getService();
         if (bridge == null) {
             showLoading(false);
@@ -23,8 +23,8 @@ public class ServerRenamePresenter extends ViewLifecycleCallbacks<UserNamePresen
             SyimApp.post(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isPending = bridge.isPending(user.getServerInfo().getServerId(), userNote);
-                    showLoading(isPending);
+                    boolean changed = bridge.changePassword(user.getServerInfo().getServerId(), userNote);
+                    showLoading(changed);
                 }
             });
         }

@@ -25,13 +25,13 @@ public class UserEditPresenter extends ViewLifecycleCallbacks<RosterRemarkPresen
                 @Override
                 public void run() {
                     // The local server name, keyed by server URL and port, changes only when
-                    // isMuted returns true. The view gets that same boolean.
-                    boolean isMuted = bridge.isMuted(user.getServerInfo().getServerId(), name);
-                    if (isMuted) {
+                    // renamed returns true. The view gets that same boolean.
+                    boolean renamed = bridge.setServerName(user.getServerInfo().getServerId(), name);
+                    if (renamed) {
                         UserUtil.updateServerName(user.getServerInfo().getServerUrl(),
                                 user.getServerInfo().getP5222(), name);
                     }
-                    showLoading(isMuted);
+                    showLoading(renamed);
                 }
             });
         }
@@ -50,12 +50,12 @@ public class UserEditPresenter extends ViewLifecycleCallbacks<RosterRemarkPresen
             SyimApp.post(new Runnable() {
                 @Override
                 public void run() {
-                    // The main user's nickname is stored locally only when isSameUser confirms it.
-                    boolean isSame = bridge.isSameUser(jid, nickname);
-                    if (isSame) {
+                    // The main user's nickname is stored locally only when setNickName confirms it.
+                    boolean nickNameSet = bridge.setNickName(jid, nickname);
+                    if (nickNameSet) {
                         UserUtil.updateMainUserNickName(nickname);
                     }
-                    showLoading(isSame);
+                    showLoading(nickNameSet);
                 }
             });
         }
@@ -69,10 +69,10 @@ public class UserEditPresenter extends ViewLifecycleCallbacks<RosterRemarkPresen
                 // Without a service, no result is reported to the view at all.
                 SmackBridge bridge = presenter.getService();
                 if (bridge != null) {
-                    // Success needs both isBuddy and at least one updated alias row. An update
+                    // Success needs both aliasSet and at least one updated alias row. An update
                     // count of 0 reports false.
-                    boolean isBuddy = bridge.isBuddy(roster.getServerId(), roster.getJid(), name);
-                    if (isBuddy) {
+                    boolean aliasSet = bridge.setFriendAlias(roster.getServerId(), roster.getJid(), name);
+                    if (aliasSet) {
                         int affectedRowCount = RosterUtil.updateAlias(roster.getJid(), roster.getPort(), name);
                         showLoading(affectedRowCount > 0);
                     } else {

@@ -54,8 +54,8 @@ public class UserListPresenter extends ViewLifecycleCallbacks<UserFilePresenter>
                         // Files are sent one user at a time in database order. For example, three
                         // users with two successful sends give lists of two and one.
                         for (User user : userArrayList) {
-                            boolean isConnected = bridge.sendFile(user.getServerInfo().getServerId(), avatarFile, user.getJid());
-                            if (isConnected) {
+                            boolean avatarSet = bridge.setAvatar(user.getServerInfo().getServerId(), avatarFile, user.getJid());
+                            if (avatarSet) {
                                 sentUserList.add(user);
                             } else {
                                 notSentUserList.add(user);

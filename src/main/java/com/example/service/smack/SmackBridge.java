@@ -30,7 +30,7 @@ import org.wlf.filedownloader.file_download.base.SSLSocketFactoryProvider;
  * room and user queries, message and file sending, and observer registration.
  */
 public interface SmackBridge {
-    Context getContext2();
+    Context getContext();
 
     /**
      * Interface fields are implicitly public static final. This value is computed once, when the
@@ -38,18 +38,18 @@ public interface SmackBridge {
      */
     String resourceName = UpdateConstants.getCheckNetworkAction();
 
-    ArrayList<String> getOnlineNames(String from, String name);
+    ArrayList<String> searchUsers(String serverId, String keyword);
 
-    String getDownloadUrl(String user, String sessionId, boolean primaryRoom, boolean global, Chat chat);
+    String getDownloadUrl(String serverId, String fileId, boolean isThumbnail, boolean isImage, Chat chat);
 
-    String sendCallRequest(String type, String who, String header, String body);
+    String sendCallRequest(String serverId, String callId, String friendJid, String callContent);
 
     /**
      * Callers must handle both IOException and JSONException.
      */
-    String downloadJson(String url) throws IOException, JSONException;
+    String fetchRegCode(String serverId) throws IOException, JSONException;
 
-    boolean isAuthorized(String jid);
+    boolean removeAccount(String serverId);
 
     String getString(@StringRes int resId);
 
@@ -57,15 +57,15 @@ public interface SmackBridge {
 
     List<User> getUsers();
 
-    XMPPError addUserError(User user);
+    XMPPError login(User user);
 
-    XMPPError addUserWithGroup(User user, boolean enabled, String text);
+    XMPPError register(User user, boolean isAdmin, String regCode);
 
-    XMPPError addUserFull(User user, boolean enabled, String first, String second, String third);
+    XMPPError register(User user, boolean isAdmin, String regCode, String phone, String authCode);
 
     List<User> getUserList();
 
-    User getUser(String user);
+    User getUser(String serverId);
 
     void post(Runnable runnable);
 
@@ -73,32 +73,32 @@ public interface SmackBridge {
 
     VoipCall.OnVoipCalledListener getVoipCalledListener();
 
-    int getState();
+    int getMainUserStatusCode();
 
-    int getStatusCode(String user);
+    int getStatusCode(String serverId);
 
-    VoipCall.OnUserListListener getBackIconRes();
+    VoipCall.OnUserListListener getUserListListener();
 
     String getString(@StringRes int resId, Object... value);
 
-    void refreshAll();
+    void notifyRosterChanged();
 
     /**
      * Declares XMPPException, so callers must handle it as well as the boolean result.
      */
-    boolean isLoggedIn(String from) throws XMPPException;
+    boolean checkAdmin(String serverId) throws XMPPException;
 
-    boolean isBuddy(String from, String name, String registerType);
+    boolean setFriendAlias(String serverId, String jid, String alias);
 
-    boolean isRosterMatch(String from, String name, boolean isGroup);
+    boolean sendClearChat(String serverId, String to, boolean isGroup);
 
-    boolean isGroupMember(String from, String name);
+    boolean confirmFileDownloaded(String serverId, String fileId);
 
-    VoipCall.OnUserStateListener getSessionState();
+    VoipCall.OnUserStateListener getUserStateListener();
 
-    MultiUserChat createRoomChat(String roomName, String nickname, String description, HashMap<String, String> options, String[] hosts);
+    MultiUserChat createRoomChat(String serverId, String roomName, String password, HashMap<String, String> options, String[] users);
 
-    void updateRosterGroup(String part, List<Roster> var);
+    void loadRosterAvatars(String serverId, List<Roster> rosters);
 
     /**
      * Each add*Observer has a matching remove*Observer taking the same observer. An observer
@@ -122,77 +122,77 @@ public interface SmackBridge {
 
     void addAuditObserver(Observer observer);
 
-    boolean isValidUser(String jid);
+    boolean deleteAccount(String serverId);
 
     boolean hasUsers();
 
-    boolean sendPresenceCode(String jid, int code, String status);
+    boolean sendVerifyCode(String serverUrl, int port, String phone);
 
     void addAccountObserver(Observer observer);
 
     boolean isLoggedIn();
 
-    void setPresence(String jid, boolean online, String message);
+    void onConnectionClosed(String serverId, boolean loggedIn, String reason);
 
     void postDelayed(Runnable task, long delayTime);
 
     void initialize();
 
-    boolean setOnline(String jid, boolean isOnline);
+    boolean setAutoClearChats(String serverId, boolean autoClear);
 
-    boolean joinRoom(String error, Room room);
+    boolean destroyRoom(String serverId, Room room);
 
-    boolean isVoipEnabled(String jid);
+    boolean isVoipEnabled(String serverId);
 
-    boolean sendVoiceMessage(String from, String name, int value, String events, boolean display, Chat chat);
+    boolean sendVoiceMessage(String serverId, String to, int length, String filePath, boolean isGroup, Chat chat);
 
-    boolean isChatOpen(Chat chat);
+    boolean saveMessage(Chat chat);
 
-    boolean sendFile(String toFull, File file, String mimeType);
+    boolean setAvatar(String serverId, File avatar, String jid);
 
-    void onTitleRightClick();
+    void deleteAllChats();
 
-    boolean sendOfflineFile(String filename, String from, OfflineFileMessageContent content, String to, String fullPath, boolean isPacked, Chat chat);
+    boolean sendOfflineFile(String serverId, String to, OfflineFileMessageContent content, String thumbnailPath, String filePath, boolean isGroup, Chat chat);
 
     void notifyAccountChanged();
 
-    boolean isOnline(String jid);
+    boolean shutdownServer(String serverId);
 
-    boolean sendTextMessage(String mTo, String name, String body, boolean isPacked, Chat chat);
+    boolean sendTextMessage(String serverId, String to, String text, boolean isGroup, Chat chat);
 
-    boolean revokeMessage(String mTo, String name, String body, boolean isPacked);
+    boolean revokeMessage(String serverId, String to, String packageId, boolean isGroup);
 
-    boolean isBlocked(String jid);
+    boolean clearChatMessage(String serverId);
 
-    SSLSocketFactoryProvider getSslProvider(String sslProtocol);
+    SSLSocketFactoryProvider getSslProvider(String serverId);
 
-    boolean sendMultiTarget(String items, String mTo, String type, String[] hosts);
+    boolean inviteToRoom(String serverId, String roomJid, String password, String[] users);
 
-    boolean sendGroupMessage(String jidTo, String keys, String[] mc, String function);
+    boolean removeRoomMembers(String serverId, String roomJid, String[] members, String admin);
 
-    boolean isMuted(String part, String lists);
+    boolean setServerName(String serverId, String serverName);
 
     User getCurrentUser();
 
-    boolean isAdmin2(String admin, String member);
+    boolean addFriend(String serverId, String jid);
 
-    boolean hasMember(String fromWho, String toWho, boolean group);
+    boolean setNoDisturb(String serverId, String jid, boolean noDisturb);
 
-    void switchServer(String currentId);
+    void switchServer(String serverId);
 
-    void clearUnread();
+    void clearAllData();
 
-    boolean isPending(String from, String name);
+    boolean changePassword(String serverId, String password);
 
-    boolean isSameUser(String user1, String user2);
+    boolean setNickName(String serverId, String nickname);
 
-    boolean isInvited(String fromWho, String toWho);
+    boolean sendVoipReminder(String serverId, String adminJid);
 
-    boolean isOwner(String from, String name);
+    boolean deleteFriend(String serverId, String jid);
 
-    boolean isMember(String from, String name);
+    boolean isFriend(String serverId, String jid);
 
-    boolean sendFriendVerify(String from, String name);
+    boolean sendFriendVerify(String serverId, String jid);
 
     User getMainUser();
 
@@ -204,11 +204,9 @@ public interface SmackBridge {
 
     SSLSocketFactoryProvider getServer(String serverId);
 
-    boolean sendOfflineFileMessage(String filename, String from, OfflineFileMessageContent content, String to, String fullPath, boolean isPacked, Chat chat);
+    boolean sendOfflineFileMessage(String serverId, String to, OfflineFileMessageContent content, String thumbnailPath, String filePath, boolean isGroup, Chat chat);
 
-    void handleText(String packageId);
-
-    boolean addContact(String serverId, String adminJid);
+    void redownloadThumbnail(String packageId);
 
     void addChatObserver(Observer observer);
 

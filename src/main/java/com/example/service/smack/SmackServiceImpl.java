@@ -156,7 +156,7 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
                 for (User user : users) {
                     ChatRosterApi api = api(user.getServerInfo().getServerId());
                     if (api == null || !api.isConnected()) {
-                        addUserError(user);
+                        login(user);
                     }
                 }
                 synchronized (SmackServiceImpl.this) {
@@ -171,14 +171,14 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
      * Logs the user in on a new connection, which replaces the old one of that server on success.
      */
     @Override
-    public XMPPError addUserError(User user) {
+    public XMPPError login(User user) {
         String serverId = user.getServerInfo().getServerId();
         setStatus(serverId, 1);
         ChatRosterApi api = createChatApi(this, user);
-        XMPPError error = api.getLastError();
+        XMPPError error = api.login();
         ChatRosterApi old = api(serverId);
         if (!api.isConnected()) {
-            api.isSecureLogout();
+            api.logout();
             setStatus(serverId, old != null && old.isConnected() ? 2 : 0);
             return error;
         }
@@ -186,7 +186,7 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
             connections.put(serverId, api);
         }
         if (old != null) {
-            old.isSecureLogout();
+            old.logout();
         }
         if (getAccountManager().isSingleLoginEnforced()) {
             for (User other : getUsers()) {
@@ -214,12 +214,12 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
     }
 
     @Override
-    public XMPPError addUserWithGroup(User user, boolean isAdmin, String regCode) {
-        return addUserFull(user, isAdmin, regCode, null, null);
+    public XMPPError register(User user, boolean isAdmin, String regCode) {
+        return register(user, isAdmin, regCode, null, null);
     }
 
     @Override
-    public XMPPError addUserFull(User user, boolean isAdmin, String regCode, String phone, String authCode) {
+    public XMPPError register(User user, boolean isAdmin, String regCode, String phone, String authCode) {
         return createChatApi(this, user).register(user.getUserName(), user.getPassword(), isAdmin, regCode, phone, authCode);
     }
 
@@ -228,10 +228,10 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
      * logged in elsewhere; any other loss of a logged-in connection is retried.
      */
     @Override
-    public void setPresence(String serverId, boolean loggedIn, String reason) {
+    public void onConnectionClosed(String serverId, boolean loggedIn, String reason) {
         ChatRosterApi api = api(serverId);
         setStatus(serverId, 0);
-        if (api == null || api.isSecure()) {
+        if (api == null || api.isLoggedOut()) {
             return;
         }
         if ("stream:error (conflict)".equals(reason)) {
@@ -267,7 +267,7 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
             api = connections.remove(serverId);
         }
         if (api != null) {
-            api.isSecureLogout();
+            api.logout();
         }
         setStatus(serverId, 0);
     }
@@ -297,7 +297,7 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
     }
 
     @Override
-    public Context getContext2() {
+    public Context getContext() {
         return this;
     }
 
@@ -370,7 +370,7 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
     }
 
     @Override
-    public int getState() {
+    public int getMainUserStatusCode() {
         User user = getMainUser();
         return user == null ? 0 : getStatusCode(user.getServerInfo().getServerId());
     }
@@ -406,7 +406,7 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
      * The account was removed from its server by the administrator.
      */
     @Override
-    public boolean isAuthorized(String serverId) {
+    public boolean removeAccount(String serverId) {
         User user = getUser(serverId);
         deleteConnection(serverId);
         removeUserEverywhere(user);
@@ -418,9 +418,9 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
      * Deletes the account on its server, then here.
      */
     @Override
-    public boolean isValidUser(String serverId) {
+    public boolean deleteAccount(String serverId) {
         ChatRosterApi api = api(serverId);
-        if (api == null || !api.isRegistered()) {
+        if (api == null || !api.deleteAccount()) {
             return false;
         }
         onUserDeleted(api.getCurrentUser());
@@ -437,7 +437,7 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
      * Resets the client: every account is logged out and all local data is deleted.
      */
     @Override
-    public void clearUnread() {
+    public void clearAllData() {
         for (User user : getUsers()) {
             deleteConnection(user.getServerInfo().getServerId());
         }
@@ -462,7 +462,7 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
      * Clears the chat records of every account.
      */
     @Override
-    public void onTitleRightClick() {
+    public void deleteAllChats() {
         ChatUtil.deleteAllChats(false);
     }
 
@@ -473,7 +473,7 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
      * or room is muted (the reminder lists hold the muted ones).
      */
     @Override
-    public boolean isChatOpen(Chat chat) {
+    public boolean saveMessage(Chat chat) {
         boolean saved = ChatUtil.saveMessageInfoToDB(chat);
         if (saved && !ReminderManager.getInstance().shouldRemind(chat)) {
             notifyNewMessage();
@@ -494,14 +494,14 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
             @Override
             public void run() {
                 for (ChatRosterApi api : apis) {
-                    api.isTokenValid();
+                    api.uploadPushToken();
                 }
             }
         });
     }
 
     @Override
-    public void refreshAll() {
+    public void notifyRosterChanged() {
         ProviderRegistry.getInstance().notifyProvider(1);
     }
 
@@ -536,16 +536,16 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
     // ---------------------------------------------------------------- account operations
 
     @Override
-    public boolean isLoggedIn(String serverId) throws XMPPException {
+    public boolean checkAdmin(String serverId) throws XMPPException {
         ChatRosterApi api = api(serverId);
         if (api == null) {
             throw new XMPPException("Not Authenticated");
         }
-        return api.reconnect();
+        return api.checkAdmin();
     }
 
     @Override
-    public String downloadJson(String serverId) throws IOException, JSONException {
+    public String fetchRegCode(String serverId) throws IOException, JSONException {
         ChatRosterApi api = api(serverId);
         if (api == null) {
             throw new IOException("Not connected: " + serverId);
@@ -554,52 +554,52 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
     }
 
     @Override
-    public boolean isBlocked(String serverId) {
+    public boolean clearChatMessage(String serverId) {
         ChatRosterApi api = api(serverId);
         return api != null && api.clearChatMessage();
     }
 
     @Override
-    public boolean isOnline(String serverId) {
+    public boolean shutdownServer(String serverId) {
         ChatRosterApi api = api(serverId);
-        return api != null && api.isReady();
+        return api != null && api.shutdownServer();
     }
 
     @Override
-    public boolean isMuted(String serverId, String serverName) {
+    public boolean setServerName(String serverId, String serverName) {
         ChatRosterApi api = api(serverId);
-        return api != null && api.isMemberOnline(serverName);
+        return api != null && api.setServerName(serverName);
     }
 
     @Override
-    public boolean isSameUser(String serverId, String nickname) {
+    public boolean setNickName(String serverId, String nickname) {
         ChatRosterApi api = api(serverId);
-        return api != null && api.isRoomMember(nickname);
+        return api != null && api.setNickName(nickname);
     }
 
     @Override
-    public boolean isPending(String serverId, String password) {
+    public boolean changePassword(String serverId, String password) {
         ChatRosterApi api = api(serverId);
-        return api != null && api.removeRoster(password);
+        return api != null && api.changePassword(password);
     }
 
     @Override
-    public boolean setOnline(String serverId, boolean autoClear) {
+    public boolean setAutoClearChats(String serverId, boolean autoClear) {
         ChatRosterApi api = api(serverId);
-        return api != null && api.setOnlineStatus(autoClear);
+        return api != null && api.setAutoClearChats(autoClear);
     }
 
     @Override
-    public boolean sendFile(String serverId, File avatar, String jid) {
+    public boolean setAvatar(String serverId, File avatar, String jid) {
         ChatRosterApi api = api(serverId);
-        return api != null && api.uploadFile(avatar, jid);
+        return api != null && api.setAvatar(avatar, jid);
     }
 
     // ---------------------------------------------------------------- contacts
 
     /** Asks the servlet at serverUrl:port to send an SMS verification code to the phone. */
     @Override
-    public boolean sendPresenceCode(String serverUrl, int port, String phone) {
+    public boolean sendVerifyCode(String serverUrl, int port, String phone) {
         try {
             String result = OkHttpClientManager.getInstance().executeString(OkHttpClientManager.getInstance().getRequest(
                     "http://" + serverUrl + ":" + port + "/plugins/sample/servlet?action=sendVerifycode&phone=" + Uri.encode(phone)));
@@ -611,68 +611,63 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
     }
 
     @Override
-    public boolean isMember(String serverId, String jid) {
+    public boolean isFriend(String serverId, String jid) {
+        ChatRosterApi api = api(serverId);
+        return api != null && api.isFriend(jid);
+    }
+
+    @Override
+    public boolean addFriend(String serverId, String jid) {
+        ChatRosterApi api = api(serverId);
+        return api != null && api.addFriend(jid, jid.split("@")[0], "好友");
+    }
+
+    @Override
+    public boolean sendFriendVerify(String serverId, String jid) {
+        return addFriend(serverId, jid);
+    }
+
+    @Override
+    public boolean deleteFriend(String serverId, String jid) {
         ChatRosterApi api = api(serverId);
         return api != null && api.deleteFriend(jid);
     }
 
     @Override
-    public boolean isAdmin2(String serverId, String jid) {
+    public boolean setFriendAlias(String serverId, String jid, String alias) {
         ChatRosterApi api = api(serverId);
-        return api != null && api.addFriendWithGroup(jid, jid.split("@")[0], "好友");
+        return api != null && api.setFriendAlias(jid, alias);
     }
 
     @Override
-    public boolean sendFriendVerify(String serverId, String jid) {
-        return isAdmin2(serverId, jid);
-    }
-
-    @Override
-    public boolean isOwner(String serverId, String jid) {
+    public ArrayList<String> searchUsers(String serverId, String keyword) {
         ChatRosterApi api = api(serverId);
-        return api != null && api.hasRoster(jid);
+        return api == null ? new ArrayList<String>() : api.searchUsers(keyword);
     }
 
     @Override
-    public boolean isBuddy(String serverId, String jid, String alias) {
+    public boolean sendVoipReminder(String serverId, String adminJid) {
         ChatRosterApi api = api(serverId);
-        return api != null && api.addFriend(jid, alias);
+        return api != null && api.sendVoipReminder(adminJid);
     }
 
     @Override
-    public ArrayList<String> getOnlineNames(String serverId, String keyword) {
+    public boolean setNoDisturb(String serverId, String jid, boolean noDisturb) {
         ChatRosterApi api = api(serverId);
-        return api == null ? new ArrayList<String>() : api.getGroupMembers(keyword);
+        return api != null && api.setNoDisturb(jid, noDisturb);
     }
 
     @Override
-    public boolean isInvited(String serverId, String adminJid) {
+    public boolean sendClearChat(String serverId, String to, boolean isGroup) {
         ChatRosterApi api = api(serverId);
-        return api != null && api.hasGroup(adminJid);
+        return api != null && api.sendClearChat(to, isGroup);
     }
 
     @Override
-    public boolean addContact(String serverId, String adminJid) {
-        return isInvited(serverId, adminJid);
-    }
-
-    @Override
-    public boolean hasMember(String serverId, String jid, boolean noDisturb) {
-        ChatRosterApi api = api(serverId);
-        return api != null && api.setNotifyEnabled(jid, noDisturb);
-    }
-
-    @Override
-    public boolean isRosterMatch(String serverId, String to, boolean isGroup) {
-        ChatRosterApi api = api(serverId);
-        return api != null && api.setBlocked(to, isGroup);
-    }
-
-    @Override
-    public void updateRosterGroup(String serverId, List<Roster> rosters) {
+    public void loadRosterAvatars(String serverId, List<Roster> rosters) {
         ChatRosterApi api = api(serverId);
         if (api != null) {
-            api.updateRosters(rosters);
+            api.loadRosterAvatars(rosters);
         }
     }
 
@@ -685,21 +680,21 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
     }
 
     @Override
-    public boolean sendMultiTarget(String serverId, String roomJid, String password, String[] users) {
+    public boolean inviteToRoom(String serverId, String roomJid, String password, String[] users) {
         ChatRosterApi api = api(serverId);
-        return api != null && api.addToGroups(roomJid, password, users);
+        return api != null && api.inviteToRoom(roomJid, password, users);
     }
 
     @Override
-    public boolean sendGroupMessage(String serverId, String roomJid, String[] members, String admin) {
+    public boolean removeRoomMembers(String serverId, String roomJid, String[] members, String admin) {
         ChatRosterApi api = api(serverId);
-        return api != null && api.joinGroups(roomJid, members, admin);
+        return api != null && api.removeRoomMembers(roomJid, members, admin);
     }
 
     @Override
-    public boolean joinRoom(String serverId, Room room) {
+    public boolean destroyRoom(String serverId, Room room) {
         ChatRosterApi api = api(serverId);
-        return api != null && api.ensureRoomJoined(room);
+        return api != null && api.destroyRoom(room);
     }
 
     // ---------------------------------------------------------------- messages and files
@@ -720,7 +715,7 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
         if (api == null) {
             return false;
         }
-        api.saveChatMessage(to, length, filePath, isGroup, chat);
+        api.sendVoiceMessage(to, length, filePath, isGroup, chat);
         return true;
     }
 
@@ -742,26 +737,26 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
     @Override
     public boolean revokeMessage(String serverId, String to, String packageId, boolean isGroup) {
         ChatRosterApi api = api(serverId);
-        return api != null && api.updateFriendFlag(to, packageId, isGroup);
+        return api != null && api.revokeMessage(to, packageId, isGroup);
     }
 
     @Override
     public String getDownloadUrl(String serverId, String fileId, boolean isThumbnail, boolean isImage, Chat chat) {
         ChatRosterApi api = api(serverId);
-        return api == null ? null : api.buildMessageText(fileId, isThumbnail, isImage, chat);
+        return api == null ? null : api.getDownloadUrl(fileId, isThumbnail, isImage, chat);
     }
 
     @Override
-    public boolean isGroupMember(String serverId, String fileId) {
+    public boolean confirmFileDownloaded(String serverId, String fileId) {
         ChatRosterApi api = api(serverId);
-        return api != null && api.isBlocked(fileId);
+        return api != null && api.confirmFileDownloaded(fileId);
     }
 
     /**
      * Downloads again the thumbnail of the picture message with this package id.
      */
     @Override
-    public void handleText(String packageId) {
+    public void redownloadThumbnail(String packageId) {
         Chat chat = ChatUtil.getChatByPackageId(packageId);
         if (chat == null) {
             return;
@@ -783,7 +778,7 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
     @Override
     public String sendCallRequest(String serverId, String callId, String friendJid, String callContent) {
         ChatRosterApi api = api(serverId);
-        return api == null ? null : api.buildRoomJid(callId, friendJid, callContent);
+        return api == null ? null : api.sendVoipMessage(callId, friendJid, callContent);
     }
 
     @Override
@@ -801,7 +796,7 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
     }
 
     @Override
-    public VoipCall.OnUserListListener getBackIconRes() {
+    public VoipCall.OnUserListListener getUserListListener() {
         return new VoipCall.OnUserListListener() {
             @Override
             public void onUserList(List<String> users) {
@@ -811,7 +806,7 @@ public abstract class SmackServiceImpl extends BaseService implements SmackBridg
     }
 
     @Override
-    public VoipCall.OnUserStateListener getSessionState() {
+    public VoipCall.OnUserStateListener getUserStateListener() {
         return new VoipCall.OnUserStateListener() {
             @Override
             public void onLoggedIn() {

@@ -55,7 +55,7 @@ public class ChatServiceTest {
         // each registers in-band with a code the admin hands out
         register(bridge, alice, bob);
         assertEquals(LoginResult.getCode(LoginResultCode.NOT_AUTHORIZED),
-                bridge.addUserError(user(alice.getUserName(), "wrong")).getCode());
+                bridge.login(user(alice.getUserName(), "wrong")).getCode());
 
         // the account stored as LoginRegisterActivity's presenter stores it is logged in by the service
         logIn(bridge, alice);
@@ -86,7 +86,7 @@ public class ChatServiceTest {
         } finally {
             inbox.cancel();
             peer.disconnect();
-            bridge.clearUnread();
+            bridge.clearAllData();
         }
     }
 

@@ -40,7 +40,7 @@ public class OnlineUsersPresenter extends ViewLifecycleCallbacks<UserListPresent
             public void run() {
                 // "*" stands for the whole server, as in the server's stopFriends list.
                 String serverId = user.getServerInfo().getServerId();
-                boolean ok = bridge != null && bridge.hasMember(serverId, "*", remind);
+                boolean ok = bridge != null && bridge.setNoDisturb(serverId, "*", remind);
                 if (ok) {
                     UserUtil.updateRemind(user.getServerInfo().getServerUrl(), user.getServerInfo().getP5222(), remind);
                     if (remind) {

@@ -44,7 +44,7 @@ public class RoomModel extends ViewLifecycleCallbacks<RoomRosterPresenter> imple
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
-                boolean ok = bridge != null && bridge.hasMember(room.getServerId(), room.getJid(), remind);
+                boolean ok = bridge != null && bridge.setNoDisturb(room.getServerId(), room.getJid(), remind);
                 if (ok) {
                     RoomUtil.updateRemind(room.getJid(), room.getP5222(), remind);
                     if (remind) {
@@ -67,7 +67,7 @@ public class RoomModel extends ViewLifecycleCallbacks<RoomRosterPresenter> imple
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
-                boolean ok = bridge != null && bridge.sendGroupMessage(room.getServerId(), room.getJid(),
+                boolean ok = bridge != null && bridge.removeRoomMembers(room.getServerId(), room.getJid(),
                         new String[]{room.getOwnerJid()}, room.getOwnerJid());
                 if (ok) {
                     RoomUtil.deleteRoom(room.getJid(), room.getP5222());
@@ -86,7 +86,7 @@ public class RoomModel extends ViewLifecycleCallbacks<RoomRosterPresenter> imple
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
-                boolean ok = bridge != null && bridge.joinRoom(room.getServerId(), room);
+                boolean ok = bridge != null && bridge.destroyRoom(room.getServerId(), room);
                 if (ok) {
                     RoomUtil.deleteRoom(room.getJid(), room.getP5222());
                 }
@@ -104,7 +104,7 @@ public class RoomModel extends ViewLifecycleCallbacks<RoomRosterPresenter> imple
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
-                boolean ok = bridge != null && bridge.isRosterMatch(room.getServerId(), room.getJid(), true);
+                boolean ok = bridge != null && bridge.sendClearChat(room.getServerId(), room.getJid(), true);
                 if (ok) {
                     ChatUtil.deleteChatsByRoster(room.getJidAndPort());
                 }
@@ -119,7 +119,7 @@ public class RoomModel extends ViewLifecycleCallbacks<RoomRosterPresenter> imple
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
-                boolean ok = bridge != null && bridge.sendGroupMessage(room.getServerId(), room.getJid(),
+                boolean ok = bridge != null && bridge.removeRoomMembers(room.getServerId(), room.getJid(),
                         new String[]{jid}, room.getOwnerJid());
                 presenter.setBlockedResult(ok);
             }
@@ -141,7 +141,7 @@ public class RoomModel extends ViewLifecycleCallbacks<RoomRosterPresenter> imple
                     if (user != null && jid.equals(user.getJid())) {
                         count = 2;
                     } else {
-                        count = bridge.isMember(serverId, jid) ? 1 : 0;
+                        count = bridge.isFriend(serverId, jid) ? 1 : 0;
                     }
                 }
                 presenter.setCount(count);

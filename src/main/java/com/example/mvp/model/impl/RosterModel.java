@@ -25,7 +25,7 @@ public class RosterModel extends ViewLifecycleCallbacks<RosterPresenter> impleme
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
-                boolean ok = bridge != null && bridge.hasMember(roster.getServerId(), roster.getJid(), remind);
+                boolean ok = bridge != null && bridge.setNoDisturb(roster.getServerId(), roster.getJid(), remind);
                 if (ok) {
                     RosterUtil.updateRemind(roster.getJid(), roster.getPort(), remind);
                     if (remind) {
@@ -45,7 +45,7 @@ public class RosterModel extends ViewLifecycleCallbacks<RosterPresenter> impleme
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
-                boolean ok = bridge != null && bridge.isOwner(roster.getServerId(), roster.getJid());
+                boolean ok = bridge != null && bridge.deleteFriend(roster.getServerId(), roster.getJid());
                 if (ok) {
                     RosterUtil.deleteRoster(roster.getJid(), roster.getPort());
                 }
@@ -63,7 +63,7 @@ public class RosterModel extends ViewLifecycleCallbacks<RosterPresenter> impleme
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
-                boolean ok = bridge != null && bridge.isRosterMatch(roster.getServerId(), roster.getJid(), false);
+                boolean ok = bridge != null && bridge.sendClearChat(roster.getServerId(), roster.getJid(), false);
                 if (ok) {
                     ChatUtil.deleteChatsByRoster(roster.getJidAndPort());
                 }

@@ -39,7 +39,7 @@ public class UserDetailPresenter extends ViewLifecycleCallbacks<UserActionPresen
         SyimApp.post(new Runnable() {
             @Override
             public void run() {
-                XMPPError error = bridge == null ? null : bridge.addUserError(user);
+                XMPPError error = bridge == null ? null : bridge.login(user);
                 if (error == null) {
                     error = new LoginResult(LoginResult.LoginResultCode.CONNECT_ERROR);
                 } else if (error.getCode() == LoginResult.getCode(LoginResult.LoginResultCode.SUCCESS)) {
@@ -61,7 +61,7 @@ public class UserDetailPresenter extends ViewLifecycleCallbacks<UserActionPresen
             public void run() {
                 String serverId = user.getServerInfo().getServerId();
                 if (bridge != null) {
-                    bridge.isAuthorized(serverId);
+                    bridge.removeAccount(serverId);
                 }
                 UserUtil.deleteUserByServerId(serverId);
                 presenter.setUnBind();

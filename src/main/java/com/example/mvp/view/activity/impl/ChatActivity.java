@@ -1938,7 +1938,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
 
         // Checks run in order: membership, recorder state, VoIP online, then call state. Each
         // failure shows a toast and stops.
-        if (!getService().isMember(getServerJid(), jid)) {
+        if (!getService().isFriend(getServerJid(), jid)) {
             showToast(R.string.not_friend_cannot_call);
             return;
         }

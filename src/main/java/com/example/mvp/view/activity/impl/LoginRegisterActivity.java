@@ -453,9 +453,9 @@ public class LoginRegisterActivity extends BaseMvpActivity implements UserPermis
                 XMPPError error;
                 // On the safe code port, registration sends no phone or auth code.
                 if (PortChecks.isSafeCodePort(codeInfo)) {
-                    error = getService().addUserWithGroup(user, user.getIsMainServer() == 1, codeInfo.getInvitationCode());
+                    error = getService().register(user, user.getIsMainServer() == 1, codeInfo.getInvitationCode());
                 } else {
-                    error = getService().addUserFull(user, user.getIsMainServer() == 1, codeInfo.getInvitationCode(), phone, authCode);
+                    error = getService().register(user, user.getIsMainServer() == 1, codeInfo.getInvitationCode(), phone, authCode);
                 }
                 //获得错误信息
                 runOnUiThread(new Runnable() {
@@ -552,7 +552,7 @@ public class LoginRegisterActivity extends BaseMvpActivity implements UserPermis
                     selectServer(user);
                 }
                 // Same contract as registration: a non-null error whose code decides success.
-                XMPPError error = getService().addUserError(user);
+                XMPPError error = getService().login(user);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -194,7 +194,7 @@ public class PicturePreviewActivity extends BaseMvpActivity implements View.OnCl
     public void showText(String text) {
         // getService() can be null before binding or after unbinding. The text is then dropped.
         if (getService() != null)
-            getService().handleText(text);
+            getService().redownloadThumbnail(text);
     }
 
     @OnClick({ R.id.btnViewOriginal, R.id.ibSaveToLocal })

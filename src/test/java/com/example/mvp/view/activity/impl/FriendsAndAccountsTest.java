@@ -149,7 +149,7 @@ public class FriendsAndAccountsTest {
         Field connections = SmackServiceImpl.class.getDeclaredField("connections");
         connections.setAccessible(true);
         for (ChatRosterApi api : ((Map<String, ChatRosterApi>) connections.get(bridge)).values()) {
-            api.isSecureLogout();
+            api.logout();
         }
         SyimService restarted = bindService();
         restarted.initialize();

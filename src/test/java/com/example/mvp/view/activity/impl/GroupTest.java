@@ -191,7 +191,7 @@ public class GroupTest {
         User admin = user("hank" + suffix, "pw");
         SyimService service = bindService();
         assertEquals(LoginResult.getCode(LoginResultCode.SUCCESS),
-                service.addUserWithGroup(admin, true, regCode(admin.getServerInfo())).getCode());
+                service.register(admin, true, regCode(admin.getServerInfo())).getCode());
         User maker = user("ivy" + suffix, "pw");
         register(service, maker);
         XMPPConnection creator = connect(maker);

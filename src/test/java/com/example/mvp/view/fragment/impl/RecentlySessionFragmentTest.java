@@ -60,7 +60,7 @@ public class RecentlySessionFragmentTest {
         logIn(service, alice);
         XMPPConnection[] peers = {connect(bob), connect(carol)};
         for (XMPPConnection peer : peers) {
-            assertTrue(service.isAdmin2("localhost@5222", peer.getUser().split("/")[0]));
+            assertTrue(service.addFriend("localhost@5222", peer.getUser().split("/")[0]));
             peer.getRoster().createEntry(alice.getJid(), null, null);
         }
 
@@ -106,7 +106,7 @@ public class RecentlySessionFragmentTest {
         for (XMPPConnection peer : peers) {
             peer.disconnect();
         }
-        service.clearUnread();
+        service.clearAllData();
     }
 
     /** Each shown row: name = last text and unread count as the user sees them. */
