@@ -32,7 +32,7 @@ import java.util.Set;
  * Shows the user's rooms and rosters grouped into sections. Each section is a map holding exactly
  * one entry: the header key and its sessions.
  */
-public class ForwardSessionAdapter extends PinnedHeaderListView.a {
+public class ForwardSessionAdapter extends PinnedHeaderListView.SectionedAdapter {
 
     private User user;
     /**
@@ -207,7 +207,7 @@ public class ForwardSessionAdapter extends PinnedHeaderListView.a {
         return keyArray;
     }
     @Override
-    public Object a(int section, int position) {
+    public Object getChild(int section, int position) {
         if (sections == null) {
             return null;
         }
@@ -219,24 +219,24 @@ public class ForwardSessionAdapter extends PinnedHeaderListView.a {
     }
 
     @Override
-    public int c() {
+    public int getSectionCount() {
         return sections == null ? 0 : sections.size();
     }
 
     @Override
-    public int a(int section) {
+    public int getChildrenCount(int section) {
         Map<String, List<Session>> lastSectionKey = sections.get(section);
         List<Session> sessions = lastSectionKey.entrySet().iterator().next().getValue();
         return sessions.size();
     }
 
     @Override
-    public long b(int section, int position) {
+    public long getChildId(int section, int position) {
         return 0;
     }
 
     @Override
-    public View a(int section, int position, View convertView, ViewGroup parent) {
+    public View getChildView(int section, int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (null == convertView) {
             LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -276,7 +276,7 @@ public class ForwardSessionAdapter extends PinnedHeaderListView.a {
     }
 
     @Override
-    public View a(int section, View convertView, ViewGroup parent) {
+    public View getSectionView(int section, View convertView, ViewGroup parent) {
 
         TitleViewHolder viewHolder;
         if (null == convertView) {
@@ -297,8 +297,9 @@ public class ForwardSessionAdapter extends PinnedHeaderListView.a {
 
     @Override
     public boolean isEnabled(int position) {
-        // Positions for which e() returns -1 are disabled; every other position is enabled.
-        int section = e(position);
+        // Positions for which getPositionInSection returns -1 are disabled; every other position
+        // is enabled.
+        int section = getPositionInSection(position);
         if (section == -1)
             return false;
         else

@@ -52,7 +52,7 @@ import java.util.Set;
 /**
  * @Description: 最近会话适配器，按服务器分组显示
  */
-public class RecentlySessionAdapter extends PinnedHeaderListView.a {
+public class RecentlySessionAdapter extends PinnedHeaderListView.SectionedAdapter {
 	private Context context;
 	private SmackBridge smackService;
 	private List<Map<String, List<Session>>> sessionGroups;
@@ -96,24 +96,24 @@ public class RecentlySessionAdapter extends PinnedHeaderListView.a {
 	}
 
 	@Override
-	public Object a(int groupPosition, int childPosition) {
+	public Object getChild(int groupPosition, int childPosition) {
 		// Each group map holds exactly one entry, so its first entry's value is the session list
 		// of that group.
 		return sessionGroups.get(groupPosition).entrySet().iterator().next().getValue().get(childPosition);
 	}
 
 	@Override
-	public long b(int groupPosition, int childPosition) {
+	public long getChildId(int groupPosition, int childPosition) {
 		return 0;
 	}
 
 	@Override
-	public int c() {
+	public int getSectionCount() {
 		return sessionGroups == null ? 0 : sessionGroups.size();
 	}
 
 	@Override
-	public int a(int groupPosition) {
+	public int getChildrenCount(int groupPosition) {
 		// sessionGroups stays null until the first notifyDataSetChanged() after a load, so this
 		// reports no rows before then.
 		return sessionGroups == null ? 0 : sessionGroups.get(groupPosition).entrySet().iterator().next().getValue().size();
@@ -435,7 +435,7 @@ public class RecentlySessionAdapter extends PinnedHeaderListView.a {
 	}
 
 	@Override
-	public View a(int groupPosition, int childPosition, View convertView, ViewGroup parent) {
+	public View getChildView(int groupPosition, int childPosition, View convertView, ViewGroup parent) {
 		ContentViewHolder holder;
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -535,7 +535,7 @@ public class RecentlySessionAdapter extends PinnedHeaderListView.a {
 	}
 
 	@Override
-	public View a(int groupPosition, View convertView, ViewGroup view) {
+	public View getSectionView(int groupPosition, View convertView, ViewGroup view) {
 		TitleViewHolder holder;
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -593,7 +593,7 @@ public class RecentlySessionAdapter extends PinnedHeaderListView.a {
 
 	@Override
 	public boolean isEnabled(int position) {
-		return e(position) != -1;
+		return getPositionInSection(position) != -1;
 	}
 
 	static class ContentViewHolder {

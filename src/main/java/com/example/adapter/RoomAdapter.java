@@ -32,7 +32,7 @@ import java.util.Set;
  * single-entry map from that value to its rooms, so readers take its only entry through
  * entrySet().iterator().next().
  */
-public class RoomAdapter extends com.galrivex.phsm.PinnedHeaderListView.a {
+public class RoomAdapter extends com.galrivex.phsm.PinnedHeaderListView.SectionedAdapter {
 
     /**
      * The placeholders take the owner jid and the p5222 value, in that order, matching the array
@@ -224,7 +224,7 @@ public class RoomAdapter extends com.galrivex.phsm.PinnedHeaderListView.a {
     }
 
     @Override
-    public Object a(int groupPosition, int childPosition) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Returns null until rooms have been loaded.
         if (sections == null)
             return null;
@@ -233,17 +233,17 @@ public class RoomAdapter extends com.galrivex.phsm.PinnedHeaderListView.a {
     }
 
     @Override
-    public long b(int groupPosition, int childPosition) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
     @Override
-    public int c() {
+    public int getSectionCount() {
         return sections == null ? 0 : sections.size();
     }
 
     @Override
-    public int a(int groupPosition) {
+    public int getChildrenCount(int groupPosition) {
         if(sections == null){
             return 0;
         }
@@ -252,7 +252,7 @@ public class RoomAdapter extends com.galrivex.phsm.PinnedHeaderListView.a {
     }
 
     @Override
-    public View a(int groupPosition, int childPosition, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, View view, ViewGroup viewGroup) {
         ViewHolder holder;
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -285,7 +285,7 @@ public class RoomAdapter extends com.galrivex.phsm.PinnedHeaderListView.a {
     }
 
     @Override
-    public View a(int groupPosition, View view, ViewGroup viewGroup) {
+    public View getSectionView(int groupPosition, View view, ViewGroup viewGroup) {
         TitleViewHolder holder;
         if (view == null) {
             LayoutInflater inflater = (LayoutInflater) viewGroup.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -303,7 +303,7 @@ public class RoomAdapter extends com.galrivex.phsm.PinnedHeaderListView.a {
 
     @Override
     public boolean isEnabled(int itemViewType) {
-        return e(itemViewType) != -1;
+        return getPositionInSection(itemViewType) != -1;
     }
 
     static class TitleViewHolder {

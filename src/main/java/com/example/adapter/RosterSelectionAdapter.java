@@ -34,7 +34,7 @@ import java.util.Set;
  * Groups the owner's roster into sections keyed by the startchat value, one pinned header per
  * section, and tracks a multi-select that survives rebuilds.
  */
-public class RosterSelectionAdapter extends com.galrivex.phsm.PinnedHeaderListView.a {
+public class RosterSelectionAdapter extends com.galrivex.phsm.PinnedHeaderListView.SectionedAdapter {
     private Context context;
     private User user;
     private List<Map<String, List<Roster>>> sections;
@@ -222,7 +222,7 @@ public class RosterSelectionAdapter extends com.galrivex.phsm.PinnedHeaderListVi
     }
 
     @Override
-    public Object a(int section, int position) {
+    public Object getChild(int section, int position) {
         // Each section map holds exactly one entry, so its first entry is the whole section.
         Map<String, List<Roster>> map = sections.get(section);
         List<Roster> rosters = map.entrySet().iterator().next().getValue();
@@ -230,7 +230,7 @@ public class RosterSelectionAdapter extends com.galrivex.phsm.PinnedHeaderListVi
     }
 
     @Override
-    public int c() {
+    public int getSectionCount() {
         // There are zero sections until loadRosters has produced a cursor.
         if (sections == null) {
             return 0;
@@ -239,7 +239,7 @@ public class RosterSelectionAdapter extends com.galrivex.phsm.PinnedHeaderListVi
     }
 
     @Override
-    public int a(int section) {
+    public int getChildrenCount(int section) {
         Map<String, List<Roster>> map = sections.get(section);
         List<Roster> rosters = map.entrySet().iterator().next().getValue();
         return rosters.size();
@@ -292,7 +292,7 @@ public class RosterSelectionAdapter extends com.galrivex.phsm.PinnedHeaderListVi
     }
 
     @Override
-    public View a(int section, int position, View convertView, ViewGroup parent) {
+    public View getChildView(int section, int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (null == convertView) {
             LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -344,7 +344,7 @@ public class RosterSelectionAdapter extends com.galrivex.phsm.PinnedHeaderListVi
     }
 
     @Override
-    public View a(int section, View convertView, ViewGroup parent) {
+    public View getSectionView(int section, View convertView, ViewGroup parent) {
         TitleViewHolder holder;
         if (null == convertView) {
             LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -370,12 +370,12 @@ public class RosterSelectionAdapter extends com.galrivex.phsm.PinnedHeaderListVi
 
     @Override
     public boolean isEnabled(int position) {
-        int section = e(position);
+        int section = getPositionInSection(position);
         return section != -1;
     }
 
     @Override
-    public long b(int section, int position) {
+    public long getChildId(int section, int position) {
         return 0;
     }
 

@@ -37,7 +37,7 @@ import java.util.Map;
  * with one child per roster or room. serverSessions and serverHeaders line up by group index, and
  * each map in serverSessions holds exactly one entry.
  */
-public class SubServerAdapter extends com.galrivex.phsm.PinnedHeaderListView.a {
+public class SubServerAdapter extends com.galrivex.phsm.PinnedHeaderListView.SectionedAdapter {
 
     private Context context;
     private List<Map<String, List<Session>>> serverSessions;
@@ -181,7 +181,7 @@ public class SubServerAdapter extends com.galrivex.phsm.PinnedHeaderListView.a {
     }
 
     @Override
-    public Object a(int groupPosition, int childPosition) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Null until the first refresh that found a reachable snapshot.
         if (serverSessions == null) {
             return null;
@@ -193,7 +193,7 @@ public class SubServerAdapter extends com.galrivex.phsm.PinnedHeaderListView.a {
     }
 
     @Override
-    public int c() {
+    public int getSectionCount() {
         if (serverSessions == null) {
             return 0;
         } else {
@@ -202,7 +202,7 @@ public class SubServerAdapter extends com.galrivex.phsm.PinnedHeaderListView.a {
     }
 
     @Override
-    public int a(int groupPosition) {
+    public int getChildrenCount(int groupPosition) {
         // There is no null check here. c() reports 0 groups while serverSessions is null, so this
         // is only reached once groups exist.
         Map<String, List<Session>> mapSessions = serverSessions.get(groupPosition);
@@ -212,12 +212,12 @@ public class SubServerAdapter extends com.galrivex.phsm.PinnedHeaderListView.a {
     }
 
     @Override
-    public long b(int groupPosition, int childPosition) {
+    public long getChildId(int groupPosition, int childPosition) {
         return 0;
     }
 
     @Override
-    public View a(int groupPosition, int childPosition, View convertView, ViewGroup parent) {
+    public View getChildView(int groupPosition, int childPosition, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -255,7 +255,7 @@ public class SubServerAdapter extends com.galrivex.phsm.PinnedHeaderListView.a {
     }
 
     @Override
-    public View a(int groupPosition, View convertView, ViewGroup parent) {
+    public View getSectionView(int groupPosition, View convertView, ViewGroup parent) {
         TitleViewHolder viewHolder;
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -318,7 +318,7 @@ public class SubServerAdapter extends com.galrivex.phsm.PinnedHeaderListView.a {
 
     @Override
     public boolean isEnabled(int groupPosition) {
-        return e(groupPosition) != -1;
+        return getPositionInSection(groupPosition) != -1;
     }
 
     private void hideRemindIcon(ViewHolder viewHolder) {

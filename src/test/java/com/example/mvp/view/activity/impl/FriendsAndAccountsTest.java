@@ -104,7 +104,7 @@ public class FriendsAndAccountsTest {
 
             // the mass selection lists the new friend; Done with nobody chosen only shows the message
             MassSelectionActivity mass = Robolectric.buildActivity(MassSelectionActivity.class).setup().get();
-            await(() -> mass.refresh() != null && mass.refresh().c() > 0);
+            await(() -> mass.refresh() != null && mass.refresh().getSectionCount() > 0);
             mass.findViewById(R.id.rlRight).performClick();
             idle();
             assertEquals(app.getString(R.string.at_least_one), ShadowToast.getTextOfLatestToast());
