@@ -17,16 +17,8 @@ import com.galrivex.phsm.SwipeMenuListView.SwipeMenuListView;
  */
 public class PinnedHeaderSwipeMenuListView extends SwipeMenuListView {
 
-    public interface a {
-        /** a row; section -1 for a list header view */
-        void a(AdapterView<?> parent, View view, int section, int position, long id);
-
-        /** a section header */
-        void a(AdapterView<?> parent, View view, int section, long id);
-    }
-
-    /** The same callbacks under the long names the screens use. */
-    public interface OnPinnedItemClickListener extends a {
+    /** Row clicks (section -1 for a list header view) and section header clicks. */
+    public interface OnPinnedItemClickListener {
         default void onPinnedItemClick(AdapterView<?> parent, View view, int section, int position, long id) {
             onItemClick(parent, view, section, position, id);
         }
@@ -43,16 +35,6 @@ public class PinnedHeaderSwipeMenuListView extends SwipeMenuListView {
         }
 
         default void onItemClick(AdapterView<?> parent, View view, int section, long id) {
-        }
-
-        @Override
-        default void a(AdapterView<?> parent, View view, int section, int position, long id) {
-            onPinnedItemClick(parent, view, section, position, id);
-        }
-
-        @Override
-        default void a(AdapterView<?> parent, View view, int section, long id) {
-            onPinnedHeaderClick(parent, view, section, id);
         }
     }
 
@@ -78,22 +60,22 @@ public class PinnedHeaderSwipeMenuListView extends SwipeMenuListView {
         super.setAdapter(adapter);
     }
 
-    public void setOnItemClickListener(final a listener) {
+    public void setOnItemClickListener(final OnPinnedItemClickListener listener) {
         super.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int rawPosition, long id) {
                 int position = rawPosition - getHeaderViewsCount();
                 if (position < 0) {
-                    listener.a(parent, view, -1, rawPosition, id);
+                    listener.onPinnedItemClick(parent, view, -1, rawPosition, id);
                 } else if (sectionedAdapter == null) {
-                    listener.a(parent, view, 0, position, id);
+                    listener.onPinnedItemClick(parent, view, 0, position, id);
                 } else if (position < sectionedAdapter.getCount()) {
                     int section = sectionedAdapter.getSectionIndex(position);
                     int child = sectionedAdapter.getPositionInSection(position);
                     if (child == -1) {
-                        listener.a(parent, view, section, id);
+                        listener.onPinnedHeaderClick(parent, view, section, id);
                     } else {
-                        listener.a(parent, view, section, child, id);
+                        listener.onPinnedItemClick(parent, view, section, child, id);
                     }
                 }
             }

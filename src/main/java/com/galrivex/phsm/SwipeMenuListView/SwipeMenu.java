@@ -2,20 +2,28 @@ package com.galrivex.phsm.SwipeMenuListView;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The swipe menu under its long member names.
+ * The menu behind one row: its items and the view type of the row.
  */
-public class SwipeMenu extends a {
+public class SwipeMenu {
+
+    final Context context;
+    final int viewType;
+    final List<SwipeMenuItem> items = new ArrayList<>();
 
     SwipeMenu(Context context, int viewType) {
-        super(context, viewType);
+        this.context = context;
+        this.viewType = viewType;
     }
 
     public int getViewType() {
-        return c();
+        return viewType;
     }
 
     public void addMenuItem(SwipeMenuItem item) {
-        a(item);
+        items.add(item);
     }
 }

@@ -4,31 +4,38 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * The swipe menu item under its long member names.
+ * One item of a swipe menu: background, width in px, title, title size (sp) and color.
  */
-public class SwipeMenuItem extends d {
+public class SwipeMenuItem {
+
+    final Context context;
+    Drawable background;
+    int width;
+    String title;
+    int titleSize = 14;
+    int titleColor;
 
     public SwipeMenuItem(Context context) {
-        super(context);
+        this.context = context;
     }
 
     public void setBackground(Drawable background) {
-        a(background);
+        this.background = background;
     }
 
     public void setWidth(int width) {
-        c(width);
+        this.width = width;
     }
 
     public void setTitle(String title) {
-        a(title);
+        this.title = title;
     }
 
     public void setTitleSize(int titleSize) {
-        a(titleSize);
+        this.titleSize = titleSize;
     }
 
     public void setTitleColor(int titleColor) {
-        b(titleColor);
+        this.titleColor = titleColor;
     }
 }

@@ -24,21 +24,12 @@ import android.widget.WrapperListAdapter;
 public class SwipeMenuListView extends ListView {
 
     /** Menu button clicks; return true to keep the menu open. */
-    public interface a {
-        boolean a(int position, com.galrivex.phsm.SwipeMenuListView.a menu, int index);
-    }
-
-    public interface OnMenuItemClickListener extends a {
+    public interface OnMenuItemClickListener {
         boolean onMenuItemClick(int position, SwipeMenu menu, int index);
-
-        @Override
-        default boolean a(int position, com.galrivex.phsm.SwipeMenuListView.a menu, int index) {
-            return onMenuItemClick(position, (SwipeMenu) menu, index);
-        }
     }
 
-    private c menuCreator;
-    private a menuItemClickListener;
+    private SwipeMenuCreator menuCreator;
+    private OnMenuItemClickListener menuItemClickListener;
     /** 1: menu on the right, uncovered by a swipe to the left; -1: the other way round. */
     private int direction = 1;
     private final int touchSlop;
@@ -63,11 +54,11 @@ public class SwipeMenuListView extends ListView {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setMenuCreator(c menuCreator) {
+    public void setMenuCreator(SwipeMenuCreator menuCreator) {
         this.menuCreator = menuCreator;
     }
 
-    public void setOnMenuItemClickListener(a listener) {
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         this.menuItemClickListener = listener;
     }
 
@@ -177,11 +168,11 @@ public class SwipeMenuListView extends ListView {
             close();
             menu = new SwipeMenu(getContext(), viewType);
             if (menuCreator != null) {
-                menuCreator.a(menu);
+                menuCreator.create(menu);
             }
             menuView.removeAllViews();
             for (int i = 0; i < menu.items.size(); i++) {
-                d item = menu.items.get(i);
+                SwipeMenuItem item = menu.items.get(i);
                 TextView button = new TextView(getContext());
                 button.setGravity(Gravity.CENTER);
                 button.setBackground(item.background);
@@ -192,7 +183,7 @@ public class SwipeMenuListView extends ListView {
                 button.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (menuItemClickListener == null || !menuItemClickListener.a(Row.this.position, menu, index)) {
+                        if (menuItemClickListener == null || !menuItemClickListener.onMenuItemClick(Row.this.position, menu, index)) {
                             close();
                         }
                     }

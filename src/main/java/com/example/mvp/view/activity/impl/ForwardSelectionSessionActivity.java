@@ -153,16 +153,16 @@ public class ForwardSelectionSessionActivity extends BaseMvpActivity implements 
         finish();
     }
 
-    private PinnedHeaderSwipeMenuListView.a itemClickListener
-            = new PinnedHeaderSwipeMenuListView.a() {
+    private PinnedHeaderSwipeMenuListView.OnPinnedItemClickListener itemClickListener
+            = new PinnedHeaderSwipeMenuListView.OnPinnedItemClickListener() {
         // The overload without a position does nothing, so only item rows start a forward.
         @Override
-        public void a(AdapterView<?> parent, View view, int section, long id) {
+        public void onPinnedHeaderClick(AdapterView<?> parent, View view, int section, long id) {
 
         }
 
         @Override
-        public void a(AdapterView<?> parent, View view, int section, int position, long id) {
+        public void onPinnedItemClick(AdapterView<?> parent, View view, int section, int position, long id) {
             Session session = (Session) adapter.getSectionItem(section, position);
             confirmSend(session);
         }

@@ -27,6 +27,9 @@ import com.example.mvp.view.activity.contract.AuditView;
 import com.example.service.smack.SmackBridge;
 import com.example.syim.R;
 import com.example.util.DensityUtil;
+import com.galrivex.phsm.SwipeMenuListView.SwipeMenu;
+import com.galrivex.phsm.SwipeMenuListView.SwipeMenuCreator;
+import com.galrivex.phsm.SwipeMenuListView.SwipeMenuItem;
 import com.galrivex.phsm.SwipeMenuListView.SwipeMenuListView;
 
 import java.util.ArrayList;
@@ -222,22 +225,22 @@ public class SearchRosterActivity extends BaseMvpActivity
     return true;
   }
 
-  private com.galrivex.phsm.SwipeMenuListView.c swipeMenuCreator = new com.galrivex.phsm.SwipeMenuListView.c() {
+  private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
 
-    @Override public void a(com.galrivex.phsm.SwipeMenuListView.a menu) {
-      com.galrivex.phsm.SwipeMenuListView.d deleteItem = new com.galrivex.phsm.SwipeMenuListView.d(SearchRosterActivity.this);
-      deleteItem.a(new ColorDrawable(Color.rgb(0xFE, 0x3D, 0x3D)));
-      deleteItem.c(DensityUtil.dp2px(70));
-      deleteItem.a(getString(R.string.reject));
-      deleteItem.a(18);
-      deleteItem.b(Color.WHITE);
-      menu.a(deleteItem);
+    @Override public void create(SwipeMenu menu) {
+      SwipeMenuItem deleteItem = new SwipeMenuItem(SearchRosterActivity.this);
+      deleteItem.setBackground(new ColorDrawable(Color.rgb(0xFE, 0x3D, 0x3D)));
+      deleteItem.setWidth(DensityUtil.dp2px(70));
+      deleteItem.setTitle(getString(R.string.reject));
+      deleteItem.setTitleSize(18);
+      deleteItem.setTitleColor(Color.WHITE);
+      menu.addMenuItem(deleteItem);
     }
   };
 
-  private SwipeMenuListView.a menuItemClickListener = new SwipeMenuListView.a() {
+  private SwipeMenuListView.OnMenuItemClickListener menuItemClickListener = new SwipeMenuListView.OnMenuItemClickListener() {
 
-    @Override public boolean a(int position, com.galrivex.phsm.SwipeMenuListView.a menu, int index) {
+    @Override public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
       Audit current = (Audit) auditAdapter.getItem(position);
 
       rejectAudit(current);

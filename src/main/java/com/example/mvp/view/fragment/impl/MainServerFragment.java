@@ -42,8 +42,10 @@ import com.example.syim.R;
 import com.example.util.DensityUtil;
 import com.example.view.ListView.LetterListView;
 import com.galrivex.phsm.PinnedSwipeMenuListView.PinnedHeaderSwipeMenuListView;
+import com.galrivex.phsm.SwipeMenuListView.SwipeMenu;
+import com.galrivex.phsm.SwipeMenuListView.SwipeMenuCreator;
+import com.galrivex.phsm.SwipeMenuListView.SwipeMenuItem;
 import com.galrivex.phsm.SwipeMenuListView.SwipeMenuListView;
-import com.galrivex.phsm.SwipeMenuListView.d;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -87,19 +89,19 @@ public class MainServerFragment extends BaseMvpFragment implements MainServerVie
     private int lastServerStatus = -1;
 
     /**
-     * Only menus whose c() returns 0 get the single grey 90dp delete item; other menus stay empty.
+     * Only menus whose view type is 0 get the single grey 90dp delete item; other menus stay empty.
      */
-    private com.galrivex.phsm.SwipeMenuListView.c swipeMenuCreator = new com.galrivex.phsm.SwipeMenuListView.c() {
+    private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
-        public void a(com.galrivex.phsm.SwipeMenuListView.a menu) {
-            if (menu.c() == 0) {
-                d deleteItem = new d(getActivity());
-                deleteItem.a(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
-                deleteItem.c(DensityUtil.dpToPx(90));
-                deleteItem.a("delete");
-                deleteItem.a(18);
-                deleteItem.b(Color.WHITE);
-                menu.a(deleteItem);
+        public void create(SwipeMenu menu) {
+            if (menu.getViewType() == 0) {
+                SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity());
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
+                deleteItem.setWidth(DensityUtil.dpToPx(90));
+                deleteItem.setTitle("delete");
+                deleteItem.setTitleSize(18);
+                deleteItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(deleteItem);
             }
         }
     };
@@ -114,9 +116,9 @@ public class MainServerFragment extends BaseMvpFragment implements MainServerVie
         }
     };
 
-    private PinnedHeaderSwipeMenuListView.a itemClickListener = new PinnedHeaderSwipeMenuListView.a() {
+    private PinnedHeaderSwipeMenuListView.OnPinnedItemClickListener itemClickListener = new PinnedHeaderSwipeMenuListView.OnPinnedItemClickListener() {
         @Override
-        public void a(AdapterView<?> parent, View view, int section, int position, long id) {
+        public void onPinnedItemClick(AdapterView<?> parent, View view, int section, int position, long id) {
             // Section -1 marks the header rows. Positions 0, 1 and 2 follow the order in
             // addHeaderViews (invite, mass message, group), so reordering the headers means
             // changing these branches.
@@ -156,14 +158,14 @@ public class MainServerFragment extends BaseMvpFragment implements MainServerVie
         }
 
         @Override
-        public void a(AdapterView<?> parent, View view, int section, long id) {
+        public void onPinnedHeaderClick(AdapterView<?> parent, View view, int section, long id) {
             getBaseActivity().showToast("click item's title section:" + section);
         }
     };
 
-    private SwipeMenuListView.a menuItemClickListener = new SwipeMenuListView.a() {
+    private SwipeMenuListView.OnMenuItemClickListener menuItemClickListener = new SwipeMenuListView.OnMenuItemClickListener() {
         @Override
-        public boolean a(int position, com.galrivex.phsm.SwipeMenuListView.a menu, int index) {
+        public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
             return false;
         }
     };

@@ -110,13 +110,13 @@ public class SubServerFragment extends BaseMvpFragment implements SubServerView 
         return new SubServerPresenter();
     }
 
-    private PinnedHeaderSwipeMenuListView.a itemClickListener = new PinnedHeaderSwipeMenuListView.a() {
+    private PinnedHeaderSwipeMenuListView.OnPinnedItemClickListener itemClickListener = new PinnedHeaderSwipeMenuListView.OnPinnedItemClickListener() {
         @Override
-        public void a(AdapterView<?> adapterView, View view, int position, long id) {
+        public void onPinnedHeaderClick(AdapterView<?> adapterView, View view, int position, long id) {
         }
 
         @Override
-        public void a(AdapterView<?> adapterView, View view, int groupPosition, int childPosition, long id) {
+        public void onPinnedItemClick(AdapterView<?> adapterView, View view, int groupPosition, int childPosition, long id) {
             // A groupPosition of -1 is ignored; only real child rows open a screen.
             if (groupPosition != -1) {
                 Session session = (Session) adapter.getChild(groupPosition, childPosition);
