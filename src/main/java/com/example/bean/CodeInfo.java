@@ -317,11 +317,11 @@ public class CodeInfo implements android.os.Parcelable {
                     userStrBuilder.append(user.getIsMainServer());
                 }
             }
-            // With QR_CODE_ENCRYPT allowed, only the user block passes through decryptSecondary
+            // With QR_CODE_ENCRYPT allowed, only the user block passes through encryptSecondary
             // with privateKey, and the fields before it stay as written. getContent then applies
-            // decryptPrimary to the whole string.
+            // encryptPrimary to the whole string.
             stringBuilder.append(allow ?
-                    QrCodeParser.decryptSecondary(userStrBuilder.toString(), privateKey) : userStrBuilder.toString());
+                    QrCodeParser.encryptSecondary(userStrBuilder.toString(), privateKey) : userStrBuilder.toString());
         } else if (action == ACTION_ADD_FRIEND) {
             // Add-friend layout is uuid/version/action/deviceCode/key/inviter/, ending in a
             // trailing "/".
@@ -356,7 +356,7 @@ public class CodeInfo implements android.os.Parcelable {
         String content = toString();
         // A null prefix, as left when the builder found no settings, is concatenated as the text
         // "null".
-        return prefix + (allow ? QrCodeParser.decryptPrimary(content) : content);
+        return prefix + (allow ? QrCodeParser.encryptPrimary(content) : content);
     }
 
     @Override

@@ -14,8 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * AES-128/CBC with a key taken from the SHA-256 of the key string. Encoded data is the random IV
  * followed by the cipher text, in one line of Base64 ending in a line break (callers drop the
- * last character). The byte[] methods encode and the (key, text) methods decode: callers use both names
- * for each direction.
+ * last character).
  */
 public class CryptoUtil {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -44,10 +43,6 @@ public class CryptoUtil {
         }
     }
 
-    public static byte[] decrypt(byte[] data, String key) {
-        return encrypt(data, key);
-    }
-
     /**
      * Decodes text made by encrypt; returns null when it is not such text for this key.
      */
@@ -60,9 +55,5 @@ public class CryptoUtil {
         } catch (Exception e) {
             return null;
         }
-    }
-
-    public static String encrypt(String key, String text) {
-        return decrypt(key, text);
     }
 }

@@ -80,12 +80,12 @@ public class QrCodeParser {
             }
         } else {
             // Any other code is only taken when encryption is allowed. It is passed through
-            // encryptPrimary and must then start with "SXT/".
+            // decryptPrimary and must then start with "SXT/".
             if (!encripted) {
                 return CodeInfo.getUnableInstance();
             }
 
-            qrCode = encryptPrimary(qrCode);
+            qrCode = decryptPrimary(qrCode);
         }
 
         if (qrCode == null || !qrCode.startsWith("SXT/")) {
@@ -179,7 +179,7 @@ public class QrCodeParser {
             // With exactly three slashes, indexPos equals the length, so this throws and parseCode
             // returns the unable instance.
             String original = qrCode.substring(indexPos + 1);
-            String uncrypt = encryptSecondary(original, userKey);
+            String uncrypt = decryptSecondary(original, userKey);
             String[] userArray = uncrypt.split("/");
 
             String server = null, account = null, pwd = null;
@@ -266,12 +266,12 @@ public class QrCodeParser {
     /**
      * Returns null on any failure. Uses the platform default charset both ways.
      */
-    public static String decryptPrimary(String value) {
+    public static String encryptPrimary(String value) {
         String result = null;
         try {
-            byte[] bytes = CryptoUtil.decrypt(value.getBytes(), getPrimaryKey());
+            byte[] bytes = CryptoUtil.encrypt(value.getBytes(), getPrimaryKey());
             result = new String(bytes);
-            // Drops the last character of the decoded text. An empty result throws here and so
+            // Drops the last character of the encoded text. An empty result throws here and so
             // yields null.
             result = result.substring(0, result.length() - 1);
         } catch (Exception e) {
@@ -280,12 +280,12 @@ public class QrCodeParser {
         return result;
     }
 
-    public static String decryptSecondary(String value, String key) {
+    public static String encryptSecondary(String value, String key) {
         String result = null;
 
         try {
             // The key is the secondary key followed by the per-code key.
-            byte[] bytes = CryptoUtil.decrypt(value.getBytes(), getSecondaryKey() + key);
+            byte[] bytes = CryptoUtil.encrypt(value.getBytes(), getSecondaryKey() + key);
             result = new String(bytes);
             result = result.substring(0, result.length() - 1);
         } catch (Exception e) {
@@ -294,12 +294,12 @@ public class QrCodeParser {
         return result;
     }
 
-    public static String encryptPrimary(String value) {
-        // CryptoUtil.encrypt takes the key first and the value second.
-        return CryptoUtil.encrypt(getPrimaryKey(), value);
+    public static String decryptPrimary(String value) {
+        // CryptoUtil.decrypt takes the key first and the value second.
+        return CryptoUtil.decrypt(getPrimaryKey(), value);
     }
 
-    public static String encryptSecondary(String value, String key) {
-        return CryptoUtil.encrypt(getSecondaryKey() + key, value);
+    public static String decryptSecondary(String value, String key) {
+        return CryptoUtil.decrypt(getSecondaryKey() + key, value);
     }
 }
