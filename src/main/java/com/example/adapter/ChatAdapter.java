@@ -989,9 +989,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
     private AudioPlayer.PlayerCallback playerListener = new AudioPlayer.PlayerCallback() {
 
         @Override
-        public void onPrepared2() {
+        public void onPrepared() {
             if (listener != null) {
-                listener.onPrepared2();
+                listener.onPrepared();
             }
         }
 

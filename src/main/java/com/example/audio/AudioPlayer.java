@@ -72,7 +72,7 @@ public class AudioPlayer {
         /**
          * 播放准备就绪
          */
-        void onPrepared2();
+        void onPrepared();
     }
 
     private PlayerCallback callback;
@@ -133,7 +133,7 @@ public class AudioPlayer {
                     // The callback field is read when the event fires, so a later play() call
                     // replaces the callback for pending events too.
                     if (AudioPlayer.this.callback != null) {
-                        AudioPlayer.this.callback.onPrepared2();
+                        AudioPlayer.this.callback.onPrepared();
                     }
                     player.start();
                     player.setVolume(0.7f, 0.7f); // 播放音量控制
@@ -152,7 +152,7 @@ public class AudioPlayer {
                 }
             });
             // prepare() blocks until the source is ready. Playback starts in the prepared listener
-            // after onPrepared2.
+            // after onPrepared.
             player.prepare();
 
         } catch (IOException e) {

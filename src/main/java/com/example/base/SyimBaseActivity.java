@@ -350,7 +350,7 @@ public abstract class SyimBaseActivity<S extends SmackBridge> extends ServiceAct
                 && getInputMethodManager().hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
-    protected void showSoftInput2(EditText ed) {
+    protected void showSoftInput(EditText ed) {
         // showSoftInput only acts on the focused view, so focus is ensured first. SHOW_FORCED
         // keeps the keyboard up until it is hidden explicitly.
         if (!ed.hasFocusable()) {

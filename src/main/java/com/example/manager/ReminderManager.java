@@ -63,9 +63,9 @@ public class ReminderManager extends BaseComponent {
             @Override
             public void run() {
                 // Both switches default to true when no preference is stored.
-                soundEnabled = PrefsHelper.getBoolean2(PrefKeys.AccountKey.class,
+                soundEnabled = PrefsHelper.getBoolean(PrefKeys.AccountKey.class,
                         "notifySound", true);
-                vibrationEnabled = PrefsHelper.getBoolean2(PrefKeys.AccountKey.class,
+                vibrationEnabled = PrefsHelper.getBoolean(PrefKeys.AccountKey.class,
                         "notifyVibration", true);
                 synchronized (userReminders) {
                     userReminders.addAll(UserUtil.getReminds());

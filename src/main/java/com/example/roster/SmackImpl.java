@@ -940,7 +940,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
                     sendOfflineChats();
                     uploadPushToken();
                     if (localUserNew) {
-                        getNickName2(user.getJid());
+                        getNickName(user.getJid());
                     }
                     if (user.isNewUser()) {
                         if (user.isMainServer()) {
@@ -1262,7 +1262,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
         return false;
     }
 
-    public String getNickName2(String jid) {
+    public String getNickName(String jid) {
         String nickName = "";
         try {
             if (isConnected()) {
@@ -3386,7 +3386,7 @@ public abstract class SmackImpl implements ChatRosterApi, ClientFlagProvider {
         ContentValues values = new ContentValues();
 
         values.put("jid", entry.getUser());
-        values.put("nick_name", getNickName2(entry.getUser()));
+        values.put("nick_name", getNickName(entry.getUser()));
         values.put("jid_and_port", entry.getUser() + "@" + getCurrentUser().getServerInfo().getP5222());
         values.put("alias", entry.getName());
 

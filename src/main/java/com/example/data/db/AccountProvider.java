@@ -89,7 +89,7 @@ public class AccountProvider extends SyimContentProvider {
             }
             if (writeAccount) {
                 Uri insertedAccountRowUri = insertRow(uri, values);
-                notifyChange2(getContentUri(), null);
+                notifyChange(getContentUri(), null);
                 return insertedAccountRowUri;
             } else {
                 return null;
@@ -103,7 +103,7 @@ public class AccountProvider extends SyimContentProvider {
     public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
         int deletedAccounts = deleteRows(uri, selection, selectionArgs);
         if (deletedAccounts != 0) {
-            notifyChange2(getContentUri(), null);
+            notifyChange(getContentUri(), null);
         }
         return deletedAccounts;
     }
@@ -115,7 +115,7 @@ public class AccountProvider extends SyimContentProvider {
                       String[] selectionArgs) {
         int updatedAccounts = updateRows(uri, values, selection, selectionArgs);
         if (updatedAccounts != 0) {
-            notifyChange2(getContentUri(), null);
+            notifyChange(getContentUri(), null);
         }
         return updatedAccounts;
     }

@@ -69,7 +69,7 @@ public class AuditProvider extends SyimContentProvider {
                 values.put("date", System.currentTimeMillis());
             }
             Uri insertedAuditMessageRowUri = insertRow(uri, values);
-            notifyChange2(getContentUri(), null);
+            notifyChange(getContentUri(), null);
             return insertedAuditMessageRowUri;
         } else {
             throw new IllegalArgumentException("Cannot insert into URL: " + uri);
@@ -80,7 +80,7 @@ public class AuditProvider extends SyimContentProvider {
     public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
         int deletedAuditMessages = deleteRows(uri, selection, selectionArgs);
         if (deletedAuditMessages != 0) {
-            notifyChange2(getContentUri(), null);
+            notifyChange(getContentUri(), null);
         }
         return deletedAuditMessages;
     }
@@ -92,7 +92,7 @@ public class AuditProvider extends SyimContentProvider {
                       String[] selectionArgs) {
         int auditRows = updateRows(uri, values, selection, selectionArgs);
         if (auditRows > 0) {
-            notifyChange2(uri, null);
+            notifyChange(uri, null);
         }
         return auditRows;
     }

@@ -161,7 +161,7 @@ public class ChatProvider extends SyimContentProvider {
         Uri insertUri = insertRow(uri, contentValues);
 
         // 消息数据库发生了改变
-        notifyChange2(getContentUri(), null);
+        notifyChange(getContentUri(), null);
         return insertUri;
     }
 
@@ -171,7 +171,7 @@ public class ChatProvider extends SyimContentProvider {
         // Observers are told only when at least one row was removed.
         if (deleteRows!=0) {
             // 消息数据库发生了改变
-            notifyChange2(getContentUri(), null);
+            notifyChange(getContentUri(), null);
         }
         return deleteRows;
     }
@@ -180,7 +180,7 @@ public class ChatProvider extends SyimContentProvider {
     public int update(@NonNull Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int updateRows = updateRows(uri, values, selection, selectionArgs);
         if (updateRows!=0) {
-            notifyChange2(getContentUri(), null);
+            notifyChange(getContentUri(), null);
         }
         return updateRows;
     }

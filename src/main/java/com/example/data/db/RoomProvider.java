@@ -139,7 +139,7 @@ public class RoomProvider extends SyimContentProvider {
 
         // The notification follows only a successful insert, since insertRow throws on failure.
         Uri newUri = insertRow(uri, contentValues);
-        notifyChange2(getContentUri(), null);
+        notifyChange(getContentUri(), null);
         return newUri;
     }
 
@@ -159,7 +159,7 @@ public class RoomProvider extends SyimContentProvider {
     public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
         int i = deleteRows(uri, selection, selectionArgs);
         if (i>0) {
-            notifyChange2(getContentUri(), null);
+            notifyChange(getContentUri(), null);
         }
         return i;
     }
@@ -198,7 +198,7 @@ public class RoomProvider extends SyimContentProvider {
         // Observers are told only when a row actually changed.
         int updateRows = updateRows(uri, contentValues, selection, selectionArgs);
         if (updateRows>0) {
-            notifyChange2(getContentUri(), null);
+            notifyChange(getContentUri(), null);
         }
         return updateRows;
     }

@@ -139,7 +139,7 @@ public class RosterProvider extends SyimContentProvider {
         // The notification follows only a successful insert, since insertRow throws on failure.
         Uri insertRow = insertRow(uri, contentValues);
 
-        notifyChange2(getContentUri(), null);
+        notifyChange(getContentUri(), null);
         return insertRow;
     }
 
@@ -147,7 +147,7 @@ public class RosterProvider extends SyimContentProvider {
     public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
         int deleteRows = deleteRows(uri, selection, selectionArgs);
         if (deleteRows>0) {
-            notifyChange2(getContentUri(), null);
+            notifyChange(getContentUri(), null);
         }
         return deleteRows;
     }
@@ -203,7 +203,7 @@ public class RosterProvider extends SyimContentProvider {
                 }
                 query.close();
                 if (updateRows>0) {
-                    notifyChange2(getContentUri(), null);
+                    notifyChange(getContentUri(), null);
                 }
                 return updateRows;
             }
@@ -220,7 +220,7 @@ public class RosterProvider extends SyimContentProvider {
 
         int updateRows = updateRows(uri, contentValues, selection, selectionArgs);
         if (updateRows>0) {
-            notifyChange2(getContentUri(), null);
+            notifyChange(getContentUri(), null);
         }
         return updateRows;
     }

@@ -196,7 +196,7 @@ public abstract class SyimContentProvider extends ContentProvider {
     /**
      * 通知Database Change
      */
-    protected void notifyChange2(@NonNull Uri uri, @Nullable ContentObserver contentObserver){
+    protected void notifyChange(@NonNull Uri uri, @Nullable ContentObserver contentObserver){
         Context context = getContext();
         // The context is null before the provider is attached, and then no notification is sent.
         if(context!=null){

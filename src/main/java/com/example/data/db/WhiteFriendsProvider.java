@@ -55,7 +55,7 @@ public class WhiteFriendsProvider extends SyimContentProvider {
         Uri resultUri = insertRow(uri, values);
 
         // Observers of the content URI are notified, not those of the returned row URI.
-        notifyChange2(getContentUri(), null);
+        notifyChange(getContentUri(), null);
         return resultUri;
     }
 
@@ -65,7 +65,7 @@ public class WhiteFriendsProvider extends SyimContentProvider {
         // Unlike insert and update, delete notifies the URI it was given, and only when rows were
         // removed.
         if (count != 0) {
-            notifyChange2(uri, null);
+            notifyChange(uri, null);
         }
         return count;
     }
@@ -75,7 +75,7 @@ public class WhiteFriendsProvider extends SyimContentProvider {
         int count = updateRows(uri, values, selection, selectionArgs);
 
         if (count > 0) {
-            notifyChange2(getContentUri(), null);
+            notifyChange(getContentUri(), null);
         }
 
         return count;

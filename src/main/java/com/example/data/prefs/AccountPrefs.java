@@ -4,12 +4,12 @@ import android.content.SharedPreferences;
 
 public class AccountPrefs {
     private static SharedPreferences getPrefs() {
-        return PrefsHelper.getSharedPreferences2(PrefKeys.AccountKey.class);
+        return PrefsHelper.getSharedPreferences(PrefKeys.AccountKey.class);
     }
 
     public static int nextBackupSerialNumber() {
         synchronized (PrefsHelper.class) {
-            int number = PrefsHelper.getInt2(PrefKeys.AccountKey.class, "backupSerialNumber", 1);
+            int number = PrefsHelper.getInt(PrefKeys.AccountKey.class, "backupSerialNumber", 1);
 
             PrefsHelper.putInt(PrefKeys.AccountKey.class, "backupSerialNumber", number + 1);
 
@@ -18,7 +18,7 @@ public class AccountPrefs {
     }
 
     public static String getLastPushToken() {
-        return PrefsHelper.getString2(PrefKeys.AccountKey.class, "lastPushToken", null);
+        return PrefsHelper.getString(PrefKeys.AccountKey.class, "lastPushToken", null);
     }
 
     public static void setLastPushToken(String lastPushToken) {
@@ -30,7 +30,7 @@ public class AccountPrefs {
     }
 
     public static String getClientFlag() {
-        return PrefsHelper.getString2(PrefKeys.AccountKey.class, "clientFlag", null);
+        return PrefsHelper.getString(PrefKeys.AccountKey.class, "clientFlag", null);
     }
 
     public static void enableNotifyDefaults() {

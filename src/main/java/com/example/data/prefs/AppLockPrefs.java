@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 public class AppLockPrefs {
     private static SharedPreferences getPrefs() {
-        return PrefsHelper.getSharedPreferences2(PrefKeys.AppLockKey.class);
+        return PrefsHelper.getSharedPreferences(PrefKeys.AppLockKey.class);
     }
 
     public static void setApplicationLockPwd(String pwd) {
@@ -12,7 +12,7 @@ public class AppLockPrefs {
     }
 
     public static String getApplicationLockPwd() {
-        return PrefsHelper.getString2(PrefKeys.AppLockKey.class, "applicationLockPwd", "");
+        return PrefsHelper.getString(PrefKeys.AppLockKey.class, "applicationLockPwd", "");
     }
 
     public static void clearApplicationLockPwd() {
@@ -20,7 +20,7 @@ public class AppLockPrefs {
     }
 
     public static int getDeBlockingFailedCount() {
-        return PrefsHelper.getInt2(PrefKeys.AppLockKey.class, "deBlockingFailedCount", 0);
+        return PrefsHelper.getInt(PrefKeys.AppLockKey.class, "deBlockingFailedCount", 0);
     }
 
     public static void setDeBlockingFailedCount(int deBlockingFailedCount) {
@@ -28,7 +28,7 @@ public class AppLockPrefs {
     }
 
     public static long getAllowDeBlockingTime() {
-        return PrefsHelper.getLong2(PrefKeys.AppLockKey.class, "allowDeBlockingTime", 0);
+        return PrefsHelper.getLong(PrefKeys.AppLockKey.class, "allowDeBlockingTime", 0);
     }
 
     public static void setDelayTime(long delayTime) {
@@ -36,7 +36,7 @@ public class AppLockPrefs {
     }
 
     public static long getDelayTime() {
-        return PrefsHelper.getLong2(PrefKeys.AppLockKey.class, "delayTime", 0);
+        return PrefsHelper.getLong(PrefKeys.AppLockKey.class, "delayTime", 0);
     }
 
     public static void setAllowDeBlockingTime(long allowDeBlockingTime) {

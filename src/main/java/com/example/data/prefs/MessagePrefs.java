@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 public class MessagePrefs {
 
     private static SharedPreferences getPrefs() {
-        return PrefsHelper.getSharedPreferences2(PrefKeys.AccountKey.class);
+        return PrefsHelper.getSharedPreferences(PrefKeys.AccountKey.class);
     }
 
 

@@ -19,12 +19,12 @@ public class PrefsHelper {
         return SyimApp.getApplication();
     }
 
-    public static SharedPreferences getSharedPreferences2(Class<? extends PrefKeys.PrefKey> prefKeyClass) {
+    public static SharedPreferences getSharedPreferences(Class<? extends PrefKeys.PrefKey> prefKeyClass) {
         return getContext().getSharedPreferences(prefKeyClass.getName(), Context.MODE_PRIVATE);
     }
 
     private static SharedPreferences.Editor getEditor(Class<? extends PrefKeys.PrefKey> prefKeyClass) {
-        SharedPreferences sp = getSharedPreferences2(prefKeyClass);
+        SharedPreferences sp = getSharedPreferences(prefKeyClass);
         return sp.edit();
     }
 
@@ -77,28 +77,28 @@ public class PrefsHelper {
         putString(prefKeyClass, key, object.toString());
     }
 
-    public static String getString2(Class<? extends PrefKeys.PrefKey> prefKeyClass, String key, String defaultValue) {
-        return getSharedPreferences2(prefKeyClass).getString(key, defaultValue);
+    public static String getString(Class<? extends PrefKeys.PrefKey> prefKeyClass, String key, String defaultValue) {
+        return getSharedPreferences(prefKeyClass).getString(key, defaultValue);
     }
 
-    public static int getInt2(Class<? extends PrefKeys.PrefKey> prefKeyClass, String key, int defaultValue) {
-        return getSharedPreferences2(prefKeyClass).getInt(key, defaultValue);
+    public static int getInt(Class<? extends PrefKeys.PrefKey> prefKeyClass, String key, int defaultValue) {
+        return getSharedPreferences(prefKeyClass).getInt(key, defaultValue);
     }
 
-    public static boolean getBoolean2(Class<? extends PrefKeys.PrefKey> prefKeyClass, String key, boolean defaultValue) {
-        return getSharedPreferences2(prefKeyClass).getBoolean(key, defaultValue);
+    public static boolean getBoolean(Class<? extends PrefKeys.PrefKey> prefKeyClass, String key, boolean defaultValue) {
+        return getSharedPreferences(prefKeyClass).getBoolean(key, defaultValue);
     }
 
-    public static long getLong2(Class<? extends PrefKeys.PrefKey> prefKeyClass, String key, long defaultValue) {
-        return getSharedPreferences2(prefKeyClass).getLong(key, defaultValue);
+    public static long getLong(Class<? extends PrefKeys.PrefKey> prefKeyClass, String key, long defaultValue) {
+        return getSharedPreferences(prefKeyClass).getLong(key, defaultValue);
     }
 
-    public static float getFloat2(Class<? extends PrefKeys.PrefKey> prefKeyClass, String key, float defaultValue) {
-        return getSharedPreferences2(prefKeyClass).getFloat(key, defaultValue);
+    public static float getFloat(Class<? extends PrefKeys.PrefKey> prefKeyClass, String key, float defaultValue) {
+        return getSharedPreferences(prefKeyClass).getFloat(key, defaultValue);
     }
 
     public static Map<String, String> getMap(Class<? extends PrefKeys.PrefKey> prefKeyClass, String key, Map<String, String> defaultMap) {
-        String string = getSharedPreferences2(prefKeyClass).getString(key, null);
+        String string = getSharedPreferences(prefKeyClass).getString(key, null);
         if (string == null) {
             return defaultMap;
         } else {

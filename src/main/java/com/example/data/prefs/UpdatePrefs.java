@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class UpdatePrefs {
     public static int getUpdateStatusType() {
-        return PrefsHelper.getInt2(PrefKeys.UpdateKey.class, "updateStatusType", 0);
+        return PrefsHelper.getInt(PrefKeys.UpdateKey.class, "updateStatusType", 0);
     }
 
     public static void setUpdateStatusType(int updateStatusType) {
@@ -27,13 +27,13 @@ public class UpdatePrefs {
     }
 
     public static UpdateInfo loadUpdateInfo() {
-        String name = PrefsHelper.getString2(PrefKeys.UpdateKey.class, "updateInfoByName", "");
-        String info = PrefsHelper.getString2(PrefKeys.UpdateKey.class, "updateInfoByInfo", "");
-        String url = PrefsHelper.getString2(PrefKeys.UpdateKey.class, "updateInfoByUrl", "");
-        String apkPath = PrefsHelper.getString2(PrefKeys.UpdateKey.class, "apkFilePath", "");
-        float aFloat = PrefsHelper.getFloat2(PrefKeys.UpdateKey.class, "updateInfoByVersion", 0.0f);
-        float aFloat1 = PrefsHelper.getFloat2(PrefKeys.UpdateKey.class, "availableVersion", 0.0f);
-        boolean aBoolean = PrefsHelper.getBoolean2(PrefKeys.UpdateKey.class, "isRelease", false);
+        String name = PrefsHelper.getString(PrefKeys.UpdateKey.class, "updateInfoByName", "");
+        String info = PrefsHelper.getString(PrefKeys.UpdateKey.class, "updateInfoByInfo", "");
+        String url = PrefsHelper.getString(PrefKeys.UpdateKey.class, "updateInfoByUrl", "");
+        String apkPath = PrefsHelper.getString(PrefKeys.UpdateKey.class, "apkFilePath", "");
+        float aFloat = PrefsHelper.getFloat(PrefKeys.UpdateKey.class, "updateInfoByVersion", 0.0f);
+        float aFloat1 = PrefsHelper.getFloat(PrefKeys.UpdateKey.class, "availableVersion", 0.0f);
+        boolean aBoolean = PrefsHelper.getBoolean(PrefKeys.UpdateKey.class, "isRelease", false);
         UpdateInfo updateInfo = new UpdateInfo(name, info, url, aFloat, aFloat1, aBoolean);
         updateInfo.setApkFilePath(apkPath);
         return updateInfo;

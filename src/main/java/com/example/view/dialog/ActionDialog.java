@@ -95,7 +95,7 @@ public class ActionDialog extends Dialog {
             return this;
         }
 
-        public ActionBuilder setListener2(ActionListener listener){
+        public ActionBuilder setListener(ActionListener listener){
             adapter.setListener(listener);
             return this;
         }

@@ -13,7 +13,7 @@ public class FileUtils {
      * listFiles returns null when the path is not a readable directory; callers get an empty list
      * then, never null.
      */
-    public static List<File> listFiles2(String path, FileFilter filter) {
+    public static List<File> listFiles(String path, FileFilter filter) {
         File file = new File(path);
         File[] listFiles = file.listFiles(filter);
         List<File> ret = new ArrayList<>();
@@ -60,7 +60,7 @@ public class FileUtils {
      * size; a file of exactly size is kept either way.
      */
     public static List<File> listFilesBySize(String path, FileFilter filter, boolean greater, long size) {
-        List<File> files = listFiles2(path, filter);
+        List<File> files = listFiles(path, filter);
         Iterator<File> iterator = files.iterator();
         while (iterator.hasNext()) {
             File file = iterator.next();

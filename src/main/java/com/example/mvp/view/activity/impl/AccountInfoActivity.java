@@ -177,7 +177,7 @@ public class AccountInfoActivity extends BaseMvpActivity implements SettingsView
                 LinkedHashMap<Integer, String> actions = new LinkedHashMap<>();
                 actions.put(163, getString(R.string.photographed));//打开相机
                 actions.put(164, getString(R.string.album));//手机相册
-                builder.setListener2(dialogItemClickListener)
+                builder.setListener(dialogItemClickListener)
                         .setWidthRatio(0.5f)
                         .setActions(actions);
                 Dialog dialog = builder.create();

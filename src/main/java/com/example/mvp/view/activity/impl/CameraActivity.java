@@ -63,7 +63,7 @@ public class CameraActivity extends SyimBaseActivity {
         LinkedHashMap<Integer, String> actions = new LinkedHashMap<>();
         actions.put(1, getString(R.string.photographed));
         actions.put(2, getString(R.string.video_play));
-        new ActionDialog.ActionBuilder(this).setListener2(new ActionDialog.ActionListener() {
+        new ActionDialog.ActionBuilder(this).setListener(new ActionDialog.ActionListener() {
             @Override
             public void onAction(int action, int requestCode, Bundle extras) {
                 if (action == 0) {

@@ -1385,13 +1385,13 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
         return serverJid;
     }
 
-    protected ChatPresenter2 createPresenter2() {
+    protected ChatPresenter2 createPresenter() {
         return new ChatPresenter2();
     }
 
     @Override
     protected BasePresenter initTitleBar() {
-        return createPresenter2();
+        return createPresenter();
     }
 
 
@@ -1590,7 +1590,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
                     refreshInputPanel();
                     // The keyboard is shown only if it isn't already up.
                     if (!keyboardShown) {
-                        showSoftInput2(etInputChatText);
+                        showSoftInput(etInputChatText);
                     }
                 }
                 break;
@@ -1606,7 +1606,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
                     refreshInputPanel();
                 } else {
                     refreshInputPanel();
-                    showSoftInput2(etInputChatText);
+                    showSoftInput(etInputChatText);
                 }
                 break;
             }
@@ -1619,7 +1619,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
                     refreshInputPanel();
                 } else {
                     refreshInputPanel();
-                    showSoftInput2(etInputChatText);
+                    showSoftInput(etInputChatText);
                 }
                 break;
             }
@@ -2287,7 +2287,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
     public void showMessageMenu(List<Integer> ids, Chat chat) {
         ActionSheetBuilder builder = new ActionSheetBuilder(this);
         builder.setActionIds(ids);
-        builder.setListener2(actionListener);
+        builder.setListener(actionListener);
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("actionChat", chat);
@@ -2449,7 +2449,7 @@ public class ChatActivity extends BaseMvpActivity implements SensorEventListener
         }
 
         @Override
-        public void onPrepared2() {
+        public void onPrepared() {
         }
     };
     private ScreenWakeLock proximityHelper;

@@ -109,7 +109,7 @@ public class ClearActivity extends BaseMvpActivity implements UserActionView {
                 actions.put(161, getString(R.string.completely_reset_client));
                 actions.put(162, getString(R.string.only_clear_chatting_records));
 
-                actionBuilder.setListener2(dialogClickListener).setWidthRatio(0.7f).setActions(actions);
+                actionBuilder.setListener(dialogClickListener).setWidthRatio(0.7f).setActions(actions);
                 actionBuilder.create().show();
 
                 break;

@@ -381,7 +381,7 @@ public class MassSendActivity extends BaseMvpActivity implements SubscriptionVie
                     inputMode = 0;
                     updateInputViews();
                     if (!keyboardShown) {
-                        showSoftInput2(etInputChatText);
+                        showSoftInput(etInputChatText);
                     }
                 }
                 break;
@@ -396,7 +396,7 @@ public class MassSendActivity extends BaseMvpActivity implements SubscriptionVie
                     hideSoftInput();
                 } else {
                     updateInputViews();
-                    showSoftInput2(etInputChatText);
+                    showSoftInput(etInputChatText);
                 }
                 break;
 
@@ -421,7 +421,7 @@ public class MassSendActivity extends BaseMvpActivity implements SubscriptionVie
             etInputChatText.setVisibility(View.VISIBLE);
             btnVoice.setVisibility(View.GONE);
             if (!keyboardShown) {
-                showSoftInput2(etInputChatText);
+                showSoftInput(etInputChatText);
             }
         } else {
             ibVoiceTextChange.setBackgroundResource(R.drawable.selector_chat_btn_keyboard);

@@ -267,7 +267,7 @@ public class SettingFragment extends BaseMvpFragment implements UserListView {
                 LinkedHashMap<Integer, String> actions = new LinkedHashMap<>();
                 actions.put(163, getString(R.string.photographed));
                 actions.put(164, getString(R.string.album));
-                actionDialog.setListener2(dialogItemListener)
+                actionDialog.setListener(dialogItemListener)
                         .setWidthRatio(0.5f)
                         .setActions(actions);
                 actionDialog.create().show();

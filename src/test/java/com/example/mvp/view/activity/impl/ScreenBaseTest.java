@@ -73,7 +73,7 @@ public class ScreenBaseTest {
         soundSwitch.performClick();
         waitFor(() -> reminders.isSoundEnabled() != sound);
         assertEquals(!sound, reminders.isSoundEnabled());
-        assertEquals(!sound, PrefsHelper.getBoolean2(PrefKeys.AccountKey.class, "notifySound", sound));
+        assertEquals(!sound, PrefsHelper.getBoolean(PrefKeys.AccountKey.class, "notifySound", sound));
     }
 
     @Test
