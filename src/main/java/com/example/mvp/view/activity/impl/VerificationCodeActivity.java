@@ -66,10 +66,10 @@ public class VerificationCodeActivity extends BaseMvpActivity implements StubVie
             // The decrement comes before the enable check, so the tick that reaches 0 is the one
             // that lets the button be enabled again.
             VerificationCodeActivity.this.countdown--;
-            String obj = VerificationCodeActivity.this.etPhone.getText().toString();
+            String phone = VerificationCodeActivity.this.etPhone.getText().toString();
             // Same rule as in the phone watcher: no countdown running and exactly 11 characters in
             // the phone field.
-            VerificationCodeActivity.this.btnSendMsm.setEnabled(VerificationCodeActivity.this.isTimerFinished() && !TextUtils.isEmpty(obj) && obj.length() == 11);
+            VerificationCodeActivity.this.btnSendMsm.setEnabled(VerificationCodeActivity.this.isTimerFinished() && !TextUtils.isEmpty(phone) && phone.length() == 11);
             if (VerificationCodeActivity.this.countdown != 0) {
                 VerificationCodeActivity.this.btnSendMsm.setText(VerificationCodeActivity.this.getString(R.string.verification_code_dao_ji_shi, new Object[]{Integer.valueOf(VerificationCodeActivity.this.countdown)}));
                 // The runnable only reposts itself while countdown is non-zero, so the ticking
@@ -122,8 +122,8 @@ public class VerificationCodeActivity extends BaseMvpActivity implements StubVie
             @Override
             public void afterTextChanged(Editable editable) {
                 VerificationCodeActivity.this.btnSendMsm.setEnabled(VerificationCodeActivity.this.isTimerFinished() && !TextUtils.isEmpty(editable) && editable.length() == 11);
-                String obj = VerificationCodeActivity.this.etCode.getText().toString();
-                VerificationCodeActivity.this.btnSubmit.setEnabled(VerificationCodeActivity.this.cbUserAgreement.isChecked() && !TextUtils.isEmpty(editable) && editable.length() == 11 && obj.length() == 6);
+                String code = VerificationCodeActivity.this.etCode.getText().toString();
+                VerificationCodeActivity.this.btnSubmit.setEnabled(VerificationCodeActivity.this.cbUserAgreement.isChecked() && !TextUtils.isEmpty(editable) && editable.length() == 11 && code.length() == 6);
             }
 
             @Override
@@ -137,8 +137,8 @@ public class VerificationCodeActivity extends BaseMvpActivity implements StubVie
         this.etCode.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
-                String obj = VerificationCodeActivity.this.etPhone.getText().toString();
-                VerificationCodeActivity.this.btnSubmit.setEnabled(VerificationCodeActivity.this.cbUserAgreement.isChecked() && !TextUtils.isEmpty(editable) && obj.length() == 11 && editable.length() == 6);
+                String phone = VerificationCodeActivity.this.etPhone.getText().toString();
+                VerificationCodeActivity.this.btnSubmit.setEnabled(VerificationCodeActivity.this.cbUserAgreement.isChecked() && !TextUtils.isEmpty(editable) && phone.length() == 11 && editable.length() == 6);
             }
 
             @Override
@@ -151,10 +151,10 @@ public class VerificationCodeActivity extends BaseMvpActivity implements StubVie
         });
         this.cbUserAgreement.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                String obj = VerificationCodeActivity.this.etPhone.getText().toString();
-                String obj2 = VerificationCodeActivity.this.etCode.getText().toString();
-                VerificationCodeActivity.this.btnSubmit.setEnabled(z && !TextUtils.isEmpty(obj2) && obj.length() == 11 && obj2.length() == 6);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                String phone = VerificationCodeActivity.this.etPhone.getText().toString();
+                String code = VerificationCodeActivity.this.etCode.getText().toString();
+                VerificationCodeActivity.this.btnSubmit.setEnabled(isChecked && !TextUtils.isEmpty(code) && phone.length() == 11 && code.length() == 6);
             }
         });
         // The listeners above are attached before the restored text is set, so setText fires them
@@ -173,27 +173,27 @@ public class VerificationCodeActivity extends BaseMvpActivity implements StubVie
     }
 
     private void restoreState(Bundle bundle) {
-        String str;
+        String phone;
         // Any key not present falls back to -1 or null. The phone and code fields are only filled
         // when the value is non-empty.
         this.intentionType = bundle.containsKey("intentionType") ? bundle.getInt("intentionType") : -1;
         this.codeInfo = (CodeInfo) bundle.getParcelable("codeContent");
         this.inputName = bundle.containsKey("inputName") ? bundle.getString("inputName") : null;
         this.inputPwd = bundle.containsKey("inputPwd") ? bundle.getString("inputPwd") : null;
-        String str2 = null;
+        String authCode = null;
         if (bundle.containsKey("phone")) {
-            str = bundle.getString("phone");
+            phone = bundle.getString("phone");
         } else {
-            str = null;
+            phone = null;
         }
         if (bundle.containsKey("authCode")) {
-            str2 = bundle.getString("authCode");
+            authCode = bundle.getString("authCode");
         }
-        if (!TextUtils.isEmpty(str)) {
-            this.etPhone.setText(str);
+        if (!TextUtils.isEmpty(phone)) {
+            this.etPhone.setText(phone);
         }
-        if (!TextUtils.isEmpty(str2)) {
-            this.etCode.setText(str2);
+        if (!TextUtils.isEmpty(authCode)) {
+            this.etCode.setText(authCode);
         }
     }
 
@@ -235,14 +235,14 @@ public class VerificationCodeActivity extends BaseMvpActivity implements StubVie
                 // The button is disabled and countdown set before the request is posted, so a
                 // second tap cannot start another request while the first is pending.
                 this.etCode.requestFocus();
-                final String obj = this.etPhone.getText().toString();
+                final String phone = this.etPhone.getText().toString();
                 this.btnSendMsm.setEnabled(false);
                 this.countdown = 60;
                 getHandler().postDelayed(this.countdownRunnable, 1000);
                 SyimApp.post(new Runnable() {
                     @Override
                     public void run() {
-                        final boolean tryConnect = ((ConnectPresenter) VerificationCodeActivity.this.presenter).tryConnect(VerificationCodeActivity.this.codeInfo.getUser().getServerInfo().getServerUrl(), VerificationCodeActivity.this.codeInfo.getUser().getServerInfo().getP9090(), obj);
+                        final boolean tryConnect = ((ConnectPresenter) VerificationCodeActivity.this.presenter).tryConnect(VerificationCodeActivity.this.codeInfo.getUser().getServerInfo().getServerUrl(), VerificationCodeActivity.this.codeInfo.getUser().getServerInfo().getP9090(), phone);
                         // The result is switched back with runOnUiThread because the toast and
                         // button updates touch views.
                         VerificationCodeActivity.this.runOnUiThread(new Runnable() {
@@ -255,8 +255,8 @@ public class VerificationCodeActivity extends BaseMvpActivity implements StubVie
                                 if (!tryConnect) {
                                     VerificationCodeActivity.this.getHandler().removeCallbacks(VerificationCodeActivity.this.countdownRunnable);
                                     VerificationCodeActivity.this.countdown = 0;
-                                    String obj = VerificationCodeActivity.this.etPhone.getText().toString();
-                                    VerificationCodeActivity.this.btnSendMsm.setEnabled(VerificationCodeActivity.this.isTimerFinished() && !TextUtils.isEmpty(obj) && obj.length() == 11);
+                                    String phone = VerificationCodeActivity.this.etPhone.getText().toString();
+                                    VerificationCodeActivity.this.btnSendMsm.setEnabled(VerificationCodeActivity.this.isTimerFinished() && !TextUtils.isEmpty(phone) && phone.length() == 11);
                                     VerificationCodeActivity.this.btnSendMsm.setText(VerificationCodeActivity.this.getString(R.string.get_verification_code));
                                 }
                             }
