@@ -161,71 +161,71 @@ public class VideoPreviewActivity extends MvpNothingActivity {
         UserActionListener() {
         }
 
-        private String formatEventInfo(String str, int i, Object... objArr) {
+        private String formatEventInfo(String url, int screen, Object... objects) {
             StringBuilder sb = new StringBuilder();
             sb.append(" title is : ");
             // The first extra argument is logged as the title. With no extras the title is left
             // empty.
-            sb.append(objArr.length == 0 ? "" : objArr[0]);
+            sb.append(objects.length == 0 ? "" : objects[0]);
             sb.append(" url is : ");
-            sb.append(str);
+            sb.append(url);
             sb.append(" screen is : ");
-            sb.append(i);
+            sb.append(screen);
             return sb.toString();
         }
 
         @Override
-        public void a(int i, String str, int i2, Object... objArr) {
-            switch (i) {
+        public void a(int type, String url, int screen, Object... objects) {
+            switch (type) {
                 case 0:
-                    AppLog.info("USER_EVENT", "ON_CLICK_START_ICON - 点击开始 " + formatEventInfo(str, i2, objArr));
+                    AppLog.info("USER_EVENT", "ON_CLICK_START_ICON - 点击开始 " + formatEventInfo(url, screen, objects));
                     return;
                 case 1:
                     showMessageDialog(defaultCode, R.string.hint, R.string.video_error);
-                    AppLog.info("USER_EVENT", "ON_CLICK_START_ERROR - 点击开始异常 " + formatEventInfo(str, i2, objArr));
+                    AppLog.info("USER_EVENT", "ON_CLICK_START_ERROR - 点击开始异常 " + formatEventInfo(url, screen, objects));
                     return;
                 case 2:
-                    AppLog.info("USER_EVENT", "ON_CLICK_START_AUTO_COMPLETE -- " + " " + formatEventInfo(str, i2, objArr));
+                    AppLog.info("USER_EVENT", "ON_CLICK_START_AUTO_COMPLETE -- " + " " + formatEventInfo(url, screen, objects));
                     return;
                 case 3:
-                    AppLog.info("USER_EVENT", "ON_CLICK_PAUSE" + formatEventInfo(str, i2, objArr));
+                    AppLog.info("USER_EVENT", "ON_CLICK_PAUSE" + formatEventInfo(url, screen, objects));
                     return;
                 case 4:
-                    AppLog.info("USER_EVENT", "ON_CLICK_RESUME" + formatEventInfo(str, i2, objArr));
+                    AppLog.info("USER_EVENT", "ON_CLICK_RESUME" + formatEventInfo(url, screen, objects));
                     return;
                 case 5:
-                    AppLog.info("USER_EVENT", "ON_SEEK_POSITION" + formatEventInfo(str, i2, objArr));
+                    AppLog.info("USER_EVENT", "ON_SEEK_POSITION" + formatEventInfo(url, screen, objects));
                     return;
                 case 6:
-                    AppLog.info("USER_EVENT", "ON_AUTO_COMPLETE" + formatEventInfo(str, i2, objArr));
+                    AppLog.info("USER_EVENT", "ON_AUTO_COMPLETE" + formatEventInfo(url, screen, objects));
                     return;
                 case 7:
-                    AppLog.info("USER_EVENT", "ON_ENTER_FULLSCREEN" + formatEventInfo(str, i2, objArr));
+                    AppLog.info("USER_EVENT", "ON_ENTER_FULLSCREEN" + formatEventInfo(url, screen, objects));
                     return;
                 case 8:
-                    AppLog.info("USER_EVENT", "ON_QUIT_FULLSCREEN" + formatEventInfo(str, i2, objArr));
+                    AppLog.info("USER_EVENT", "ON_QUIT_FULLSCREEN" + formatEventInfo(url, screen, objects));
                     return;
                 case 9:
-                    AppLog.info("USER_EVENT", "ON_ENTER_TINYSCREEN" + formatEventInfo(str, i2, objArr));
+                    AppLog.info("USER_EVENT", "ON_ENTER_TINYSCREEN" + formatEventInfo(url, screen, objects));
                     return;
                 case 10:
-                    AppLog.info("USER_EVENT", "ON_QUIT_TINYSCREEN" + formatEventInfo(str, i2, objArr));
+                    AppLog.info("USER_EVENT", "ON_QUIT_TINYSCREEN" + formatEventInfo(url, screen, objects));
                     return;
                 case 11:
-                    AppLog.info("USER_EVENT", "ON_TOUCH_SCREEN_SEEK_VOLUME" + formatEventInfo(str, i2, objArr));
+                    AppLog.info("USER_EVENT", "ON_TOUCH_SCREEN_SEEK_VOLUME" + formatEventInfo(url, screen, objects));
                     return;
                 case 12:
-                    AppLog.info("USER_EVENT", "ON_TOUCH_SCREEN_SEEK_POSITION" + formatEventInfo(str, i2, objArr));
+                    AppLog.info("USER_EVENT", "ON_TOUCH_SCREEN_SEEK_POSITION" + formatEventInfo(url, screen, objects));
                     return;
                 default:
                     // Codes 101 and 102 sit outside the 0–12 range. Any other code is logged only
                     // as "unknow".
-                    switch (i) {
+                    switch (type) {
                         case 101:
-                            AppLog.info("USER_EVENT", "ON_CLICK_START_THUMB" + formatEventInfo(str, i2, objArr));
+                            AppLog.info("USER_EVENT", "ON_CLICK_START_THUMB" + formatEventInfo(url, screen, objects));
                             return;
                         case 102:
-                            AppLog.info("USER_EVENT", "ON_CLICK_BLANK" + formatEventInfo(str, i2, objArr));
+                            AppLog.info("USER_EVENT", "ON_CLICK_BLANK" + formatEventInfo(url, screen, objects));
                             return;
                         default:
                             AppLog.info("USER_EVENT", "unknow");
