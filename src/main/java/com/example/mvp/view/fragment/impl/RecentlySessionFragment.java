@@ -124,8 +124,8 @@ public class RecentlySessionFragment extends BaseMvpFragment implements Recently
             // The menu callback gives a flat list position that counts headers, so it is split
             // into a section and an index within that section first.
             int sectionIndex = adapter.getSectionIndex(position);
-            int plannedPosition = adapter.getPositionInSection(position);
-            Session session = (Session) adapter.getItem(sectionIndex, plannedPosition);
+            int positionInSection = adapter.getPositionInSection(position);
+            Session session = (Session) adapter.getItem(sectionIndex, positionInSection);
             isLoggedIn(session.getJidAndPort());
             return false;
         }
