@@ -21,7 +21,6 @@ import com.example.syim.R;
 import com.example.syim.contract.ProviderUris;
 import com.galrivex.phsm.PinnedHeaderListView;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -38,10 +37,8 @@ public class MainServerAdapter extends PinnedHeaderListView.SectionedAdapter {
     private Context context;
     private final String[] emptySections = {};
     private Map<String, Integer> sectionIndices;
-    private WeakReference<List<Map<String, List<Roster>>>> pendingGroups;
-    private WeakReference<Map<String, Integer>> pendingSectionIndices;
-    private List<Map<String, List<Roster>>> stagedGroups;
-    private Map<String, Integer> stagedSectionIndices;
+    private List<Map<String, List<Roster>>> pendingGroups;
+    private Map<String, Integer> pendingSectionIndices;
     private List<Map<String, List<Roster>>> groups;
 
     private int maxUserSize;
@@ -220,39 +217,34 @@ public class MainServerAdapter extends PinnedHeaderListView.SectionedAdapter {
     }
 
     /**
-     * Staged groups and positions are also held strongly until applyPendingData runs, so they
-     * can't be collected before it.
+     * Staged groups and positions are held until applyPendingData runs.
      */
     private synchronized void setPendingData(List<Map<String, List<Roster>>> groups,
                                              Map<String, Integer> sectionIndices, int rosterSize, int maxUserSize) {
 
-        this.pendingGroups = new WeakReference<List<Map<String, List<Roster>>>>(groups);
-        this.pendingSectionIndices = new WeakReference<Map<String, Integer>>(sectionIndices);
-        this.stagedGroups = groups;
-        this.stagedSectionIndices = sectionIndices;
+        this.pendingGroups = groups;
+        this.pendingSectionIndices = sectionIndices;
         this.pendingRosterCount = rosterSize;
         this.pendingMaxUserSize = maxUserSize;
     }
 
     /**
-     * Counts are always copied. Groups and positions are copied only if they are still reachable.
-     * Clearing the references means a repeated notify with no reload keeps the current data.
+     * Counts are always copied. Groups and positions are copied only if a reload staged them.
+     * Clearing the staged references means a repeated notify with no reload keeps the current data.
      */
     private synchronized void applyPendingData(){
 
         this.rosterCount = this.pendingRosterCount;
         this.maxUserSize = this.pendingMaxUserSize;
 
-        if (pendingGroups != null && pendingGroups.get() != null) {
-            this.groups = pendingGroups.get();
-            pendingGroups.clear();
+        if (pendingGroups != null) {
+            this.groups = pendingGroups;
+            pendingGroups = null;
         }
-        if (pendingSectionIndices != null && pendingSectionIndices.get() != null) {
-            this.sectionIndices = pendingSectionIndices.get();
-            pendingSectionIndices.clear();
+        if (pendingSectionIndices != null) {
+            this.sectionIndices = pendingSectionIndices;
+            pendingSectionIndices = null;
         }
-        this.stagedGroups = null;
-        this.stagedSectionIndices = null;
 
     }
 

@@ -25,7 +25,6 @@ import com.example.cache.AvatarCache;
 import com.example.service.smack.SmackBridge;
 import com.example.syim.R;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -51,11 +50,8 @@ public class SubServerAdapter extends com.galrivex.phsm.PinnedHeaderListView.Sec
 
     /**
      * The collections built by loadSessions are kept here until notifyDataSetChanged copies
-     * them into the fields above. The pending fields below keep them reachable until then.
+     * them into the fields above.
      */
-    private WeakReference<List<Map<String, List<Session>>>> sessionsRef;
-    private WeakReference<List<ServerHeader>> headersRef;
-    private WeakReference<Map<String, Integer>> positionsRef;
     private List<Map<String, List<Session>>> pendingSessions;
     private List<ServerHeader> pendingHeaders;
     private Map<String, Integer> pendingPositions;
@@ -146,22 +142,18 @@ public class SubServerAdapter extends com.galrivex.phsm.PinnedHeaderListView.Sec
         pendingSessions = sessions;
         pendingPositions = positions;
         pendingHeaders = headers;
-        sessionsRef = new WeakReference<List<Map<String, List<Session>>>>(sessions);
-        positionsRef = new WeakReference<Map<String, Integer>>(positions);
-        headersRef = new WeakReference<List<ServerHeader>>(headers);
     }
 
     private synchronized void restoreSnapshot() {
-        // Each field is replaced only while its referent is still reachable. A cleared reference
-        // leaves the previous value in place.
-        if (sessionsRef != null && sessionsRef.get() != null) {
-            serverSessions = sessionsRef.get();
+        // Each field is replaced only once a snapshot has been saved.
+        if (pendingSessions != null) {
+            serverSessions = pendingSessions;
         }
-        if (positionsRef != null && positionsRef.get() != null) {
-            serverPositions = positionsRef.get();
+        if (pendingPositions != null) {
+            serverPositions = pendingPositions;
         }
-        if (headersRef != null && headersRef.get() != null) {
-            serverHeaders = headersRef.get();
+        if (pendingHeaders != null) {
+            serverHeaders = pendingHeaders;
         }
     }
 
@@ -182,7 +174,7 @@ public class SubServerAdapter extends com.galrivex.phsm.PinnedHeaderListView.Sec
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        // Null until the first refresh that found a reachable snapshot.
+        // Null until the first refresh after a snapshot was saved.
         if (serverSessions == null) {
             return null;
         }
