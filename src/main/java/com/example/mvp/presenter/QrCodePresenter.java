@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder;
 
 import com.example.app.SyimApp;
+import com.example.image.BitmapUtils;
 import com.example.log.AppLog;
 import com.example.mvp.base.ViewLifecycleCallbacks;
 import com.example.mvp.contract.ImageView2;
@@ -15,7 +16,6 @@ import com.example.util.TimeUtil;
 import com.example.view.QrCodeViewHelper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * 生成并保存二维码图片
@@ -76,15 +76,9 @@ public class QrCodePresenter extends ViewLifecycleCallbacks<AvatarPresenter> imp
                     } else {
                         filePath = new File(ImageUtils.getCompressDir(), fileName);
                     }
-                    // success is the return value of compress; an exception skips notifyQrSaved
-                    // and is only logged.
-                    FileOutputStream out = new FileOutputStream(filePath);
-                    boolean success;
-                    try {
-                        success = code.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    } finally {
-                        out.close();
-                    }
+                    // success is the return value of the JPEG compress; an exception skips
+                    // notifyQrSaved and is only logged.
+                    boolean success = BitmapUtils.saveBitmapToFile(code, filePath.getAbsolutePath());
 
                     notifyQrSaved(from_scan, success, filePath.getAbsolutePath());
                 } catch (Exception e) {
@@ -117,13 +111,7 @@ public class QrCodePresenter extends ViewLifecycleCallbacks<AvatarPresenter> imp
                     } else {
                         filePath = new File(ImageUtils.getCompressDir(), fileName);
                     }
-                    FileOutputStream out = new FileOutputStream(filePath);
-                    boolean success;
-                    try {
-                        success = code.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    } finally {
-                        out.close();
-                    }
+                    boolean success = BitmapUtils.saveBitmapToFile(code, filePath.getAbsolutePath());
 
                     notifyQrSaved(from_scan, success, filePath.getAbsolutePath());
                 } catch (Exception e) {
