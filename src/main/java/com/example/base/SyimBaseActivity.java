@@ -185,35 +185,14 @@ public abstract class SyimBaseActivity<S extends SmackBridge> extends ServiceAct
             titleHolder.release();
             titleHolder = null;
         }
-        if (messageDialogs != null) {
-            for (Dialog d : messageDialogs.values()) {
-                d.setOnDismissListener(null);
-                d.dismiss();
-            }
-            messageDialogs.clear();
-            messageDialogs = null;
-        }
-        if (loadingDialogs != null) {
-            for (Dialog d : loadingDialogs.values()) {
-                d.dismiss();
-            }
-            loadingDialogs.clear();
-            loadingDialogs = null;
-        }
-        if (confirmDialogs != null) {
-            for (Dialog d : confirmDialogs.values()) {
-                d.dismiss();
-            }
-            confirmDialogs.clear();
-            confirmDialogs = null;
-        }
-        if (progressDialogs != null) {
-            for (Dialog d : progressDialogs.values()) {
-                d.dismiss();
-            }
-            progressDialogs.clear();
-            progressDialogs = null;
-        }
+        dismissAll(messageDialogs);
+        messageDialogs = null;
+        dismissAll(loadingDialogs);
+        loadingDialogs = null;
+        dismissAll(confirmDialogs);
+        confirmDialogs = null;
+        dismissAll(progressDialogs);
+        progressDialogs = null;
         dialogEventSource.deleteObservers();
         dialogEventSource = null;
         if (handler != null) {
@@ -232,6 +211,21 @@ public abstract class SyimBaseActivity<S extends SmackBridge> extends ServiceAct
         immersionBar = null;
         // This must stay last so that every listener above has received onDestroy first.
         checkLock();
+    }
+
+    /**
+     * Dismisses the dialogs without running their dismiss listeners, which belong to a screen
+     * that is going away.
+     */
+    private static void dismissAll(Map<Integer, Dialog> dialogs) {
+        if (dialogs == null) {
+            return;
+        }
+        for (Dialog d : dialogs.values()) {
+            d.setOnDismissListener(null);
+            d.dismiss();
+        }
+        dialogs.clear();
     }
 
     protected boolean isImmersionEnabled() {
