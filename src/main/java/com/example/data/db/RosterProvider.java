@@ -127,14 +127,8 @@ public class RosterProvider extends SyimContentProvider {
 
         contentValues.put(RosterColumns.REMIND, remind);
         contentValues.put(RosterColumns.ALIAS, alias);
-        // Each candidate is taken only when non-empty, and "#" is passed as the second argument in
-        // every branch.
-        contentValues.put(RosterColumns.STARTCHAT,
-                !TextUtils.isEmpty(alias)?
-                        PinyinUtils.getFirstLetter(alias, "#")
-                        : !TextUtils.isEmpty(contentValues.getAsString(RosterColumns.NICK_NAME))?
-                        PinyinUtils.getFirstLetter(contentValues.getAsString(RosterColumns.NICK_NAME), "#")
-                        : PinyinUtils.getFirstLetter(contentValues.getAsString(RosterColumns.JID), "#"));
+        contentValues.put(RosterColumns.STARTCHAT, buildStartChat(contentValues.getAsString(RosterColumns.JID),
+                contentValues.getAsString(RosterColumns.NICK_NAME), alias));
 
         // The notification follows only a successful insert, since insertRow throws on failure.
         Uri insertRow = insertRow(uri, contentValues);
@@ -191,12 +185,7 @@ public class RosterProvider extends SyimContentProvider {
                     ContentValues rowValues = new ContentValues(contentValues);
                     rowValues.put(RosterColumns.NICK_NAME, nick_name_);
                     rowValues.put(RosterColumns.ALIAS, alias);
-                    rowValues.put(RosterColumns.STARTCHAT,
-                            !TextUtils.isEmpty(alias) ?
-                                    PinyinUtils.getFirstLetter(alias, "#")
-                                    : !TextUtils.isEmpty(nick_name_) ?
-                                    PinyinUtils.getFirstLetter(nick_name_, "#")
-                                    : PinyinUtils.getFirstLetter(jid, "#"));
+                    rowValues.put(RosterColumns.STARTCHAT, buildStartChat(jid, nick_name_, alias));
                     updateRows += writableDatabase.update(getTableName(), rowValues,
                             RosterColumns._ID + " = ?",
                             new String[]{query.getString(query.getColumnIndex(RosterColumns._ID))});
@@ -210,12 +199,7 @@ public class RosterProvider extends SyimContentProvider {
             // Without a cursor, nick_name and alias are written back as null.
             contentValues.put(RosterColumns.NICK_NAME, nick_name_);
             contentValues.put(RosterColumns.ALIAS, alias);
-            contentValues.put(RosterColumns.STARTCHAT,
-                    !TextUtils.isEmpty(alias) ?
-                            PinyinUtils.getFirstLetter(alias, "#")
-                            : !TextUtils.isEmpty(nick_name_) ?
-                            PinyinUtils.getFirstLetter(nick_name_, "#")
-                            : PinyinUtils.getFirstLetter(jid, "#"));
+            contentValues.put(RosterColumns.STARTCHAT, buildStartChat(jid, nick_name_, alias));
         }
 
         int updateRows = updateRows(uri, contentValues, selection, selectionArgs);
@@ -223,6 +207,20 @@ public class RosterProvider extends SyimContentProvider {
             notifyChange(getContentUri(), null);
         }
         return updateRows;
+    }
+
+    /**
+     * The first letter of the alias, else of the nickname, else of the jid. An empty name is
+     * treated like a missing one, and "#" is passed as the second argument in every branch.
+     */
+    private String buildStartChat(String jid, String nickName, String alias) {
+        if (!TextUtils.isEmpty(alias)) {
+            return PinyinUtils.getFirstLetter(alias, "#");
+        } else if (!TextUtils.isEmpty(nickName)) {
+            return PinyinUtils.getFirstLetter(nickName, "#");
+        } else {
+            return PinyinUtils.getFirstLetter(jid, "#");
+        }
     }
 
     @Override
