@@ -1,6 +1,7 @@
 package cn.jpush.android.device;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -15,6 +16,9 @@ public final class PackageUtils {
             List<PackageInfo> packs = context.getPackageManager().getInstalledPackages(0);
             for (int i = 0; i < packs.size(); i++) {
                 PackageInfo p = packs.get(i);
+                if (!getSysPackages && (p.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                    continue;
+                }
                 AppInfo info = new AppInfo();
                 info.appName = p.applicationInfo.loadLabel(
                         context.getPackageManager()).toString();
