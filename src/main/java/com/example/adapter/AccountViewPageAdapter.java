@@ -29,7 +29,8 @@ public class AccountViewPageAdapter extends PagerAdapter implements View.OnClick
     /**
      * The listener may be null, in which case clicks are ignored.
      */
-    public AccountViewPageAdapter(OnItemClickListener listener) {
+    public AccountViewPageAdapter(List<User> accounts, OnItemClickListener listener) {
+        this.accounts = accounts;
         this.listener = listener;
     }
 
@@ -68,12 +69,8 @@ public class AccountViewPageAdapter extends PagerAdapter implements View.OnClick
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Renumbers the remaining pages' tags by their order in the container, so from then on a
-        // click reports the child index.
+        // The remaining pages keep their tags, which are their page positions.
         container.removeView((View) object);
-        for (int i = 0; i < container.getChildCount(); i++) {
-            container.getChildAt(i).setTag(i);
-        }
     }
 
     @Override
@@ -92,7 +89,7 @@ public class AccountViewPageAdapter extends PagerAdapter implements View.OnClick
     @Override
     public void onClick(View v) {
         if (listener != null) {
-            // The tag is a boxed Integer set in instantiateItem or destroyItem.
+            // The tag is a boxed Integer set in instantiateItem.
             listener.onItemClick((int) v.getTag());
         }
     }
