@@ -99,7 +99,6 @@ public class LockActivity extends AppCompatActivity {
         } else {
             SyimApp.getHandler().removeCallbacksAndMessages(null);
             SyimApp.getHandler().post(timeoutTask);
-            SyimApp.getHandler().removeCallbacks(timeoutTask);
             timeoutTask = null;
         }
     }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -93,6 +96,25 @@ public class ScreenBaseTest {
                 Robolectric.buildActivity(SecurityPasswordActivity.class, intent).setup().recreate();
         assertEquals(app.getString(R.string.unlock),
                 ((TextView) screen.get().findViewById(R.id.au_tv_title)).getText().toString());
+    }
+
+    @Test
+    public void backingOutOfTheLastScreenLocksTheNextStart() {
+        PasswordLockout lock = PasswordLockout.getInstance();
+        lock.setPassword("1357");
+        try {
+            ActivityController<AgreementActivity> screen = Robolectric.buildActivity(AgreementActivity.class).setup();
+            screen.get().findViewById(R.id.rlLeft).performClick();
+            // with its last screen gone, the system no longer counts the app as in the foreground
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(new ArrayList<>());
+            screen.pause().stop().destroy();
+            AppTests.idle();
+            Robolectric.buildActivity(AgreementActivity.class).setup();
+            assertEquals(SecurityPasswordActivity.class.getName(),
+                    shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            lock.clearPassword();
+        }
     }
 
     private static void typeLockDelay(SecurityLockActivity a, String seconds) {
