@@ -910,14 +910,14 @@ public class ReportCache {
                         }
                         try {
                             if (!ReportCache.fillHeaders(jSONObject, context)) {
-                                ReportCache.updateCache(context, jSONObject);
+                                ReportCache.mergeChunks(context, jSONObject, remaining);
                                 return;
                             }
                         }
                         catch (Exception exception) {
                             new StringBuilder(ReportCache.strings[12]).append(exception);
                             Logger2.debug();
-                            ReportCache.updateCache(context, jSONObject);
+                            ReportCache.mergeChunks(context, jSONObject, remaining);
                             return;
                         }
                         if (jSONObject != null) {
