@@ -41,21 +41,16 @@ public abstract class BaseMvpFragment<V extends BaseView, M extends Releasable, 
         }
     }
 
-    /**
-     * Detaches in onDestroyView, not onDestroy. The presenter then has no view or model until
-     * onCreate runs again.
-     */
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        presenter.detachView();
-    }
-
     protected abstract P createPresenter();
 
+    /**
+     * Detaches in onDestroy, pairing with the attach in onCreate, so a view recreated from the
+     * back stack still has its presenter.
+     */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        presenter.detachView();
     }
 
     @Override
