@@ -419,11 +419,7 @@ public class SettingFragment extends BaseMvpFragment implements UserListView {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(Uri.fromFile(destFile));
                 getActivity().sendBroadcast(mediaScanIntent);
-                // Recycled before replacement to free the old pixel memory.
-                if (avatarBitmap != null) {
-                    avatarBitmap.recycle();
-                    avatarBitmap = null;
-                }
+                // Not recycled: the avatar view may still show the previous one.
                 avatarBitmap = BitmapFactory.decodeFile(destFile.getAbsolutePath());
                 // The upload is started through message 167, with the absolute path in obj.
                 Message message = getHandler().obtainMessage();

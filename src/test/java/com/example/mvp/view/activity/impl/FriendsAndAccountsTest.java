@@ -15,6 +15,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
@@ -32,6 +37,9 @@ import com.example.roster.ChatRosterApi;
 import com.example.service.smack.SmackServiceImpl;
 import com.example.syim.R;
 import com.example.util.FirstRunManager;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.makeramen.roundedimageview.RoundedDrawable;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.solrebex.syimpro.service.SyimService;
 
 import org.jivesoftware.smack.RosterEntry;
@@ -42,17 +50,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.UUID;
 
 /**
  * Friends and accounts on their screens, against the local test server (stubs/prosody): the search opened from
  * the address book, friend requests of plain Smack peers accepted or rejected, the mass selection's empty Done,
- * and a password changed from the account list that the next start of the service logs in with.
+ * a password changed from the account list that the next start of the service logs in with, and an avatar
+ * picked and cropped twice from the settings tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsAndAccountsTest {
@@ -154,6 +168,44 @@ public class FriendsAndAccountsTest {
         SyimService restarted = bindService();
         restarted.initialize();
         await(restarted::isLoggedIn);
+    }
+
+    @Test
+    public void avatarPickedFromTheAlbumAndCroppedIsShownEachTime() throws Exception {
+        login("fay", "pw1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tabSetting).performClick();
+        idle();
+        RoundedImageView avatar = main.findViewById(R.id.rivAvatar);
+        for (int size = 40; size <= 80; size += 40) {
+            avatar.performClick();
+            idle();
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.album)).performClick();
+            ShadowActivity.IntentForResult album = shadowOf(main).getNextStartedActivityForResult();
+            ImageItem picked = new ImageItem();
+            picked.b = jpeg(new File(app.getCacheDir(), "picked.jpg"), 300).getAbsolutePath();
+            shadowOf(main).receiveResult(album.intent, 1004,
+                    new Intent().putExtra("extra_result_items", new ArrayList<>(Collections.singletonList(picked))));
+            // the system's crop screen writes the square where it is told
+            ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+            jpeg(new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), size);
+            ShadowToast.reset();
+            shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+            assertTrue("the avatar shown until the upload ends can still be drawn", avatar.getDrawable() == null
+                    || !((RoundedDrawable) avatar.getDrawable()).getSourceBitmap().isRecycled());
+            await(() -> {
+                idle();
+                return ShadowToast.getTextOfLatestToast() != null;
+            });
+            assertEquals(size, ((RoundedDrawable) avatar.getDrawable()).getSourceBitmap().getWidth());
+        }
+    }
+
+    private static File jpeg(File file, int size) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     /** Registers an account with an admin's code, stores it as the app does and logs it in through the service. */
