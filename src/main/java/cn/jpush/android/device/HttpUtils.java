@@ -395,7 +395,7 @@ public final class HttpUtils {
 			int bufferLength) {
 		byte[] b = null;
 		for (int i = 0; i < 4; i++) {
-			b = fetchBytes(fileUrl, 5, 5000);
+			b = fetchBytes(fileUrl, times, interval);
 			if (b != null)
 				break;
 		}
