@@ -72,10 +72,9 @@ public class SuperSwipeRefreshLayoutHolder {
 
     // type: 0 = header, 1 = footer
     public void setRefreshingState(int type, boolean isRefresh) {
-        // The layout's refreshing flag is set before the type check, so a type other than 0 or 1
-        // still toggles it but changes no view.
-        refreshLayout.setRefreshing(isRefresh);
         if (type == 0) {
+            // Only the header has the layout's refreshing state; the footer shows its own bar.
+            refreshLayout.setRefreshing(isRefresh);
             // Fails with a clear message instead of a NullPointerException when initHeadler was
             // never called.
             if (headerHolder == null) {
